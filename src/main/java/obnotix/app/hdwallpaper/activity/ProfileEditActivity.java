@@ -1,0 +1,195 @@
+package obnotix.app.hdwallpaper.activity;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.Toolbar;
+
+import e.h.n.y;
+
+import progress.ui.a;
+
+import h.a.a.a.g_2;
+
+import java.util.Objects;
+
+import obnotix.app.hdwallpaper.R;
+import obnotix.app.hdwallpaper.interfaces.FavoriteCallback;
+import obnotix.app.hdwallpaper.loader.ReportTask;
+import obnotix.app.hdwallpaper.utils.AdsManager;
+import obnotix.app.hdwallpaper.utils.AppConfig;
+import obnotix.app.hdwallpaper.utils.AppHelper;
+import obnotix.app.hdwallpaper.utils.PrefsManager;
+
+/**
+ * Edits the signed-in user's name, email, phone and password. On success it updates the cached
+ * settings and tells ProfileActivity to refresh.
+ */
+public class ProfileEditActivity extends AppCompatActivity {
+
+    AppHelper uiHelper;
+    PrefsManager sessionHelper;
+    a loadingDialog;
+
+    private EditText nameEdit, emailEdit, passwordEdit, confirmPasswordEdit, phoneEdit;
+    Toolbar toolbar;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(g_2.b(newBase));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_profile_edit);
+
+        // initialize session manager
+        sessionHelper = new PrefsManager(this);
+        uiHelper = new AppHelper(this);
+        uiHelper.setupWindow(getWindow());
+        uiHelper.setWindowTheme(getWindow());
+
+        // initialize loading dialog
+        loadingDialog = new a(this);
+        loadingDialog.p(getResources().getString(R.string.loading));
+        loadingDialog.l(false);
+
+        // set toolbar
+        toolbar = (Toolbar)findViewById(R.id.toolbar_proedit);
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).r(true);
+
+        // initialize components
+        Button editButton = (AppCompatButton)findViewById(R.id.button_prof_update);
+        nameEdit = (EditText)findViewById(R.id.editText_profedit_name);
+        emailEdit = (EditText)findViewById(R.id.editText_profedit_email);
+        phoneEdit = (EditText)findViewById(R.id.editText_profedit_phone);
+        passwordEdit = (EditText)findViewById(R.id.editText_profedit_password);
+        confirmPasswordEdit = (EditText)findViewById(R.id.editText_profedit_cpassword);
+
+        y.w0(nameEdit, ColorStateList.valueOf(e.h.e.a.d(this,R.color.primary)));
+        y.w0(emailEdit, ColorStateList.valueOf(e.h.e.a.d(this,R.color.primary)));
+        y.w0(phoneEdit, ColorStateList.valueOf(e.h.e.a.d(this,R.color.primary)));
+        y.w0(passwordEdit, ColorStateList.valueOf(e.h.e.a.d(this,R.color.primary)));
+        y.w0(confirmPasswordEdit, ColorStateList.valueOf(e.h.e.a.d(this,R.color.primary)));
+
+        // Only "normal" accounts can change their password; for other user types both password
+        // fields are disabled, so they stay empty and pass validation.
+        if (AppConfig.defaultSettings.getUserType().equals("normal")){
+            confirmPasswordEdit.setEnabled(true); passwordEdit.setEnabled(true);
+        } else {
+            confirmPasswordEdit.setEnabled(false); passwordEdit.setEnabled(false);
+        }
+
+        // load ads
+        LinearLayout adView = (LinearLayout)findViewById(R.id.ll_adView);
+        AdsManager.loadBanner(adView,ProfileEditActivity.this,3);
+
+        // fill fields
+        fillFields();
+
+        // do action
+        editButton.setBackground(uiHelper.createButtonBackground(e.h.e.a.d(this,R.color.primary)));
+        editButton.setOnClickListener(this::onUpdateClicked);
+    }
+
+    public void fillFields(){
+        nameEdit.setText(AppConfig.defaultSettings.getName());
+        phoneEdit.setText(AppConfig.defaultSettings.getPhone());
+        emailEdit.setText(AppConfig.defaultSettings.getEmail());
+    }
+
+    // update profile when button update clicked
+    private void onUpdateClicked(View view) {
+        // No request is sent unless every field check passes.
+        if (validateInputs()) submitUpdate();
+    }
+
+    // load request to server and show progress
+    private void submitUpdate(){
+        if (uiHelper.isNetworkAvailable()) {
+            new ReportTask(new FavoriteCallback() {
+                @Override
+                public void onStart() { loadingDialog.u(); }
+                @Override
+                public void onResult(String success, String message, String errorMsg) {
+                    loadingDialog.g();
+                    if (success.equals("1")) {
+                        if (message.equals("1")) {
+                            // The order matters here. The cache is updated and isBusy is set
+                            // before finish(), so ProfileActivity's onResume sees the flag and
+                            // shows the new values.
+                            saveSession();
+                            AppConfig.isBusy = Boolean.TRUE;
+                            finish();
+                            // On success the toast shows the server's errorMsg text, which carries
+                            // its result message.
+                            Toast.makeText(ProfileEditActivity.this,errorMsg,Toast.LENGTH_SHORT).show();
+                        } else {
+                            // Rejections are matched by their English text. Any other failure
+                            // message is dropped without feedback.
+                            if (errorMsg.contains("Email address already used")){ emailEdit.setError(errorMsg); emailEdit.requestFocus(); }
+                        }
+                    } else {
+                        Toast.makeText(ProfileEditActivity.this,getString(R.string.server_no_conn),Toast.LENGTH_SHORT).show();
+                    }
+                }
+            },uiHelper.buildRequest("edit_profile",0,"","","","","","",nameEdit.getText().toString(),emailEdit.getText().toString(),
+                    passwordEdit.getText().toString(),phoneEdit.getText().toString(),AppConfig.defaultSettings.getUserId(),"")).execute();
+        } else
+            Toast.makeText(this,getString(R.string.internet_not_connected),Toast.LENGTH_SHORT).show();
+    }
+
+    // update settings if profile request succeeded
+    private void saveSession(){
+        AppConfig.defaultSettings.setName(nameEdit.getText().toString());
+        AppConfig.defaultSettings.setEmail(emailEdit.getText().toString());
+        AppConfig.defaultSettings.setPhone(phoneEdit.getText().toString());
+        // A changed password turns off the remembered-password preference, so a stored old
+        // password is not reused.
+        if (!passwordEdit.getText().toString().equals(""))
+            sessionHelper.setRememberPassword(false);
+    }
+
+    // validate form and all input fields
+    private Boolean validateInputs() {
+        // Old errors are cleared first so only the first failing field is flagged; the password
+        // field's error is not cleared.
+        nameEdit.setError(null); emailEdit.setError(null);
+        confirmPasswordEdit.setError(null);
+
+        if (nameEdit.getText().toString().trim().isEmpty()) {
+            nameEdit.setError(getString(R.string.cannot_empty));
+            nameEdit.requestFocus(); return false;
+        } else if (emailEdit.getText().toString().trim().isEmpty()) {
+            emailEdit.setError(getString(R.string.email_empty));
+            emailEdit.requestFocus();  return false;
+        } else if (passwordEdit.getText().toString().endsWith(" ")) {
+            passwordEdit.setError(getString(R.string.pass_end_space));
+            passwordEdit.requestFocus(); return false;
+        } else if (!passwordEdit.getText().toString().trim().equals(confirmPasswordEdit.getText().toString().trim())) {
+            confirmPasswordEdit.setError(getString(R.string.pass_nomatch));
+            confirmPasswordEdit.requestFocus(); return false;
+        }
+
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,14 @@
+package obnotix.app.hdwallpaper.activity;
+
+import obnotix.app.hdwallpaper.interfaces.ActivityCallback;
+
+/**
+ * Holds the SettingActivity it was built with for ActivityCallback use.
+ */
+public final class SettingActivityListener implements ActivityCallback {
+    public final SettingActivity settingActivity;
+
+    public SettingActivityListener(SettingActivity settingActivity) {
+        this.settingActivity = settingActivity;
+    }
+}

@@ -1,0 +1,186 @@
+package obnotix.app.hdwallpaper.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.like.LikeButton;
+import com.like.OnLikeListener;
+import com.makeramen.roundedimageview.RoundedImageView;
+
+import java.util.ArrayList;
+
+import obnotix.app.hdwallpaper.R;
+import obnotix.app.hdwallpaper.callback.FavoriteCallback;
+import obnotix.app.hdwallpaper.callback.OnItemClickListener;
+import obnotix.app.hdwallpaper.loader.FavoriteLoader;
+import obnotix.app.hdwallpaper.model.Wallpaper2;
+import obnotix.app.hdwallpaper.utils.AppConfig;
+import obnotix.app.hdwallpaper.utils.AppHelper;
+import obnotix.app.hdwallpaper.utils.LocalStore;
+
+/**
+ * Grid of Wallpaper2 thumbnails. The orientation string chooses both the row layout and the
+ * thumbnail path.
+ */
+public class WallpaperAdapter3 extends RecyclerView.Adapter {
+    private ArrayList<Wallpaper2> items;
+    private Context context;
+    private String orientation;
+    private AppHelper utils;
+    private OnItemClickListener clickListener;
+
+    public WallpaperAdapter3(Context context, String orientation, ArrayList<Wallpaper2> arrayList, OnItemClickListener clickListener) {
+        this.items = arrayList;
+        this.context = context;
+        this.orientation = orientation;
+        new LocalStore(context);
+        this.utils = new AppHelper(context);
+        this.clickListener = clickListener;
+    }
+
+    private void showLoginPrompt(View v) {
+        if (!AppConfig.isSynced) {
+            this.utils.showLoginDialog();
+        }
+    }
+
+    private void onItemClick(RecyclerView.ViewHolder holder, View v) {
+        clickListener.onCode(holder.j());
+    }
+
+    /**
+     * Sends the parent id with the type "wallpaper". A response of "1" is success; then type "1"
+     * marks the item favorited and any other type un-favorited, and the message is shown. When not
+     * synced it shows the login dialog; when offline it shows a toast.
+     */
+    private void toggleFavorite(final int position, final RelativeLayout relativeLayout) {
+        String userId = this.utils.getUserId();
+        if (!AppConfig.isSynced) {
+            this.utils.showLoginDialog();
+        } else if (this.utils.isNetworkAvailable()) {
+            new FavoriteLoader(new FavoriteCallback() {
+                @Override
+                public void onStatusChanged(String response, String type, String message) {
+                    if (response.equals("1")) {
+                        if (type.equals("1")) {
+                            WallpaperAdapter3.this.items.get(position).setEnabled(true);
+                        } else {
+                            WallpaperAdapter3.this.items.get(position).setEnabled(false);
+                        }
+                        o.a.a.e("loadFav").a(message);
+                        WallpaperAdapter3.this.utils.showSnackBar(relativeLayout, message);
+                    }
+                }
+
+                @Override
+                public void onStart() {
+                }
+            }, this.utils.getApiRequest("favorite_post", 0, this.items.get(position).getParentId(), "", "", "", "", "", "", "", "", "", userId, "wallpaper")).execute();
+        } else {
+            Context context2 = this.context;
+            Toast.makeText(context2, context2.getString(R.string.internet_not_connected), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+        HomeHolder homeHolder = (HomeHolder) holder;
+        homeHolder.likeButton.setLiked(this.items.get(position).isEnabled());
+        homeHolder.categoryText.setText(AppHelper.formatText(this.items.get(position).getSlug()));
+        String item_path = this.utils.getThumbPath(this.items.get(position).getThumb(), this.orientation);
+        // Picasso throws IllegalArgumentException for an empty path. A non-empty path lets the
+        // load fail through Picasso's normal error handling instead.
+        if (item_path.equals("")) {
+            item_path = "null";
+        }
+        com.squareup.picasso.RequestCreator request = com.squareup.picasso.Picasso.get().load(item_path);
+        request.k(R.mipmap.placeholder_deafault);
+        request.into(homeHolder.image);
+        // Like and unlike send the same request, and the server decides the final state. Without
+        // sync, a tap only opens the login prompt.
+        if (AppConfig.isSynced) {
+            homeHolder.likeButton.setOnLikeListener(new OnLikeListener() {
+                @Override
+                public void a(LikeButton likeButton) {
+                    try {
+                        WallpaperAdapter3.this.toggleFavorite(holder.j(), ((HomeHolder) holder).rootLayout);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void b(LikeButton likeButton) {
+                    try {
+                        WallpaperAdapter3.this.toggleFavorite(holder.j(), ((HomeHolder) holder).rootLayout);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        } else {
+            homeHolder.likeButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    WallpaperAdapter3.this.showLoginPrompt(v);
+                }
+            });
+        }
+        homeHolder.image.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                WallpaperAdapter3.this.onItemClick(holder, v);
+            }
+        });
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = null;
+        // orientation must equal the portrait, landscape or square string resource. Otherwise no
+        // layout is inflated and the holder is built with a null view.
+        if (this.orientation.equals(this.context.getString(R.string.portrait))) {
+            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_image_home, parent, false);
+        } else if (this.orientation.equals(this.context.getString(R.string.landscape))) {
+            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_image_home_l, parent, false);
+        } else if (this.orientation.equals(this.context.getString(R.string.square))) {
+            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_image_home_s, parent, false);
+        }
+        return new HomeHolder(v);
+    }
+
+    /**
+     * Ids are plain positions, so they change whenever items shift.
+     */
+    @Override
+    public long getItemId(int position) {
+        return (long) position;
+    }
+
+    private class HomeHolder extends RecyclerView.ViewHolder {
+        private RelativeLayout rootLayout;
+        private RoundedImageView image;
+        private LikeButton likeButton;
+        private TextView categoryText;
+
+        private HomeHolder(View itemView) {
+            super(itemView);
+            this.rootLayout = (RelativeLayout) itemView.findViewById(R.id.rootlayout);
+            this.image = (RoundedImageView) itemView.findViewById(R.id.iv_home_latest);
+            this.likeButton = (LikeButton) itemView.findViewById(R.id.button_home_fav);
+            this.categoryText = (TextView) itemView.findViewById(R.id.tv_home_cat);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package obnotix.app.hdwallpaper.callback;
+
+public interface ActivityCallback {
+}

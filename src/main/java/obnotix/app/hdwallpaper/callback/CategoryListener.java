@@ -1,0 +1,11 @@
+package obnotix.app.hdwallpaper.callback;
+
+import java.util.ArrayList;
+
+import obnotix.app.hdwallpaper.model.Category;
+
+public interface CategoryListener {
+    void onStart();
+
+    void onWallpapersLoaded(String status, String message, String code, ArrayList<Category> albumPhotos);
+}

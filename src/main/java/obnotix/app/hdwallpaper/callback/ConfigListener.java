@@ -1,0 +1,6 @@
+package obnotix.app.hdwallpaper.callback;
+
+public interface ConfigListener {
+    void onStart();
+    void onAdEvent(String status, String message, String code);
+}

@@ -1,0 +1,11 @@
+package obnotix.app.hdwallpaper.callback;
+
+import java.util.ArrayList;
+
+import obnotix.app.hdwallpaper.model.Wallpaper2;
+
+public interface WallpaperCallback {
+    void onStart();
+
+    void onImagesLoaded(String status, String	message,	String code, ArrayList<Wallpaper2> arrayList,	int	page);
+}

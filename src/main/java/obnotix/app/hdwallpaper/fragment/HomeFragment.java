@@ -1,0 +1,771 @@
+package obnotix.app.hdwallpaper.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.OvershootInterpolator;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.like.LikeButton;
+import com.like.OnLikeListener;
+import com.makeramen.roundedimageview.RoundedImageView;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.tiagosantos.enchantedviewpager.EnchantedViewPager;
+
+import fr.castorflex.android.circularprogressbar.CircularProgressBar;
+
+import j.a.a.a.a;
+import j.a.a.a.c;
+
+import java.util.ArrayList;
+import java.util.Objects;
+import java.util.Random;
+
+import obnotix.app.hdwallpaper.R;
+import obnotix.app.hdwallpaper.activity.MainActivity;
+import obnotix.app.hdwallpaper.activity.SearchWallActivity;
+import obnotix.app.hdwallpaper.activity.WallPaperDetailsActivity;
+import obnotix.app.hdwallpaper.adapter.CategoryListAdapter;
+import obnotix.app.hdwallpaper.adapter.WallpaperAdapter3;
+import obnotix.app.hdwallpaper.loader.FavoriteLoader;
+import obnotix.app.hdwallpaper.loader.WallpaperListTask;
+import obnotix.app.hdwallpaper.task.BackgroundTask;
+import obnotix.app.hdwallpaper.interfaces.FavoriteCallback;
+import obnotix.app.hdwallpaper.interfaces.HomeDataListener;
+import obnotix.app.hdwallpaper.item.Category;
+import obnotix.app.hdwallpaper.item.ColorItem;
+import obnotix.app.hdwallpaper.item.Wallpaper2;
+import obnotix.app.hdwallpaper.utils.AppConfig;
+import obnotix.app.hdwallpaper.utils.AppHelper;
+import obnotix.app.hdwallpaper.utils.LocalStore;
+import obnotix.app.hdwallpaper.utils.PrefsManager;
+import obnotix.app.hdwallpaper.utils.RecyclerItemClickListener;
+
+public class HomeFragment extends Fragment {
+
+    private AppHelper appHelper;
+    private FloatingActionButton fabWallType;
+    private LinearLayout llRencent, llLatest, llPopular, llCategory, llMain;
+    private EnchantedViewPager viewPager;
+    private HomePagerAdapter pagerAdapter;
+    private PrefsManager prefsManager;
+    private ArrayList<Wallpaper2> featuredList, recent_list, latest_list, popular_list;
+    private ArrayList<Category> categoryList;
+    private RecyclerView rvRecent, rvLatest, rvPopular, rvCategory;
+    private LocalStore db;
+    private View view1, view2, view3;
+    private CircularProgressBar pb;
+    private RelativeLayout popUpLayout;
+
+    /**
+     * The query is handed over through AppConfig.searchQuery before the search screen starts.
+     * Returning true marks the submit as handled, while text changes are left to the default
+     * behaviour.
+     */
+    private SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {
+        @Override
+        public boolean b(String query) {
+            Intent i = new Intent(k(), SearchWallActivity.class);
+            AppConfig.searchQuery = query;
+            L1(i);
+            return true;
+        }
+
+        @Override
+        public boolean a(String newText) {
+            return false;
+        }
+    };
+
+    /**
+     * Flips the favourite state of the featured wallpaper at position, and updates the count shown
+     * inside rl. The position must still index featuredList when the callback runs. Unsynced users
+     * only get the subscribe prompt, and an offline device only gets a toast.
+     */
+    private void toggleFavorite(int position, RelativeLayout rl) {
+        String deviceId = appHelper.getDeviceId();
+        o.a.a.e("deviceId").a(deviceId);
+        if (AppConfig.isSynced) {
+            if (appHelper.isNetworkAvailable()) {
+                BackgroundTask<String, String, String> favoriteTask = new FavoriteLoader(new FavoriteCallback() {
+                    @Override
+                    public void onEnd(String type, String result, String postId) {
+                        // Only a reply of type "1" changes anything. A result of "1" means the
+                        // post is now a favourite, and any other result means it is not.
+                        if (type.equals("1")) {
+                            if (result.equals("1")) {
+                                featuredList.get(position).setFavorite(true);
+                            } else {
+                                featuredList.get(position).setFavorite(false);
+                            }
+                            appHelper.updateFavoriteCount(rl, postId);
+                        }
+                    }
+
+                    @Override
+                    public void onStart() {
+
+                    }
+                }, appHelper.buildRequestParams("favorite_post", 0, featuredList.get(position).getId(), "", "", "", "", "", "", "", "", "", deviceId, "wallpaper"));
+                favoriteTask.start();
+            } else {
+                Toast.makeText(k(), U(R.string.internet_not_connected), Toast.LENGTH_SHORT).show();
+            }
+        } else {
+            appHelper.showSubscribePrompt();
+        }
+
+    }
+
+    /**
+     * Wraps each list in an animated adapter with a 500 ms overshoot entry, then updates section
+     * visibility.
+     */
+    private void setupAdapters() {
+        WallpaperAdapter3 adapter1 = new WallpaperAdapter3(k(), prefsManager.getWallType(), recent_list, position -> openRecentWall(position));
+        a alphaAdapter = new c(adapter1);
+        alphaAdapter.z(true);
+        alphaAdapter.y(500);
+        alphaAdapter.A(new OvershootInterpolator(.9f));
+        rvRecent.setAdapter(alphaAdapter);
+        WallpaperAdapter3 adapter2 = new WallpaperAdapter3(k(), prefsManager.getWallType(), latest_list, position -> openLatestWall(position));
+        a alphaAdapter2 = new c(adapter2);
+        alphaAdapter2.z(true);
+        alphaAdapter2.y(500);
+        alphaAdapter2.A(new OvershootInterpolator(.9f));
+        rvLatest.setAdapter(alphaAdapter2);
+        WallpaperAdapter3 adapter3 = new WallpaperAdapter3(k(), prefsManager.getWallType(), popular_list, position -> openPopularWall(position));
+        a alphaAdapter3 = new c(adapter3);
+        alphaAdapter3.z(true);
+        alphaAdapter3.y(500);
+        alphaAdapter3.A(new OvershootInterpolator(.9f));
+        rvPopular.setAdapter(alphaAdapter3);
+        CategoryListAdapter adapter4 = new CategoryListAdapter(k(), categoryList);
+        a alphaAdapter4 = new c(adapter4);
+        alphaAdapter4.z(true);
+        alphaAdapter4.y(500);
+        alphaAdapter4.A(new OvershootInterpolator(.9f));
+        rvCategory.setAdapter(alphaAdapter4);
+        // The pager adapter is created once. Later loads reuse it and reset the pager to its first
+        // page.
+        if (pagerAdapter == null) {
+            pagerAdapter = new HomePagerAdapter();
+            pagerAdapter.s();
+            viewPager.setAdapter(pagerAdapter);
+        } else {
+            pagerAdapter.k();
+            viewPager.setCurrentItem(0);
+        }
+        initPosters();
+
+    }
+
+
+    private void openLatestWall(int position) {
+        appHelper.openWallpaper(position, "latest");
+    }
+
+    private void openPopularWall(int position) {
+        appHelper.openWallpaper(position, "popular");
+    }
+
+    private void initPosters() {
+        // Loading is finished here, so the content replaces the progress bar.
+        llMain.setVisibility(View.VISIBLE);
+        pb.setVisibility(View.GONE);
+
+        // The recent row needs at least two items to be shown. The other rows are hidden only when
+        // they are empty.
+        if (recent_list.size() < 2) {
+            llRencent.setVisibility(View.GONE);
+        } else {
+            llRencent.setVisibility(View.VISIBLE);
+        }
+        if (latest_list.size() == 0) {
+            llLatest.setVisibility(View.GONE);
+        } else {
+            llLatest.setVisibility(View.VISIBLE);
+        }
+
+        if (popular_list.size() == 0) {
+            llPopular.setVisibility(View.GONE);
+        } else {
+            llPopular.setVisibility(View.VISIBLE);
+        }
+
+        if (categoryList.size() == 0) {
+            llCategory.setVisibility(View.GONE);
+        } else {
+            llCategory.setVisibility(View.VISIBLE);
+        }
+
+        if (featuredList.size() == 0) {
+            viewPager.setVisibility(View.GONE);
+        } else {
+            viewPager.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @SuppressLint("UseCompatLoadingForDrawables")
+    private void updateWallType() {
+        switch (prefsManager.getWallType()) {
+            case "Portrait":
+                fabWallType.setImageDrawable(e.h.e.a.f(r1(), R.drawable.portrait));
+                break;
+            case "Landscape":
+                fabWallType.setImageDrawable(e.h.e.a.f(r1(), R.drawable.landscape));
+                break;
+            case "Square":
+                fabWallType.setImageDrawable(e.h.e.a.f(r1(), R.drawable.square));
+                break;
+        }
+    }
+
+    /**
+     * Builds one featured page for each entry of featuredList, which it receives when it is
+     * constructed.
+     */
+    private class HomePagerAdapter extends com.tiagosantos.enchantedviewpager.a {
+        private LayoutInflater inflater = D();
+
+        private void onLockedClick(View v) {
+            if (!AppConfig.isSynced) {
+                appHelper.showSubscribePrompt();
+            }
+        }
+
+        private void onFeaturedClick(View v) {
+            appHelper.openWallpaper(viewPager.getCurrentItem(), "featured");
+        }
+
+        private HomePagerAdapter() {
+            super(featuredList);
+        }
+
+        @Override
+        public Object i(ViewGroup container, int position) {
+            View view = inflater.inflate(R.layout.layout_viewpager_home, container, false);
+            RoundedImageView iv = view.findViewById(R.id.iv_vp_home);
+            TextView tv = view.findViewById(R.id.tv_pager_cat);
+            RelativeLayout rl = view.findViewById(R.id.rl);
+            LikeButton lb = view.findViewById(R.id.button_pager_fav);
+            // The like state starts from the item's stored favourite flag.
+            lb.setLiked(featuredList.get(position).isFavorite());
+            // Likes can only be toggled when synced. Otherwise a tap only leads to the subscribe
+            // prompt.
+            if (AppConfig.isSynced) {
+                lb.setOnLikeListener(new OnLikeListener() {
+                    @Override
+                    public void a(LikeButton likeButton) {
+                        // Like and unlike both call the same method, because the server decides
+                        // the resulting state. Errors are logged so that a tap cannot crash the
+                        // pager.
+                        try {
+                            toggleFavorite(position, rl);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void b(LikeButton likeButton) {
+                        try {
+                            toggleFavorite(position, rl);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            } else {
+                lb.setOnClickListener(v -> onLockedClick(v));
+            }
+            tv.setText(AppHelper.formatViews(featuredList.get(position).getCategoryName()));
+            RequestCreator creator = Picasso.g().j(appHelper.buildImageUrl(featuredList.get(position).getImagePath(),
+                    HomeFragment.this.U(R.string.home).concat(prefsManager.getWallType())));
+            creator.k(R.mipmap.placeholder_deafault);
+            creator.h(iv);
+            // A tap opens the page the pager currently shows, not the bound position.
+            rl.setOnClickListener(v -> onFeaturedClick(v));
+            // The tag carries the page index in this exact form, "ENCHANTED_VIEWPAGER_POSITION"
+            // followed by the index.
+            view.setTag("ENCHANTED_VIEWPAGER_POSITION" + position);
+            container.addView(view);
+            return view;
+        }
+
+        @Override
+        public boolean j(View view, Object object) {
+            // The page view itself is the key object returned for each page, so the two match only
+            // when they are the same instance.
+            return view == object;
+        }
+
+        @Override
+        public void b(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+
+        @Override
+        public int e() {
+            return featuredList.size();
+        }
+
+        /**
+         * Returning POSITION_NONE tells the pager that no old page keeps its place, so every page
+         * is rebuilt after a data change. This keeps pages from showing stale items once the lists
+         * are cleared and refilled.
+         */
+        @Override
+        public int f(Object object) {
+            return POSITION_NONE;
+        }
+    }
+
+    private void loadPosters() {
+        if (appHelper.isNetworkAvailable()) {
+            WallpaperListTask homeTask = new WallpaperListTask(k(), new HomeDataListener() {
+                @Override
+                public void onEnd(String response, ArrayList<Wallpaper2> featured, ArrayList<Wallpaper2> latest, ArrayList<Wallpaper2> popular,
+                                  ArrayList<Wallpaper2> recent, ArrayList<Category> categories, ArrayList<ColorItem> colors) {
+                    // Results are dropped when k() returns null.
+                    if (k() != null) {
+                        featuredList.addAll(featured);
+                        latest_list.addAll(latest);
+                        popular_list.addAll(popular);
+                        recent_list.addAll(recent);
+                        categoryList.addAll(categories);
+                        AppConfig.downloadList.addAll(colors);
+                        setupAdapters();
+                    }
+                }
+
+                // Every list is cleared before the request, so the addAll calls in onEnd do not
+                // duplicate old items. The pager is told right away, so its page count matches the
+                // cleared list.
+                @Override
+                public void onStart() {
+                    AppConfig.downloadList.clear();
+                    featuredList.clear();
+                    recent_list.clear();
+                    latest_list.clear();
+                    popular_list.clear();
+                    categoryList.clear();
+                    if (pagerAdapter != null) {
+                        pagerAdapter.k();
+                    }
+                    // Content is hidden and the spinner is shown until onEnd runs.
+                    llMain.setVisibility(View.GONE);
+                    pb.setVisibility(View.VISIBLE);
+                }
+            }, appHelper.buildRequestParams(
+                    "get_home", 0,
+                    db.getCategoryQuery(prefsManager.getWallType(), ""),
+                    prefsManager.getWallType(), "", "", "", "",
+                    "", "", "", "", AppConfig.userInfo.getId(), ""));
+            homeTask.start();
+        } else { // If no internet
+            recent_list = db.getRecentWallpapers(prefsManager.getWallType(), "", "10");
+            featuredList = db.getWallpapers("featured", "", prefsManager.getWallType(), "");
+            latest_list = db.getWallpapers("latest", "", prefsManager.getWallType(), "");
+            popular_list = db.getWallpapers("latest", "views", prefsManager.getWallType(), "");
+            categoryList = db.getCategories();
+            setupAdapters();
+        }
+    }
+
+    /**
+     * Copies the chosen list into the shared historyList, so the details screen can page through
+     * it starting at position. "cat" opens the category's wallpapers in place of this fragment
+     * instead.
+     */
+    private void openWallpaper(int position, String type) {
+        switch (type) {
+            case "featured":
+                Intent i1 = new Intent(k(), WallPaperDetailsActivity.class);
+                AppConfig.historyList.clear();
+                AppConfig.historyList.addAll(featuredList);
+                i1.putExtra("pos", position);
+                i1.putExtra("page", 0);
+                L1(i1);
+                break;
+            case "latest":
+                Intent i2 = new Intent(k(), WallPaperDetailsActivity.class);
+                AppConfig.historyList.clear();
+                AppConfig.historyList.addAll(latest_list);
+                i2.putExtra("pos", position);
+                i2.putExtra("page", 0);
+                L1(i2);
+                break;
+            case "popular":
+                Intent i3 = new Intent(k(), WallPaperDetailsActivity.class);
+                AppConfig.historyList.clear();
+                AppConfig.historyList.addAll(popular_list);
+                i3.putExtra("pos", position);
+                i3.putExtra("page", 0);
+                L1(i3);
+                break;
+            case "recent":
+                Intent i4 = new Intent(k(), WallPaperDetailsActivity.class);
+                AppConfig.historyList.clear();
+                AppConfig.historyList.addAll(recent_list);
+                i4.putExtra("pos", position);
+                i4.putExtra("page", 0);
+                L1(i4);
+                break;
+            case "cat":
+                Fragment fragment = new WallpaperFragment1();
+                Bundle bundle = new Bundle();
+                bundle.putString("cid", categoryList.get(position).getId());
+                bundle.putString("cname", categoryList.get(position).getName());
+                bundle.putString("from", "");
+                fragment.A1(bundle);
+                // The category page is added over this fragment, which is hidden, and the category
+                // name tags the back stack entry, so going back restores the home page.
+                androidx.fragment.app.x ft = this.H().B().l();
+                ft.o(this.H());
+                ft.b(R.id.frame_layout, fragment, categoryList.get(position).getName());
+                ft.f(categoryList.get(position).getName());
+                ft.h();
+                ((androidx.appcompat.app.a) Objects.requireNonNull(((MainActivity) r1()).M())).v(categoryList.get(position).getName());
+                break;
+        }
+    }
+
+    private void onWallTypeClick(View v) {
+        try {
+            ((WallpaperFragment3) Objects.requireNonNull(DashboardFragment.viewPager.getAdapter()).i(DashboardFragment.viewPager, 1)).isFirstRun = true;
+            ((WallpaperFragment3) Objects.requireNonNull(DashboardFragment.viewPager.getAdapter()).i(DashboardFragment.viewPager, 3)).isFirstRun = true;
+            ((WallpaperFragment3) Objects.requireNonNull(DashboardFragment.viewPager.getAdapter()).i(DashboardFragment.viewPager, 4)).isFirstRun = true;
+            ((CategoriesFragment) Objects.requireNonNull(DashboardFragment.viewPager.getAdapter()).i(DashboardFragment.viewPager, 2)).initialLoad = true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Each tap moves to the next wall type that its flag allows. isDebug allows Landscape,
+        // isSoundOn allows Square and portraitEnabled allows Portrait. For example, from Portrait
+        // with isDebug off and isSoundOn on, the next type is Square. When no other type is
+        // allowed, the type stays as it is.
+        switch (prefsManager.getWallType()) {
+            case "Portrait":
+                if (AppConfig.isDebug) {
+                    prefsManager.setWallType("Landscape");
+                } else {
+                    if (AppConfig.isSoundOn)
+                        prefsManager.setWallType("Square");
+                }
+                break;
+            case "Landscape":
+                if (AppConfig.isSoundOn) {
+                    prefsManager.setWallType("Square");
+                } else {
+                    if (AppConfig.portraitEnabled)
+                        prefsManager.setWallType("Portrait");
+                }
+                break;
+            case "Square":
+                if (AppConfig.portraitEnabled)
+                    prefsManager.setWallType("Portrait");
+                else {
+                    if (AppConfig.isDebug)
+                        prefsManager.setWallType("Landscape");
+                }
+                break;
+        }
+        // The icon and sizes are updated first, and then loadPosters refetches every list for the
+        // new type.
+        updateWallType();
+        updateLayoutParams();
+        loadPosters();
+    }
+
+    private void showAdPopup() {
+        popUpLayout.bringToFront();
+        popUpLayout.setVisibility(View.VISIBLE);
+    }
+
+    private void closeAdPopup(View v) {
+        popUpLayout.setVisibility(View.GONE);
+    }
+
+    private void hideAdPopup(View v) {
+        popUpLayout.bringToFront();
+        popUpLayout.setVisibility(View.GONE);
+    }
+
+    /**
+     * Switches to dashboard page 2 and updates the title. Nothing happens if the pager does not
+     * exist yet, and errors are only logged.
+     */
+    private void openCategoriesPage(View v) {
+        try {
+            if (DashboardFragment.viewPager != null) {
+                DashboardFragment.viewPager.setCurrentItem(2);
+                ((androidx.appcompat.app.a) Objects.requireNonNull(((MainActivity) r1()).M()))
+                        .v(U(R.string.categories));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void openPopularPage(View v) {
+        try {
+            if (DashboardFragment.viewPager != null) {
+                DashboardFragment.viewPager.setCurrentItem(3);
+                ((androidx.appcompat.app.a) Objects.requireNonNull(((MainActivity) r1()).M())).v(U(R.string.popular));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void openLatestPage(View v) {
+        try {
+            if (DashboardFragment.viewPager != null) {
+                DashboardFragment.viewPager.setCurrentItem(1);
+                ((androidx.appcompat.app.a) Objects.requireNonNull(((MainActivity) r1()).M())).v(U(R.string.latest));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Adds the recent list over this fragment, which is hidden, with a back stack entry named
+     * after the page title.
+     */
+    private void openRecentPage(View v) {
+        Fragment fragment = new WallpaperFragment2();
+        androidx.fragment.app.x ft = this.H().B().l();
+        ft.o(this.H());
+        ft.b(R.id.frame_layout, fragment, U(R.string.recent_wallpaper));
+        ft.f(U(R.string.recent_wallpaper));
+        ft.h();
+        ((androidx.appcompat.app.a) Objects.requireNonNull(((MainActivity) r1()).M())).v(U(R.string.recent_wallpaper));
+    }
+
+    private void openRecentWall(int position) {
+        appHelper.openWallpaper(position, "recent");
+    }
+
+    private void openCategory(View v, int position) {
+        appHelper.openWallpaper(position, "cat");
+    }
+
+    /**
+     * Sizes the pager and the three side bars for the current wall type. With a width of 1080 px,
+     * portrait is 594 px high and landscape is 324 px. Square uses the screen height minus 200 px,
+     * so a 2000 px height gives 1800 px.
+     */
+    private void updateLayoutParams() {
+        int vh;
+        Resources r = O();
+        LinearLayout.LayoutParams params;
+        if (prefsManager.getWallType().equals(U(R.string.portrait))) {
+            // vh is given in dp and converted to pixels for this screen, so 230 dp at density 3
+            // becomes 690 px.
+            vh = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 230, r.getDisplayMetrics());
+            double screenWidth = appHelper.getScreenWidth();
+            params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (screenWidth * 0.55));
+        } else if (prefsManager.getWallType().equals(U(R.string.landscape))) {
+            vh = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120, r.getDisplayMetrics());
+            double screenWidth = appHelper.getScreenWidth();
+            params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (screenWidth * 0.3));
+        } else if (prefsManager.getWallType().equals(U(R.string.square))) {
+            vh = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 160, r.getDisplayMetrics());
+            int screenWidth = appHelper.getScreenHeight();
+            params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screenWidth - 200);
+        } else { // Default to Portrait
+            vh = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 230, r.getDisplayMetrics());
+            double screenWidth = appHelper.getScreenWidth();
+            params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (screenWidth * 0.55));
+        }
+
+        // The margins and the bar width of 90 are raw pixels, not dp.
+        params.setMargins(0, 50, 0, 50);
+        viewPager.setLayoutParams(params);
+        // One params object is shared by all three bars, and it pins them to the parent's right or
+        // end edge.
+        RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(90, vh);
+        viewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        viewParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+        view1.setLayoutParams(viewParams);
+        view2.setLayoutParams(viewParams);
+        view3.setLayoutParams(viewParams);
+    }
+
+    @Override
+    public void v0(Menu menu, MenuInflater inflater) {
+        // The menu is cleared first, so an inherited search item is not added twice.
+        menu.clear();
+        inflater.inflate(R.menu.menu_search, menu);
+
+        MenuItem searchItem = menu.findItem(R.id.menu_search);
+        // The search item collapses into an icon when the bar is short of room.
+        searchItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+        SearchView sv = (SearchView) menu.findItem(R.id.menu_search).getActionView();
+        sv.setOnQueryTextListener(queryTextListener);
+        super.v0(menu, inflater);
+    }
+
+    @Override
+    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_home, container, false);
+        // The home page is recorded as page 0 for MainActivity.
+        MainActivity.currentPage = 0;
+        db = new LocalStore(k());
+        db.init();
+        prefsManager = new PrefsManager(k());
+
+        // AppHelper sends wallpaper opens back to openWallpaper, so every row shares the same
+        // routing.
+        appHelper = new AppHelper(k(), (position, type) -> openWallpaper(position, type));
+        // The lists start empty, so size checks and addAll work before any load finishes.
+        featuredList = new ArrayList<>();
+        recent_list = new ArrayList<>();
+        latest_list = new ArrayList<>();
+        popular_list = new ArrayList<>();
+        categoryList = new ArrayList<>();
+
+        fabWallType = v.findViewById(R.id.fab_wallType);
+
+        // Ads are switched off while this page is in use.
+        AppConfig.adsEnabled = false;
+
+        // When at least two wall types are allowed, the stored choice is kept and the type button
+        // stays visible. With only Landscape and Square allowed, a stored Portrait becomes
+        // Landscape.
+        if (AppConfig.portraitEnabled && AppConfig.isDebug && AppConfig.isSoundOn) {
+            prefsManager.setWallType(prefsManager.getWallType());
+        } else if ((AppConfig.portraitEnabled && AppConfig.isDebug)
+                || (AppConfig.portraitEnabled && AppConfig.isSoundOn)) {
+            prefsManager.setWallType(prefsManager.getWallType());
+        } else if ((AppConfig.isSoundOn && AppConfig.isDebug)) {
+            if (prefsManager.getWallType().equals("Portrait")) {
+                prefsManager.setWallType("Landscape");
+            } else {
+                prefsManager.setWallType(prefsManager.getWallType());
+            }
+        } else {
+            // At most one type is allowed here, so it is forced, or set to "" when none is, and
+            // the toggle button is hidden.
+            if (AppConfig.portraitEnabled)
+                prefsManager.setWallType("Portrait");
+            else {
+                if (AppConfig.isDebug)
+                    prefsManager.setWallType("Landscape");
+                else {
+                    if (AppConfig.isSoundOn)
+                        prefsManager.setWallType("Square");
+                    else
+                        prefsManager.setWallType("");
+                }
+            }
+            fabWallType.setVisibility(View.GONE);
+        }
+        updateWallType();
+
+        fabWallType.setOnClickListener(view -> onWallTypeClick(view));
+
+        llRencent = v.findViewById(R.id.ll_recent);
+        llLatest = v.findViewById(R.id.ll_latest);
+        llPopular = v.findViewById(R.id.ll_popular);
+        llCategory = v.findViewById(R.id.ll_cat);
+
+        Button btnCat = v.findViewById(R.id.button_cat_all);
+        Button btnRecent = v.findViewById(R.id.button_recent_all);
+        Button btnLatest = v.findViewById(R.id.button_latest_all);
+        Button btnPopular = v.findViewById(R.id.button_popular_all);
+        view1 = v.findViewById(R.id.view_recent);
+        view2 = v.findViewById(R.id.view_latest);
+        view3 = v.findViewById(R.id.view_popular);
+
+        popUpLayout = v.findViewById(R.id.ll_ad_popup);
+        ImageView popUpAdImage = v.findViewById(R.id.ad_popup);
+
+        // Entry 8 of notifications controls the popup. nextInt(100) gives 0 to 99, so a percent of
+        // 30 shows it on about 30 of 100 opens. It also needs at least one searchResults entry,
+        // and it appears 30 seconds after the view is built.
+        if (AppConfig.notifications.get(8).enabled) {
+            int itemRate = AppConfig.notifications.get(8).percent;
+            Random rand = new Random();
+            int randomNum = rand.nextInt(100);
+            if (randomNum < itemRate) {
+                if (AppConfig.searchResults.size() > 0) {
+                    Random rand2 = new Random();
+                    int n = AppConfig.searchResults.size();
+                    // A random index from 0 to n-1, so any of the results can be picked.
+                    int randomNum2 = rand2.nextInt(n);
+                    Picasso.g().
+                            j(AppConfig.searchResults.get(randomNum2).imageUrl)
+                            .h(popUpAdImage);
+                    popUpAdImage.setOnClickListener(view -> hideAdPopup(view));
+
+                    Handler h = new Handler(Looper.getMainLooper());
+                    h.postDelayed(() -> showAdPopup(), 30 * 1000);
+                }
+            }
+        }
+
+        ImageView ad_popup_close = v.findViewById(R.id.ll_ad_popup_close);
+        ad_popup_close.setOnClickListener(view -> closeAdPopup(view));
+
+        rvRecent = v.findViewById(R.id.rv_home_recent);
+        rvRecent.setHasFixedSize(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(k(), RecyclerView.HORIZONTAL, false);
+        rvRecent.setLayoutManager(layoutManager);
+
+        rvLatest = v.findViewById(R.id.rv_home_latest);
+        rvLatest.setHasFixedSize(true);
+        LinearLayoutManager layoutManager2 = new LinearLayoutManager(k(), RecyclerView.HORIZONTAL, false);
+        rvLatest.setLayoutManager(layoutManager2);
+
+        rvPopular = v.findViewById(R.id.rv_home_popular);
+        rvPopular.setHasFixedSize(true);
+        LinearLayoutManager layoutManager3 = new LinearLayoutManager(k(), RecyclerView.HORIZONTAL, false);
+        rvPopular.setLayoutManager(layoutManager3);
+
+        rvCategory = v.findViewById(R.id.rv_home_cat);
+        rvCategory.setHasFixedSize(true);
+        LinearLayoutManager layoutManager4 = new LinearLayoutManager(k(), RecyclerView.HORIZONTAL, false);
+        rvCategory.setLayoutManager(layoutManager4);
+
+        llMain = v.findViewById(R.id.ll_main_home);
+        pb = v.findViewById(R.id.pb_home);
+        btnRecent.setOnClickListener(view -> openRecentPage(view));
+        btnLatest.setOnClickListener(view -> openLatestPage(view));
+        btnPopular.setOnClickListener(view -> openPopularPage(view));
+        btnCat.setOnClickListener(view -> openCategoriesPage(view));
+        rvCategory.j(new RecyclerItemClickListener(k(), (view, position) -> openCategory(view, position)));
+        viewPager = v.findViewById(R.id.infinitViewPager);
+        viewPager.X();
+        viewPager.Y();
+
+        // Sizes are set before the first load, so the pager never shows data at the wrong height.
+        updateLayoutParams();
+        loadPosters();
+        C1(true);
+        return v;
+    }
+}

@@ -1,0 +1,285 @@
+package obnotix.app.hdwallpaper.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.OvershootInterpolator;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import j.a.a.a.a;
+import j.a.a.a.b;
+
+import java.util.ArrayList;
+
+import obnotix.app.hdwallpaper.R;
+import obnotix.app.hdwallpaper.activity.GIFsDetailsActivity;
+import obnotix.app.hdwallpaper.adapter.WallpaperAdapter2;
+import obnotix.app.hdwallpaper.interfaces.GifLoadCallback;
+import obnotix.app.hdwallpaper.interfaces.ItemClickListener;
+import obnotix.app.hdwallpaper.loader.WallpaperLoader;
+import obnotix.app.hdwallpaper.model.Wallpaper;
+import obnotix.app.hdwallpaper.utils.AppConfig;
+import obnotix.app.hdwallpaper.utils.AppHelper;
+import obnotix.app.hdwallpaper.utils.EndlessScrollListener;
+import obnotix.app.hdwallpaper.utils.LocalStore;
+
+public class WallpaperFragment extends Fragment {
+
+    private ArrayList<Wallpaper> items, allItems;
+    private Boolean isLoadingMore = false;
+    private AppHelper wallpaperLoader;
+    private WallpaperAdapter2 adapter;
+    private GridLayoutManager layoutManager;
+    private TextView emptyView;
+    private ProgressBar progressBar;
+    /**
+     * This field is static, so every instance shares it; once any instance reaches the end, the
+     * others stop paging as well until it is reset.
+     */
+    public static Boolean endReached = false;
+    private Boolean hasLoaded = false, isUserVisible = false;
+    private int page = 1, adInterval = 12;
+    private RecyclerView recyclerView;
+    private FloatingActionButton floatingButton;
+    private LocalStore favoritesStore;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_wallpaper, container, false);
+
+        // The ad interval is taken from configuration only when notification entry 2 is enabled
+        // with the "admob" network; otherwise the default of 12 applies.
+        if (AppConfig.notifications.get(2).enabled && AppConfig.notifications.get(2).network.equals("admob")) {
+            if (AppConfig.scrollOffset == 2) {
+                adInterval = AppConfig.spanCountLandscape;
+            } else {
+                adInterval = AppConfig.spanCount;
+            }
+        }
+
+        ItemClickListener wallClickListener = (position, extra) -> openDetails(position, extra);
+
+        favoritesStore = new LocalStore(k());
+        wallpaperLoader = new AppHelper(k(), wallClickListener);
+        items = new ArrayList<>();
+        allItems = new ArrayList<>();
+
+        RelativeLayout colorLayout = rootView.findViewById(R.id.layout_colors);
+        colorLayout.setVisibility(View.GONE);
+
+        progressBar = rootView.findViewById(R.id.pb_wall);
+        emptyView = rootView.findViewById(R.id.tv_empty_wall);
+        floatingButton = rootView.findViewById(R.id.fab);
+        recyclerView = rootView.findViewById(R.id.rv_wall);
+        recyclerView.setHasFixedSize(true);
+        layoutManager = new GridLayoutManager(k(), 3);
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                // View types from 1000 up and footer rows take the whole row
+                return (adapter.g(position) < 1000 && !adapter.isFooter(position)) ? 1 : layoutManager.T2();
+            }
+        });
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.k(new EndlessScrollListener(layoutManager) {
+            @Override
+            public void onLoadMore(int page, int totalItemsCount) {
+                // The 500 ms delay defers the request; isLoadingMore is set first so that
+                // setupAdapter notifies the existing adapter instead of replacing it.
+                if (!endReached) {
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                        isLoadingMore = true;
+                        loadWallpapers();
+                    }, 500);
+                } else {
+                    adapter.hideFooter();
+                }
+            }
+        });
+        recyclerView.k(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+
+                // The button appears once the first visible position is past 6, and hides again
+                // closer to the top.
+                if (layoutManager.Y1() > 6) {
+                    floatingButton.t();
+                } else {
+                    floatingButton.l();
+                }
+            }
+        });
+
+        floatingButton.setOnClickListener(view -> scrollToTop(view));
+        // A visibility hint that arrives before the view exists is handled here; hasLoaded
+        // prevents a second first-page load from K1.
+        if (isUserVisible && !hasLoaded) {
+            loadWallpapers();
+            hasLoaded = true;
+        }
+
+        return rootView;
+    }
+
+    private void loadWallpapers() {
+        String catName = wallpaperLoader.getUserId();
+        if (wallpaperLoader.isLoggedIn()) {
+            GifLoadCallback wallCallback = new GifLoadCallback() {
+                @Override
+                public void onStart() {
+                    // The spinner is shown only for the first page; later pages rely on the
+                    // adapter footer.
+                    if (items.size() == 0) {
+                        progressBar.setVisibility(View.VISIBLE);
+                    }
+                }
+
+                @Override
+                public void onEnd(String loaded, String error, String msg, ArrayList<Wallpaper> itemsList, int total) {
+                    if (k() != null) {
+                        if (loaded.equals("1")) {
+                            if (!error.equals("-1")) {
+                                if (itemsList.size() == 0) {
+                                    endReached = true;
+                                    try {
+                                        // On the first empty result the adapter may still be null,
+                                        // so the exception is caught and the empty state is shown
+                                        // instead.
+                                        adapter.hideFooter();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                    updateEmptyState();
+                                } else {
+                                    for (int i = 0; i < itemsList.size(); i++) {
+                                        items.add(itemsList.get(i));
+                                        if (AppConfig.notifications.get(2).enabled && AppConfig.notifications.get(2).network.equals("admob")) {
+                                            int index = items.lastIndexOf(null);
+                                            // This counts the items after the last ad slot; for
+                                            // example, with an interval of 12 and 12 items added
+                                            // since the last null, a slot is appended.
+                                            int newInterval = (items.size() - (index + 1));
+                                            // A null entry marks an ad slot after every adInterval items
+                                            if (newInterval % adInterval == 0) {
+                                                // No slot is added after the last item of a batch
+                                                // once allItems already holds the total, so the list
+                                                // never ends with an ad.
+                                                if ((itemsList.size() - 1 != i || allItems.size() != total)) {
+                                                    items.add(null);
+                                                }
+                                            }
+                                        }
+                                    }
+                                    allItems.addAll(itemsList);
+                                    // The page advances only after a non-empty batch, so an empty
+                                    // or failed response retries the same page.
+                                    page++;
+                                    setupAdapter();
+                                }
+                            } else {
+                                wallpaperLoader.showError(U(R.string.error_unauth_access), msg);
+                            }
+                        } else {
+                            updateEmptyState();
+                        }
+                        progressBar.setVisibility(View.GONE);
+                    }
+                }
+            };
+
+            new WallpaperLoader(wallCallback, wallpaperLoader.getAPIRequest("get_favorite_post", page, "", "", "", "", "", "", "", "", "", "", catName, "gif")).execute();
+
+        } else {
+            // The logged-out path shows local favorites as one complete list with no paging.
+            items = favoritesStore.getFavorites();
+            setupAdapter();
+            endReached = true;
+            progressBar.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    private void openDetails(int position, String extra) {
+        // Ad slots are removed when mapping the grid position, because GIFsDetailsActivity indexes
+        // allItems, which contains no nulls.
+        int pos = adapter.getRealPosition(position, allItems);
+
+        Intent intent = new Intent(k(), GIFsDetailsActivity.class);
+        intent.putExtra("pos", pos);
+        // The shared list is replaced rather than appended to, so the details screen sees only
+        // this fragment's items.
+        AppConfig.favoriteList.clear();
+        AppConfig.favoriteList.addAll(allItems);
+        L1(intent);
+    }
+
+    private void scrollToTop(View view) {
+        recyclerView.r1(0);
+    }
+
+    private void toggleFavorite(int position) {
+        wallpaperLoader.onItemClick(position, "");
+    }
+
+    private void updateEmptyState() {
+        if (items.size() == 0) {
+            emptyView.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+        } else {
+            recyclerView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void K1(boolean visibility) {
+        isUserVisible = visibility;
+        if (isUserVisible) {
+            // c0() ensures the view exists before loading; without the view the load waits for
+            // onCreateView.
+            if (c0() && !hasLoaded) {
+                loadWallpapers();
+                hasLoaded = true;
+            }
+        }
+        super.K1(visibility);
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    public void setupAdapter() {
+        // Only the first load builds the adapter and the animation wrapper; later pages only
+        // notify the existing adapter, which keeps the scroll position.
+        if (!isLoadingMore) {
+            adapter = new WallpaperAdapter2(k(), items, position -> toggleFavorite(position));
+            a animationAdapter = new b(adapter);
+            animationAdapter.z(true);
+            animationAdapter.y(500);
+            animationAdapter.A(new OvershootInterpolator(0.9f));
+            recyclerView.setAdapter(animationAdapter);
+            updateEmptyState();
+        } else {
+            adapter.j();
+        }
+    }
+
+    @Override
+    public void x0() {
+        if (adapter != null) {
+            adapter.destroy();
+        }
+        super.x0();
+    }
+}

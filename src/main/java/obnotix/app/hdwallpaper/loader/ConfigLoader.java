@@ -1,0 +1,242 @@
+package obnotix.app.hdwallpaper.loader;
+
+import l.e0;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import obnotix.app.hdwallpaper.interfaces.ConfigListener;
+import obnotix.app.hdwallpaper.model.AdEntry;
+import obnotix.app.hdwallpaper.model.AdItemParser;
+import obnotix.app.hdwallpaper.model.AppInfo;
+import obnotix.app.hdwallpaper.task.BackgroundTask;
+import obnotix.app.hdwallpaper.utils.AppConfig;
+import obnotix.app.hdwallpaper.utils.HttpClient;
+import obnotix.app.hdwallpaper.utils.PrefsManager;
+
+/**
+ * Loads app settings from the server and writes them into AppConfig static fields and preferences
+ * as a side effect.
+ */
+public class ConfigLoader extends BackgroundTask<String, String, String> {
+
+    private e0 params;
+    private ConfigListener listener;
+
+    private String status = "0";
+    private String message = "";
+
+    public ConfigLoader(final ConfigListener callback, final e0 params) {
+        this.listener = callback;
+        this.params = params;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        listener.onStart();
+
+        super.onPreExecute();
+    }
+
+    @Override
+    protected String doInBackground(final String input) {
+        try {
+            String json = HttpClient.execute(AppConfig.apiUrl, params);
+
+            JSONObject jsonObject = new JSONObject(json);
+
+            // A missing HD_WALLPAPER key still returns "1", leaving AppConfig unchanged.
+            if (jsonObject.has("HD_WALLPAPER")) {
+
+                JSONArray jsonArray = jsonObject.getJSONArray("HD_WALLPAPER");
+
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject obj = jsonArray.getJSONObject(i);
+
+                    // Entries carrying "success" are status replies rather than settings; the last
+                    // such entry wins for status and message.
+                    if (!obj.has("success")) {
+
+                        // Every getString below throws if its key is absent, aborting the whole
+                        // entry and making the task return "0" with earlier fields already
+                        // written.
+                        String appName = obj.getString("app_name");
+                        String appLogo = obj.getString("app_logo");
+                        String appDesc = obj.getString("app_description");
+                        String appVersion = obj.getString("app_version");
+                        String appAuthor = obj.getString("app_author");
+                        String appContact = obj.getString("app_contact");
+                        String appEmail = obj.getString("app_email");
+
+                        String adLink = obj.getString("ad_link");
+                        String privacy = obj.getString("app_privacy_policy");
+                        String shareText = obj.getString("share_text");
+                        String adType = obj.getString("ad_type");
+
+                        // Both app-open keys are required before the ad settings are read
+                        obj.getString("admob_appopen_ad");
+                        obj.getString("admob_appopen_ad_id");
+                        AppConfig.lastCategory = obj.getString("banner_ad_id");
+                        AppConfig.userToken = obj.getString("interstital_ad_id");
+                        AppConfig.userEmail = obj.getString("admob_native_ad_id");
+                        AppConfig.isVisible = Boolean.parseBoolean(obj.getString("banner_ad"));
+                        AppConfig.isLocked = Boolean.parseBoolean(obj.getString("interstital_ad"));
+                        AppConfig.notificationsEnabled = Boolean.parseBoolean(obj.getString("admob_nathive_ad"));
+                        AppConfig.lastQuery = obj.getString("publisher_id");
+                        // An empty string means "leave the current value"; anything else must
+                        // parse as an integer or the load fails.
+                        if (!obj.getString("interstital_ad_click").equals("")) {
+                            AppConfig.maxRetries = Integer.parseInt(obj.getString("interstital_ad_click"));
+
+                            // Values below 5 are raised to 5, e.g. "2" becomes 5 while "8" stays
+                            // 8.
+                            if (AppConfig.maxRetries < 5) {
+                                AppConfig.maxRetries = 5;
+                            }
+                        }
+                        if (!obj.getString("admob_native_ad_click").equals("")) {
+                            AppConfig.spanCount = Integer.parseInt(obj.getString("admob_native_ad_click"));
+                        }
+                        AppConfig.userAvatar = obj.getString("facebook_banner_ad_id");
+                        AppConfig.thumbnailPath = obj.getString("facebook_interstital_ad_id");
+                        AppConfig.imageSize = obj.getString("facebook_native_ad_id");
+                        AppConfig.wifiOnly = Boolean.parseBoolean(obj.getString("facebook_banner_ad"));
+                        AppConfig.autoWallpaper = Boolean.parseBoolean(obj.getString("facebook_interstital_ad"));
+                        AppConfig.darkMode = Boolean.parseBoolean(obj.getString("facebook_native_ad"));
+                        if (!obj.getString("facebook_interstital_ad_click").equals("")) {
+                            AppConfig.pageIndex = Integer.parseInt(obj.getString("facebook_interstital_ad_click"));
+                        }
+                        if (!obj.getString("facebook_native_ad_click").equals("")) {
+                            AppConfig.spanCountLandscape = Integer.parseInt(obj.getString("facebook_native_ad_click"));
+                        }
+                        AppConfig.isPremium = Boolean.parseBoolean(obj.getString("gif_on_off"));
+                        AppConfig.isPortrait = Boolean.parseBoolean(obj.getString("portrait"));
+                        AppConfig.isDebug = Boolean.parseBoolean(obj.getString("landscape"));
+                        AppConfig.isSoundOn = Boolean.parseBoolean(obj.getString("square"));
+                        AppConfig.apiEndpoint = obj.getString("package_name");
+                        AppConfig.scrollOffset = obj.getInt("ad_idx");
+                        AppConfig.isVibrateOn = obj.getBoolean("app_update_status");
+                        AppConfig.sortMode = obj.getString("app_new_version");
+                        AppConfig.shareText = obj.getString("app_update_desc");
+                        AppConfig.footerText = obj.getString("app_redirect_url");
+                        AppConfig.isSaving = obj.getBoolean("cancel_update_status");
+                        AppConfig.imageLoaded = obj.getBoolean("rewarded_interstital_ad");
+                        AppConfig.languageCode = obj.getString("fcm_key");
+                        // share_text is read both into the AppInfo built below and here into
+                        // AppConfig.
+                        AppConfig.errorMessage = obj.getString("share_text");
+                        AppConfig.successMessage = obj.getString("rewarded_interstital_ad_id");
+                        AppConfig.isPaused = obj.getBoolean("ironsource_interstital_ad");
+                        AppConfig.firstRun = obj.getBoolean("ironsource_rewarded_ad");
+                        AppConfig.showAds = obj.getBoolean("ironsource_banner_ad");
+                        AppConfig.fileSuffix = obj.getString("ironsource_app_key");
+                        AppConfig.mimeType = obj.getString("ironsource_user_id");
+                        if (!obj.getString("ironsource_interstital_ad_click").equals("")) {
+                            AppConfig.pageSize = Integer.parseInt(obj.getString("ironsource_interstital_ad_click"));
+                        }
+
+                        o.a.a.e("admob_appopen_ad").b(obj.getString("admob_appopen_ad"));
+                        o.a.a.e("admob_appopen_ad_id").b(obj.getString("admob_appopen_ad_id"));
+                        String fbAppId = "";
+
+                        // Only a non-empty value updates AppConfig and the stored preference, so
+                        // an earlier saved value survives an empty reply.
+                        if (!obj.getString("admob_appopen_ad").equals("")) {
+                            AppConfig.isRefreshing = Boolean.parseBoolean(obj.getString("admob_appopen_ad"));
+                            PrefsManager.setAppOpenAd(AppConfig.isRefreshing);
+                        }
+                        if (!obj.getString("admob_appopen_ad_id").equals("")) {
+                            AppConfig.storagePath = obj.getString("admob_appopen_ad_id");
+                            PrefsManager.setAppOpenAdId(AppConfig.storagePath);
+                        }
+                        o.a.a.e("admob_appopen_ad about").a(String.valueOf(PrefsManager.getAppOpenAd()));
+
+                        // The pair is joined with a comma unless both are empty, e.g. "true" and
+                        // "abc" give "true,abc"; one empty side still yields a leading or trailing
+                        // comma.
+                        if (!(obj.getString("admob_appopen_ad").equals("") && obj.getString("admob_appopen_ad_id").equals(""))) {
+                            fbAppId = obj.getString("admob_appopen_ad") + "," + obj.getString("admob_appopen_ad_id");
+                        }
+
+
+                        if (!obj.getString("ad_link").equals("")) {
+                            AppConfig.serverToken = obj.getString("ad_link");
+                            // Expected format is entries split by "::", each "section|title|link";
+                            // an entry with fewer than three parts or a non-numeric section aborts
+                            // the load.
+                            String[] ads = AppConfig.serverToken.split("::");
+                            for (int j = 0; j < ads.length; j++) {
+                                String ad = ads[j];
+                                String[] keys = ad.split("\\|");
+                                AdEntry info = new AdEntry();
+                                int sectionId = Integer.parseInt(keys[0]);
+                                info.section = sectionId;
+                                info.title = keys[1];
+                                info.link = keys[2];
+                                // Sections 7 and anything outside 1 to 8 are silently dropped. The
+                                // lists are appended to, not cleared, so repeated loads accumulate
+                                // duplicates.
+                                if (sectionId == 1)
+                                    AppConfig.wallpapers.add(info);
+                                else if (sectionId == 2)
+                                    AppConfig.recentWallpapers.add(info);
+                                else if (sectionId == 3)
+                                    AppConfig.favoriteWallpapers.add(info);
+                                else if (sectionId == 4)
+                                    AppConfig.downloadedWallpapers.add(info);
+                                else if (sectionId == 5)
+                                    AppConfig.categoryItems.add(info);
+                                else if (sectionId == 6)
+                                    AppConfig.bannerItems.add(info);
+                                else if (sectionId == 8)
+                                    AppConfig.searchResults.add(info);
+                            }
+                        }
+
+
+                        // ad_type must be a JSON array here even though it was also read as a
+                        // string above.
+                        JSONArray jsonArray2 = obj.getJSONArray("ad_type");
+                        AppConfig.accountName = String.valueOf(jsonArray2);
+                        // Exactly ten entries are read; a shorter array throws and the load
+                        // returns "0" after all earlier settings were already applied.
+                        for (int k = 0; k < 10; k++) {
+                            JSONObject rootObj = jsonArray2.getJSONObject(k);
+                            AdItemParser locationItem = AdItemParser.fromJson(rootObj);
+                            AppConfig.notifications.add(locationItem);
+                        }
+
+                        // Built last, so currentCategory is set only when every preceding step
+                        // succeeded.
+                        AppConfig.currentCategory = new AppInfo(appName, appLogo, appDesc, appVersion, appAuthor, appContact, appEmail, fbAppId, privacy, shareText, adLink, adType);
+                    } else {
+                        status = obj.getString("success");
+                        message = obj.getString("MSG");
+                    }
+
+                }
+            }
+
+            return "1";
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "0";
+    }
+
+    @Override
+    protected void onResult(final String result) {
+
+        // Runs on the UI thread; result is "1" on success or "0" on any parsing failure.
+        listener.onEnd(result, status, message);
+
+        super.onResult(result);
+    }
+
+    @Override
+    protected void onError(Exception e) {
+
+    }
+
+}

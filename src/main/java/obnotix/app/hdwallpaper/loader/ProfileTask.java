@@ -1,0 +1,88 @@
+package obnotix.app.hdwallpaper.loader;
+
+import l.e0;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import obnotix.app.hdwallpaper.task.BackgroundTask;
+import obnotix.app.hdwallpaper.listener.FavoriteCallback;
+import obnotix.app.hdwallpaper.model.Settings;
+import obnotix.app.hdwallpaper.utils.AppConfig;
+import obnotix.app.hdwallpaper.utils.HttpClient;
+
+/**********
+ This asyntask updates user profile and returns user id, email
+ and phone number in background from web server.
+ **********/
+
+public class ProfileTask extends BackgroundTask<String, String, String> {
+
+    private FavoriteCallback listener;
+    private String message = "";
+    private String success = "0";
+    private e0 request;
+
+    public ProfileTask(FavoriteCallback pf, e0 rp) {
+        this.listener = pf;
+        this.request = rp;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        listener.onStart();
+        super.onPreExecute();
+    }
+
+    /**
+     * Returns "1" if the response parsed and "0" on any error. A failure after
+     * AppConfig.defaultSettings was replaced leaves the new settings in place.
+     */
+    @Override
+    protected String doInBackground(String ur) {
+
+        try {
+            String response = HttpClient.execute(AppConfig.apiUrl, this.request);
+
+            JSONObject jObject = new JSONObject(response);
+            JSONArray childArray = jObject.getJSONArray("HD_WALLPAPER");
+            for (int i = 0; i < childArray.length(); i++) {
+                try {
+                    JSONObject objIndex = childArray.getJSONObject(i);
+
+                    // With several entries, the last entry's success value is the one reported.
+                    success = objIndex.getString("success");
+                    String userId = objIndex.getString("user_id");
+                    if (userId != null) {
+                        String name = objIndex.getString("name");
+                        String email = objIndex.getString("email");
+                        String phone = objIndex.getString("phone");
+
+                        // Only the profile fields come from the response. Auth id and login type
+                        // are carried over from the current AppConfig.defaultSettings, which must
+                        // already be non-null.
+                        AppConfig.defaultSettings = new Settings(userId, name, email, phone, AppConfig.defaultSettings.getAuthId(), AppConfig.defaultSettings.getLoginType());
+                    } else {
+                        success = "0";
+                    }
+                } catch (Exception e) {
+                    throw e;
+                }
+            }
+            return "1";
+        } catch (Exception je) {
+            je.printStackTrace();
+            return "0";
+        }
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        listener.onEnd(result, success, message);
+        super.onPostExecute(result);
+    }
+
+    @Override
+    protected void onError(Exception e) {
+    }
+}

@@ -1,0 +1,71 @@
+package obnotix.app.hdwallpaper.loader;
+
+import l.e0;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import obnotix.app.hdwallpaper.interfaces.RateListener;
+import obnotix.app.hdwallpaper.task.BackgroundTask;
+import obnotix.app.hdwallpaper.utils.AppConfig;
+import obnotix.app.hdwallpaper.utils.HttpClient;
+
+/**
+ * Posts a rating request and reports the total rating returned by the server.
+ */
+public class RateTask extends BackgroundTask<String, String, Boolean> {
+
+    private e0 params;
+    private RateListener listener;
+    private String totalRate = "0";
+
+
+    public RateTask(final RateListener callback, final e0 params) {
+        this.listener = callback;
+        this.params = params;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        listener.onStart();
+
+        super.onPreExecute();
+    }
+
+    @Override
+    protected Boolean doInBackground(final String input) {
+        // A failure here happens outside the try, so it reaches onError, which does nothing, and
+        // the listener never gets onEnd.
+        String json = HttpClient.execute(AppConfig.apiUrl, params);
+
+        try {
+            JSONObject jsonObject = new JSONObject(json);
+            JSONArray jsonArray = jsonObject.getJSONArray("HD_WALLPAPER");
+            // Only the last element's total_rate survives; an empty array leaves it at "0".
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject obj = jsonArray.getJSONObject(i);
+                totalRate = obj.getString("total_rate");
+            }
+
+            return true;
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    @Override
+    protected void onResult(final Boolean result) {
+        // If the server sent a non-numeric total_rate this throws on the UI thread; the result
+        // flag is passed as "true" or "false".
+        listener.onEnd(String.valueOf(result), "", Float.parseFloat(totalRate));
+
+        super.onResult(result);
+    }
+
+    @Override
+    protected void onError(Exception e) {
+
+    }
+}

@@ -1,0 +1,838 @@
+package obnotix.app.hdwallpaper.utils;
+
+import android.annotation.SuppressLint;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import obnotix.app.hdwallpaper.model.AppInfo;
+import obnotix.app.hdwallpaper.model.Category;
+import obnotix.app.hdwallpaper.model.ColorItem;
+import obnotix.app.hdwallpaper.model.Wallpaper;
+import obnotix.app.hdwallpaper.model.Wallpaper2;
+
+/**
+ * Wraps one SQLite file, nhdwall.db, at schema version 5. It holds the tables about, cat, colors
+ * and gif, plus five tables sharing one wallpaper layout: catlist, fav, latest, recent and
+ * featured. Every method opens its own handle and closes it before returning.
+ */
+public class LocalStore extends SQLiteOpenHelper {
+    @SuppressLint("StaticFieldLeak")
+    private static LocalStore sInstance;
+    private static String databaseName="nhdwall.db";
+
+    private static String idColumn="id";
+    private final Context context;
+    private static final String createCatTable= "CREATE TABLE IF NOT EXISTS cat("+idColumn+" integer PRIMARY KEY AUTOINCREMENT,cid TEXT,cname TEXT,img_thumb TEXT,img TEXT,tot_wall TEXT);";
+    private static final String createColorsTable="CREATE TABLE IF NOT EXISTS colors("+idColumn+" integer PRIMARY KEY AUTOINCREMENT,cid TEXT,hex TEXT,color_image TEXT);";
+    private static final String createCatlistTable="CREATE TABLE IF NOT EXISTS catlist("+idColumn+" integer PRIMARY KEY AUTOINCREMENT,pid TEXT,cid TEXT,cname TEXT,img_thumb TEXT,img TEXT,views NUMERIC,total_rate TEXT,avg_rate TEXT,total_download TEXT,tags TEXT,type TEXT,res TEXT,size TEXT,colors TEXT);";
+    private static final String createFavTable="CREATE TABLE IF NOT EXISTS fav("+idColumn+" integer PRIMARY KEY AUTOINCREMENT,pid TEXT,cid TEXT,cname TEXT,img_thumb TEXT,img TEXT,views NUMERIC,total_rate TEXT,avg_rate TEXT,total_download TEXT,tags TEXT,type TEXT,res TEXT,size TEXT,colors TEXT);";
+
+    private static final String createLatestTable="CREATE TABLE IF NOT EXISTS latest("+idColumn+" integer PRIMARY KEY AUTOINCREMENT,pid TEXT,cid TEXT,cname TEXT,img_thumb TEXT,img TEXT,views NUMERIC,total_rate TEXT,avg_rate TEXT,total_download TEXT,tags TEXT,type TEXT,res TEXT,size TEXT,colors TEXT);";
+    private static final String createRecentTable="CREATE TABLE IF NOT EXISTS recent("+idColumn+" integer PRIMARY KEY AUTOINCREMENT,pid TEXT,cid TEXT,cname TEXT,img_thumb TEXT,img TEXT,views NUMERIC,total_rate TEXT,avg_rate TEXT,total_download TEXT,tags TEXT,type TEXT,res TEXT,size TEXT,colors TEXT);";
+
+    private static final String createFeaturedTable="CREATE TABLE IF NOT EXISTS featured("+idColumn+" integer PRIMARY KEY AUTOINCREMENT,pid TEXT,cid TEXT,cname TEXT,img_thumb TEXT,img TEXT,views NUMERIC,total_rate TEXT,avg_rate TEXT,total_download TEXT,tags TEXT,type TEXT,res TEXT,size TEXT,colors TEXT);";
+    private static final String createGifTable="CREATE TABLE IF NOT EXISTS gif("+idColumn+" integer PRIMARY KEY AUTOINCREMENT,pid TEXT,image TEXT,views NUMERIC,total_rate TEXT,avg_rate TEXT,total_download TEXT,tags TEXT,res TEXT,size TEXT);";
+
+    /**
+     * These columns serve all five wallpaper tables because their layouts match. A new column has
+     * to be added to all five CREATE strings and to onUpgrade.
+     */
+    private String [] recentColumns = {  idColumn,
+            "pid",
+            "cid",
+            "cname",
+            "img_thumb",
+            "img",
+            "views",
+            "total_rate",
+            "avg_rate",
+            "total_download",
+            "tags",
+            "type",
+            "res",
+            "size",
+            "colors"
+    };
+
+
+    private String [] categoryColumns = {  idColumn,
+            "cid",
+            "cname",
+            "img_thumb",
+            "img",
+            "tot_wall"
+    };
+
+    private String [] colorColumns = {  idColumn,
+            "cid",
+            "hex",
+            "color_image"
+    };
+
+
+    private String [] gifColumns = {  idColumn,
+            "gid",
+            "image",
+            "views",
+            "total_rate",
+            "avg_rate",
+            "total_download",
+            "tags",
+            "res",
+            "size"
+    };
+
+
+    private String [] aboutColumns = {  "name",
+            "logo",
+            "version",
+            "author",
+            "contact",
+            "email",
+            "website",
+            "desc",
+            "sharetext",
+            "privacy",
+            "ad_pub",
+            "ad_banner",
+            "ad_inter",
+            "isbanner",
+            "isinter",
+            "click",
+            "isportrait",
+            "islandscape",
+            "issquare",
+            "gAdverType",
+            "f_link"};
+
+
+    private AppHelper urlCodec;
+    public LocalStore(Context context) {
+        // Raising the version number makes onUpgrade run once with the stored version as
+        // oldVersion.
+        super(context, databaseName, null, 5);
+        this.context = context;
+        // The constructor overwrites sInstance, so creating a LocalStore directly replaces the
+        // instance that getInstance hands out.
+        sInstance = this;
+        urlCodec = new AppHelper(context);
+    }
+
+    private  Boolean existsInRecent(String pid){
+        SQLiteDatabase recentsEntries = getReadableDatabase();
+        Cursor recentCursor = recentsEntries.query("recent",recentColumns,"pid=?",new String[]{String.valueOf(pid)},null,null, null);
+        Boolean exists = recentCursor != null && recentCursor.getCount() > 0;
+        if (recentCursor != null) {
+            recentCursor.close();
+        }
+        recentsEntries.close();
+        return exists;
+    }
+
+
+    /**
+     * The table must have a pid column and every column in recentColumns.
+     */
+    private  Boolean existsInTable(String pid,String table){
+        SQLiteDatabase lcontext = getReadableDatabase();
+        Cursor recentCursor = lcontext.query(table,recentColumns,"pid=?",new String[]{String.valueOf(pid)},null,null, null);
+        Boolean exists = recentCursor != null && recentCursor.getCount() > 0;
+        if (recentCursor != null) {
+            recentCursor.close();
+        }
+        lcontext.close();
+        return exists;
+    }
+
+    /**
+     * Only the application context is kept, because the instance lives in a static field. The
+     * method is synchronized so that concurrent first calls create a single instance.
+     */
+    public static synchronized LocalStore getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new LocalStore(context.getApplicationContext());
+        }
+        return sInstance;
+    }
+
+
+    /**
+     * The table name is inserted unbound. Exceptions are printed and swallowed, so a failed clear
+     * goes unreported.
+     */
+    public void clearTable(String table){
+        try {
+            SQLiteDatabase lcontext = this.getWritableDatabase();
+            lcontext.delete(table,null,null);
+            lcontext.close();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    public void clearColors(){
+        try {
+            SQLiteDatabase lcontext = this.getWritableDatabase();
+            lcontext.delete("colors",null,null);
+            lcontext.close();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    public  void insertCategory(Category category){
+        SQLiteDatabase lcontext = this.getWritableDatabase();
+
+        // Spaces become %20 before encoding. Every reader decodes img through the same urlCodec,
+        // so both sides must use the same codec.
+        String cimg=urlCodec.encode(category.getImage().replace(" ", "%20"));
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("cid", category.getCid());
+        contentValues.put("cname", category.getName());
+        contentValues.put("img", cimg);
+        contentValues.put("tot_wall", category.getTotalWallpapers());
+        lcontext.insert("cat", null, contentValues);
+        lcontext.close();
+    }
+    /**
+     * Removes every row in the table with this cid.
+     */
+    public void deleteByCid(String table,String cid){
+        try {
+            SQLiteDatabase lcontext = this.getWritableDatabase();
+            lcontext.delete(table, "cid=?", new String[]{cid});
+            lcontext.close();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+    public void updateWallpaperStats(String pid,String total_view,String total_download,String res, String size){
+        SQLiteDatabase lcontext = this.getWritableDatabase();
+        ContentValues contentValues = new ContentValues();
+
+        contentValues.put("views",total_view);
+        contentValues.put("total_download",total_download);
+        contentValues.put("res",res);
+        contentValues.put("size", size);
+
+        // Updates every row with this pid in fav, catlist, latest and recent. A pid with no row is
+        // not inserted.
+        lcontext.update("fav",contentValues,"pid=?",new String[]{pid});
+        lcontext.update("catlist",contentValues,"pid=?",new String[]{pid});
+        lcontext.update("latest",contentValues,"pid=?",new String[]{pid});
+        lcontext.update("recent",contentValues,"pid=?",new String[]{pid});
+        lcontext.close();
+    }
+
+
+    public  void insertColor(ColorItem color){
+
+
+        SQLiteDatabase lcontext = this.getWritableDatabase();
+
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("cid", color.getCid());
+        contentValues.put("hex", color.getHex());
+        contentValues.put("color_image",  color.getColorImage());
+        lcontext.insert("colors", null, contentValues);
+        lcontext.close();
+    }
+
+    public  void updateGifStats(String gid,String total_view,String total_download, String res, String size){
+
+        SQLiteDatabase lcontext = this.getWritableDatabase();
+       // The stored view count is one more than the value passed in, so "41" is stored as 42. A
+       // null or non-numeric count throws NumberFormatException.
+       int tot_view=Integer.parseInt(total_view)+1;
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("views", tot_view);
+        contentValues.put("total_download", total_download);
+        contentValues.put("res", res);
+        contentValues.put("size", size);
+        lcontext.update("gif",contentValues,"gid=?",new String[]{gid});
+        lcontext.close();
+    }
+
+
+    /**
+     * Returns TRUE when the about table has at least one row, after copying that row's values into
+     * AppConfig. The values come from the first row, and saveAbout keeps at most one row.
+     */
+    public Boolean loadAbout(){
+        SQLiteDatabase lcontext = this.getReadableDatabase();
+        Cursor cursor = lcontext.query("about",aboutColumns,null,null,null,null,null);
+        if(cursor != null && cursor.getCount() > 0) {
+            cursor.moveToFirst();
+            for (int i=0;i<cursor.getCount();i++){
+                String appName = cursor.getString(cursor.getColumnIndex("name"));
+                String appLogo = cursor.getString(cursor.getColumnIndex("logo"));
+                String appDesc = cursor.getString(cursor.getColumnIndex("desc"));
+                String appVer = cursor.getString(cursor.getColumnIndex("version"));
+                String appAuthor = cursor.getString(cursor.getColumnIndex("author"));
+                String appContact = cursor.getString(cursor.getColumnIndex("contact"));
+                String appEmail = cursor.getString(cursor.getColumnIndex("email"));
+                String appWebsite = cursor.getString(cursor.getColumnIndex("website"));
+                String appPrivacy = cursor.getString(cursor.getColumnIndex("privacy"));
+                String appShare = cursor.getString(cursor.getColumnIndex("sharetext"));
+
+                String newft_extra=cursor.getString(cursor.getColumnIndex("gAdverType"));
+                String newft_more=cursor.getString(cursor.getColumnIndex("f_link"));
+                if (appWebsite.equals("")) {
+                    String [] arr = appWebsite.split(",");
+                    AppConfig.isRefreshing=Boolean.parseBoolean(arr[0]);
+                    AppConfig.storagePath=arr[1];
+                    PrefsManager.setRefreshing(AppConfig.isRefreshing);
+                    PrefsManager.setStoragePath(AppConfig.storagePath);
+                }
+                AppConfig.lastCategory =cursor.getString(cursor.getColumnIndex("ad_banner"));
+                AppConfig.userToken =cursor.getString(cursor.getColumnIndex("ad_inter"));
+                // parseBoolean yields true only for "true", ignoring case. Null and any other text
+                // give false. saveAbout writes these columns with Boolean.toString, so they
+                // round-trip.
+                AppConfig.isVisible =  Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("isbanner")));
+                AppConfig.isLocked =  Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("isinter")));
+                AppConfig.lastQuery=cursor.getString(cursor.getColumnIndex("ad_pub"));
+                // click must hold an integer string. A null or non-numeric value throws
+                // NumberFormatException, which this method does not catch.
+                AppConfig.maxRetries=Integer.parseInt(cursor.getString(cursor.getColumnIndex("click")));
+                AppConfig.isPortrait =Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("isportrait")));
+                AppConfig.isDebug =Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("islandscape")));
+                AppConfig.isSoundOn =Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("issquare")));
+                AppConfig.serverToken=cursor.getString(cursor.getColumnIndex("f_link"));
+                AppConfig.accountName =cursor.getString(cursor.getColumnIndex("gAdverType"));
+                AppConfig.currentCategory =  new AppInfo(appName,appLogo,appDesc,appVer,appAuthor,appContact,
+                        appEmail,appWebsite,appPrivacy, appShare,newft_more,newft_extra);
+            }
+            cursor.close();
+            lcontext.close();
+            return Boolean.TRUE;
+        }else{
+            cursor.close();
+            lcontext.close();
+            return Boolean.FALSE;
+        }
+    }
+
+    public ArrayList<Category> getCategories(){
+        SQLiteDatabase lcontext = this.getReadableDatabase();
+        ArrayList<Category> dataArray = new ArrayList<>();
+        Cursor cursor = lcontext.query("cat",categoryColumns,null,null,null,null,null);
+        if(cursor != null && cursor.getCount() > 0) {
+             cursor.moveToFirst();
+            for (int i=0;i<cursor.getCount();i++){
+                String catid =  cursor.getString(cursor.getColumnIndex("cid"));
+                String catname =  cursor.getString(cursor.getColumnIndex("cname"));
+                String catimg =  urlCodec.decode(cursor.getString(cursor.getColumnIndex("img")));
+                String tot_wall =  cursor.getString(cursor.getColumnIndex("tot_wall"));
+                // The decoded image is passed for both image arguments. insertCategory never
+                // writes img_thumb.
+                dataArray.add(new Category(catid, catname, catimg, catimg,  tot_wall));
+                cursor.moveToNext();
+            }
+         cursor.close();
+         lcontext.close();
+        }
+        return dataArray;
+    }
+    public  void addToRecent(Wallpaper2 wall){
+
+
+        SQLiteDatabase recentsEntries = this.getWritableDatabase();
+        Cursor recentCursor2 = recentsEntries.query("recent",recentColumns,null,null,null,null,null);
+
+        // keep the recent list bounded by dropping the first stored entry
+        if(recentCursor2 != null) {
+            // The trim runs before the insert and removes one pid per call. With 21 rows, one is
+            // dropped and one is added, so the table settles at 21 rows, or 20 when the new pid
+            // was already present. The query has no ORDER BY, so the first row is whichever SQLite
+            // yields first.
+            if(recentCursor2.getCount()>20){
+                recentCursor2.moveToFirst();
+                String fitem=recentCursor2.getString(recentCursor2.getColumnIndex("pid"));
+                recentsEntries.delete("recent","pid=?",new String[]{fitem});
+            }
+        }
+        recentCursor2.close();
+        recentsEntries.close();
+
+        // Deleting an existing row before inserting gives a revisited wallpaper a new, higher id.
+        // It then sorts as newest under id DESC instead of appearing twice.
+        if (this.existsInRecent(wall.getParentId())) {
+            SQLiteDatabase lcontext  = this.getWritableDatabase();
+
+            lcontext.delete("recent","pid=?",new String[]{String.valueOf(wall.getParentId())});
+            lcontext.close();
+        }
+        SQLiteDatabase  lcontext = this.getWritableDatabase();
+        String img=urlCodec.encode(wall.getImage().replace(" ", "%20"));
+        String im_thumb=urlCodec.encode(wall.getThumb().replace(" ", "%20"));
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("pid", wall.getParentId());
+        // Column names differ from getter names: the title goes to cid, the slug to cname and the
+        // color to views. The reading methods rebuild Wallpaper2 from these same columns, so this
+        // pairing must stay in step with theirs.
+        contentValues.put("cid", wall.getTitle());
+        contentValues.put("cname", wall.getSlug());
+        contentValues.put("img",img);
+        contentValues.put("img_thumb", im_thumb);
+        // The color value must be an integer string. Anything else throws NumberFormatException
+        // before the insert.
+        contentValues.put("views", Integer.parseInt(wall.getColor()));
+        contentValues.put("total_rate", wall.getLabel());
+        contentValues.put("avg_rate", wall.getBadge());
+        contentValues.put("total_download", wall.getTotalDownload());
+        contentValues.put("tags", wall.getIcon());
+        contentValues.put("type", wall.getExtra());
+        contentValues.put("res", wall.getKind());
+        contentValues.put("size", wall.getState());
+        contentValues.put("colors", wall.getSlugImage());
+        lcontext.insert("recent", null, contentValues);
+        lcontext.close();
+    }
+
+
+    public ArrayList<ColorItem> getColors(){
+        SQLiteDatabase lcontext = this.getReadableDatabase();
+        ArrayList<ColorItem> dataArray = new ArrayList<>();
+        Cursor cursor = lcontext.query("colors",colorColumns,null,null,null,null,null);
+        if(cursor != null && cursor.getCount() > 0) {
+            cursor.moveToFirst();
+            for (int i=0;i<cursor.getCount();i++){
+                String catid =  cursor.getString(cursor.getColumnIndex("cid"));
+                // The colors table has no name column, so the name is always empty.
+                String catname =  "";
+                String hex =  cursor.getString(cursor.getColumnIndex("hex"));
+                String catimg =  cursor.getString(cursor.getColumnIndex("color_image"));
+                dataArray.add(new ColorItem(catid, catname,hex,catimg));
+                cursor.moveToNext();
+            }
+            cursor.close();
+            lcontext.close();
+        }
+        return dataArray;
+    }
+
+    public ArrayList<Wallpaper> getGifs(){
+        SQLiteDatabase lcontext = this.getReadableDatabase();
+        ArrayList<Wallpaper> dataArray = new ArrayList<>();
+        Cursor cursor = lcontext.query("gif",gifColumns,null,null,null,null,null);
+        if(cursor != null && cursor.getCount() > 0) {
+            cursor.moveToFirst();
+            for (int i=0;i<cursor.getCount();i++){
+                String gid=  cursor.getString(cursor.getColumnIndex("gid"));
+                String image=  urlCodec.decode(cursor.getString(cursor.getColumnIndex("image")));
+                String views=  cursor.getString(cursor.getColumnIndex("views"));
+                String total_rate=  cursor.getString(cursor.getColumnIndex("total_rate"));
+                String avg_rate=  cursor.getString(cursor.getColumnIndex("avg_rate"));
+                String total_download=  cursor.getString(cursor.getColumnIndex("total_download"));
+                String tags=  cursor.getString(cursor.getColumnIndex("tags"));
+                String res=  cursor.getString(cursor.getColumnIndex("res"));
+                String size=  cursor.getString(cursor.getColumnIndex("size"));
+                Wallpaper wall = new Wallpaper(gid, image, views, total_rate, avg_rate, total_download, tags, false);
+                // res and size are carried into the Wallpaper as its category and subcategory.
+                wall.setCategory(res);
+                wall.setSubcategory(size);
+                dataArray.add(wall);
+                cursor.moveToNext();
+            }
+            cursor.close();
+            lcontext.close();
+        }
+        return dataArray;
+    }
+
+    /**
+     * pid is the dedupe key. When a row with this pid already exists it is left unchanged, not
+     * refreshed with the new values.
+     */
+    public  void insertIfAbsent(Wallpaper2 wall,String table){
+
+        if (!this.existsInTable(wall.getParentId(),table)) {
+            String img=urlCodec.encode(wall.getImage().replace(" ", "%20"));
+            String im_thumb=urlCodec.encode(wall.getThumb().replace(" ", "%20"));
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("pid", wall.getParentId());
+            contentValues.put("cid", wall.getTitle());
+            contentValues.put("cname", wall.getSlug());
+            contentValues.put("img", img);
+            contentValues.put("img_thumb", im_thumb);
+            contentValues.put("views", Integer.parseInt(wall.getColor()));
+            contentValues.put("total_rate", wall.getLabel());
+            contentValues.put("avg_rate", wall.getBadge());
+            contentValues.put("total_download", wall.getTotalDownload());
+            contentValues.put("tags", wall.getIcon());
+            contentValues.put("type", wall.getExtra());
+            contentValues.put("res", wall.getKind());
+            contentValues.put("size", wall.getState());
+            contentValues.put("colors", wall.getSlugImage());
+            SQLiteDatabase lcontext = this.getWritableDatabase();
+            lcontext.insert(table, null, contentValues);
+            lcontext.close();
+        }
+    }
+
+    public ArrayList<Wallpaper2> getRecentByType(String type,String colorstring,String limit){
+        SQLiteDatabase lcontext = this.getReadableDatabase();
+        ArrayList<Wallpaper2> dataArray = new ArrayList<>();
+
+        String order_by=idColumn+" DESC";
+        // The limit string becomes the SQL LIMIT, for example "10", and null means no limit.
+        // Newest rows come first by id. The limit applies before the color filter, so with "10"
+        // and only 3 of those rows sharing a filter color, 3 are returned.
+        Cursor cursor= lcontext.query("recent",recentColumns,"type=?",new String[]{String.valueOf(type)},null,null,order_by,limit);
+        if(cursor != null && cursor.getCount() > 0) {
+            cursor.moveToFirst();
+            for (int i=0;i<cursor.getCount();i++){
+                String pid=  cursor.getString(cursor.getColumnIndex("pid"));
+                String cid=  cursor.getString(cursor.getColumnIndex("cid"));
+                String cname=  cursor.getString(cursor.getColumnIndex("cname"));
+                String image=  urlCodec.decode(cursor.getString(cursor.getColumnIndex("img")));
+                String img_thumb=  urlCodec.decode(cursor.getString(cursor.getColumnIndex("img_thumb")));
+                String views=  String.valueOf(cursor.getInt(cursor.getColumnIndex("views")));
+                String total_rate=  cursor.getString(cursor.getColumnIndex("total_rate"));
+                String avg_rate=  cursor.getString(cursor.getColumnIndex("avg_rate"));
+                String total_download=  cursor.getString(cursor.getColumnIndex("total_download"));
+                String tags=  cursor.getString(cursor.getColumnIndex("tags"));
+                String types=  cursor.getString(cursor.getColumnIndex("type"));
+                String res=  cursor.getString(cursor.getColumnIndex("res"));
+                String size=  cursor.getString(cursor.getColumnIndex("size"));
+                // Doubling each comma and splitting leaves an empty item between colors, e.g.
+                // "red,blue" becomes "red,,blue" and then ["red","","blue"]. List.remove("") drops
+                // only the first empty item, so with "a,b,c" a stray "" stays behind but never
+                // matches a filter color. The doubled string, not the stored one, is what the
+                // Wallpaper2 receives. A null colors column throws NullPointerException here.
+                String colors=  cursor.getString(cursor.getColumnIndex("colors")).replace(",",",,");
+                List<String> colorList=new ArrayList<>(Arrays.asList(colors.split(",")));
+                colorList.remove("");
+                // An empty colorstring splits to [""], and removing that leaves an empty list,
+                // which turns filtering off. A null colorstring throws NullPointerException.
+                List<String> colorList2=new ArrayList<>(Arrays.asList(colorstring.split(",")));
+                colorList2.remove("");
+                // without a color filter every row is taken, otherwise only rows sharing a filter color
+                if (colorList2.size()>0){
+                    if (colorList.size()>0) {
+                        for (String color:colorList2) {
+                            if (colorList.contains(color)){
+                                Wallpaper2 wall = new Wallpaper2(pid, cid, cname, image, img_thumb, colors, views, total_rate, avg_rate, total_download, tags, types, false);
+                                wall.setRes(res);
+                                wall.setSize(size);
+                                dataArray.add(wall);
+                                break;
+                            }
+                        }
+                    }
+                }else{
+                    Wallpaper2 wall = new Wallpaper2(pid, cid, cname, image, img_thumb, colors, views, total_rate, avg_rate, total_download, tags, types, false);
+                    wall.setRes(res);
+                    wall.setSize(size);
+                    dataArray.add(wall);
+                }
+                cursor.moveToNext();
+            }
+            cursor.close();
+            lcontext.close();
+        }
+
+        return dataArray;
+    }
+
+
+    /**
+     * The old row is deleted before the new one is built. An exception after the delete, such as a
+     * null AppConfig field, leaves about empty, and loadAbout then returns FALSE.
+     */
+    public void saveAbout(){
+        try {
+            SQLiteDatabase lcontext = this.getWritableDatabase();
+            lcontext.delete("about", null, null);
+            lcontext.close();
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("name",AppConfig.currentCategory.getName());
+            contentValues.put("logo",AppConfig.currentCategory.getLogo());
+            contentValues.put("version",AppConfig.currentCategory.getVersion());
+            contentValues.put("author",AppConfig.currentCategory.getAuthor());
+            contentValues.put("contact",AppConfig.currentCategory.getContact());
+            contentValues.put("email", AppConfig.currentCategory.getEmail());
+            contentValues.put("website", AppConfig.currentCategory.getWebsite());
+            contentValues.put("desc", AppConfig.currentCategory.getDesc());
+            contentValues.put("sharetext",AppConfig.currentCategory.getShareText());
+            contentValues.put("privacy",AppConfig.currentCategory.getPrivacy());
+            contentValues.put("ad_pub", AppConfig.lastQuery);
+            contentValues.put("ad_banner", AppConfig.lastCategory);
+            contentValues.put("ad_inter", AppConfig.userToken);
+            contentValues.put("isbanner",AppConfig.isVisible.toString());
+            contentValues.put("isinter",  AppConfig.isLocked.toString());
+            contentValues.put("isportrait",  AppConfig.isPortrait.toString());
+            contentValues.put("islandscape",  AppConfig.isDebug.toString());
+            contentValues.put("issquare",  AppConfig.isSoundOn.toString());
+            // maxRetries is written into a TEXT column and read back with Integer.parseInt in
+            // loadAbout.
+            contentValues.put("click",  AppConfig.maxRetries);
+            contentValues.put("gAdverType", AppConfig.accountName);
+            contentValues.put("f_link", AppConfig.serverToken);
+            lcontext = this.getWritableDatabase();
+            lcontext.insert("about", null, contentValues);
+            lcontext.close();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    public void clearCategories(){
+        SQLiteDatabase lcontext = this.getWritableDatabase();
+        lcontext.delete("cat",null,null);
+        lcontext.close();
+    }
+
+
+
+    @Override
+    public void onCreate(SQLiteDatabase lcontext) {
+        try {
+            // about has no id or primary key, so it is kept to one row only by saveAbout's delete
+            // before insert.
+            String createAbout = "CREATE TABLE IF NOT EXISTS about(name TEXT, logo TEXT, version TEXT, author TEXT, contact TEXT, email TEXT, website TEXT, desc TEXT, sharetext TEXT, privacy TEXT, ad_pub TEXT, ad_banner TEXT, ad_inter TEXT, isbanner TEXT, isinter TEXT, isportrait TEXT, islandscape TEXT, issquare TEXT, click TEXT, gAdverType TEXT, f_link TEXT);";
+            lcontext.execSQL(createAbout);
+            lcontext.execSQL(createCatTable);
+            lcontext.execSQL(createGifTable);
+            lcontext.execSQL(createColorsTable);
+            lcontext.execSQL(createCatlistTable);
+            lcontext.execSQL(createFavTable);
+            lcontext.execSQL(createLatestTable);
+            lcontext.execSQL(createRecentTable);
+            lcontext.execSQL(createFeaturedTable);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase lcontext, int oldVersion, int newVersion) {
+
+        try {
+            SQLiteDatabase lcontextDB = SQLiteDatabase.openDatabase("/data/data/" + context.getPackageName() + "/databases/" + databaseName, null, android.database.sqlite.SQLiteDatabase.OPEN_READWRITE);
+
+            // The switch has no break statements, so it falls through: from version 1 or 2 every
+            // ALTER below runs (22 statements, then the 11 under case 3, 33 in all), from 3 only
+            // the last 11, and from 4 none. The tables recent and featured receive no ALTERs. An
+            // exception from any statement, such as a column that already exists, skips all later
+            // statements, and the catch only prints it.
+            switch (oldVersion) {
+                case 1:
+                case 2:
+                    lcontextDB.execSQL("ALTER TABLE gif ADD 'total_rate' TEXT");
+                    lcontextDB.execSQL("ALTER TABLE gif ADD 'avg_rate' TEXT");
+                    lcontextDB.execSQL("ALTER TABLE gif ADD 'total_download' TEXT");
+                    lcontextDB.execSQL("ALTER TABLE gif ADD 'tags' TEXT");
+
+                    lcontextDB.execSQL("ALTER TABLE latest ADD 'total_rate' TEXT");
+                    lcontextDB.execSQL("ALTER TABLE latest ADD 'avg_rate' TEXT");
+                    lcontextDB.execSQL("ALTER TABLE latest ADD 'total_download' TEXT");
+                    lcontextDB.execSQL("ALTER TABLE latest ADD 'tags' TEXT");
+
+                    lcontextDB.execSQL("ALTER TABLE fav ADD 'total_rate' TEXT");
+                    lcontextDB.execSQL("ALTER TABLE fav ADD 'avg_rate' TEXT");
+                    lcontextDB.execSQL("ALTER TABLE fav ADD 'total_download' TEXT");
+                    lcontextDB.execSQL("ALTER TABLE fav ADD 'tags' TEXT");
+
+                    lcontextDB.execSQL("ALTER TABLE catlist ADD 'total_rate' TEXT");
+                    lcontextDB.execSQL("ALTER TABLE catlist ADD 'avg_rate' TEXT");
+                    lcontextDB.execSQL("ALTER TABLE catlist ADD 'total_download' TEXT");
+                    lcontextDB.execSQL("ALTER TABLE catlist ADD 'tags' TEXT");
+
+                    lcontextDB.execSQL("ALTER TABLE about ADD 'ad_pub' TEXT");
+                    lcontextDB.execSQL("ALTER TABLE about ADD 'ad_banner' TEXT");
+                    lcontextDB.execSQL("ALTER TABLE about ADD 'ad_inter' TEXT");
+                    lcontextDB.execSQL("ALTER TABLE about ADD 'isbanner' TEXT");
+                    lcontextDB.execSQL("ALTER TABLE about ADD 'isinter' TEXT");
+                    lcontextDB.execSQL("ALTER TABLE about ADD 'click' TEXT");
+                case 3:
+                    lcontextDB.execSQL("ALTER TABLE latest ADD 'type' TEXT");
+                    lcontextDB.execSQL("ALTER TABLE latest ADD 'res' TEXT");
+                    lcontextDB.execSQL("ALTER TABLE latest ADD 'size' TEXT");
+
+                    lcontextDB.execSQL("ALTER TABLE fav ADD 'type' TEXT");
+                    lcontextDB.execSQL("ALTER TABLE fav ADD 'res' TEXT");
+                    lcontextDB.execSQL("ALTER TABLE fav ADD 'size' TEXT");
+
+                    lcontextDB.execSQL("ALTER TABLE catlist ADD 'type' TEXT");
+                    lcontextDB.execSQL("ALTER TABLE catlist ADD 'res' TEXT");
+                    lcontextDB.execSQL("ALTER TABLE catlist ADD 'size' TEXT");
+
+                    lcontextDB.execSQL("ALTER TABLE gif ADD 'res' TEXT");
+                    lcontextDB.execSQL("ALTER TABLE gif ADD 'size' TEXT");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns pids joined by commas, such as "12,15,40", in the order SQLite returns them. Returns
+     * an empty string when no row has this type.
+     */
+    public String getRecentPidsByType(String type,String colorstring){
+        SQLiteDatabase lcontext = this.getReadableDatabase();
+        String pids="";
+        Cursor cursor= lcontext.query("recent",recentColumns,"type=?",new String[]{String.valueOf(type)},null,null,null);
+        if(cursor != null && cursor.getCount() > 0) {
+            cursor.moveToFirst();
+                 pids=  cursor.getString(cursor.getColumnIndex("pid"));
+                cursor.moveToNext();
+            for (int i=1;i<cursor.getCount();i++){
+                pids=  pids+","+cursor.getString(cursor.getColumnIndex("pid"));
+                cursor.moveToNext();
+            }
+            cursor.close();
+            lcontext.close();
+        }
+        return pids;
+    }
+
+    public ArrayList<Wallpaper2> getCatlistByCid(String cid,String type,String colorstring){
+        SQLiteDatabase lcontext = this.getReadableDatabase();
+        ArrayList<Wallpaper2> dataArray = new ArrayList<>();
+
+        // Both cid and type must match. No ORDER BY is given.
+        Cursor cursor= lcontext.query("catlist",recentColumns,"cid=? AND type=?",new String[]{cid,type},null,null,null);
+        if(cursor != null && cursor.getCount() > 0) {
+            cursor.moveToFirst();
+            for (int i=0;i<cursor.getCount();i++){
+                String pid=  cursor.getString(cursor.getColumnIndex("pid"));
+                String el_cid=  cursor.getString(cursor.getColumnIndex("cid"));
+                String cname=  cursor.getString(cursor.getColumnIndex("cname"));
+                String image=  urlCodec.decode(cursor.getString(cursor.getColumnIndex("img")));
+                String img_thumb=  urlCodec.decode(cursor.getString(cursor.getColumnIndex("img_thumb")));
+                String views=  String.valueOf(cursor.getInt(cursor.getColumnIndex("views")));
+                String total_rate=  cursor.getString(cursor.getColumnIndex("total_rate"));
+                String avg_rate=  cursor.getString(cursor.getColumnIndex("avg_rate"));
+                String total_download=  cursor.getString(cursor.getColumnIndex("total_download"));
+                String tags=  cursor.getString(cursor.getColumnIndex("tags"));
+                String types=  cursor.getString(cursor.getColumnIndex("type"));
+                String res=  cursor.getString(cursor.getColumnIndex("res"));
+                String size=  cursor.getString(cursor.getColumnIndex("size"));
+                String colors=  cursor.getString(cursor.getColumnIndex("colors")).replace(",",",,");
+                List<String> colorList=new ArrayList<>(Arrays.asList(colors.split(",")));
+                colorList.remove("");
+                List<String> colorList2=new ArrayList<>(Arrays.asList(colorstring.split(",")));
+                colorList2.remove("");
+                // without a color filter every row is taken, otherwise only rows sharing a filter color
+                if (colorList2.size()>0){
+                    if (colorList.size()>0) {
+                        for (String color:colorList2) {
+                            if (colorList.contains(color)){
+                                Wallpaper2 wall = new Wallpaper2(pid, el_cid, cname, image, img_thumb, colors, views, total_rate, avg_rate, total_download, tags, types, false);
+                                wall.setRes(res);
+                                wall.setSize(size);
+                                dataArray.add(wall);
+                                break;
+                            }
+                        }
+                    }
+                }else{
+                    Wallpaper2 wall = new Wallpaper2(pid, el_cid, cname, image, img_thumb, colors, views, total_rate, avg_rate, total_download, tags, types, false);
+                    wall.setRes(res);
+                    wall.setSize(size);
+                    dataArray.add(wall);
+                }
+                cursor.moveToNext();
+            }
+            cursor.close();
+            lcontext.close();
+        }
+        return dataArray;
+    }
+    public ArrayList<Wallpaper2> getWallpapersSorted(String table,String sort,String type,String colorstring){
+        SQLiteDatabase lcontext = this.getWritableDatabase();
+        ArrayList<Wallpaper2> dataArray = new ArrayList<>();
+        String order_by="";
+        // Only "rate", "views" and "id" set an order, and any other value leaves the result
+        // unordered. avg_rate is a TEXT column, so it sorts as text and "9" comes before "10".
+        // views is NUMERIC, so it sorts by number.
+        switch (sort){
+            case "rate":order_by="avg_rate DESC";
+            break;
+            case "views":order_by="views DESC";
+            break;
+            case "id":order_by=idColumn+" DESC";
+            break;
+        }
+        // The table name is not bound as a parameter and must be one of the five wallpaper tables,
+        // since recentColumns and a type column are required.
+        Cursor cursor= lcontext.query(table,recentColumns,"type=?",new String[]{String.valueOf(type)},null,null,order_by);
+        if(cursor != null && cursor.getCount() > 0) {
+            cursor.moveToFirst();
+            for (int i=0;i<cursor.getCount();i++){
+                String pid=  cursor.getString(cursor.getColumnIndex("pid"));
+                String cid=  cursor.getString(cursor.getColumnIndex("cid"));
+                String cname=  cursor.getString(cursor.getColumnIndex("cname"));
+                String image=  urlCodec.decode(cursor.getString(cursor.getColumnIndex("img")));
+                String img_thumb=  urlCodec.decode(cursor.getString(cursor.getColumnIndex("img_thumb")));
+                String views=  String.valueOf(cursor.getInt(cursor.getColumnIndex("views")));
+                String total_rate=  cursor.getString(cursor.getColumnIndex("total_rate"));
+                String avg_rate=  cursor.getString(cursor.getColumnIndex("avg_rate"));
+                String total_download=  cursor.getString(cursor.getColumnIndex("total_download"));
+                String tags=  cursor.getString(cursor.getColumnIndex("tags"));
+                String types=  cursor.getString(cursor.getColumnIndex("type"));
+                String res=  cursor.getString(cursor.getColumnIndex("res"));
+                String size=  cursor.getString(cursor.getColumnIndex("size"));
+                String colors=  cursor.getString(cursor.getColumnIndex("colors")).replace(",",",,");
+                List<String> colorList=new ArrayList<>(Arrays.asList(colors.split(",")));
+                colorList.remove("");
+                List<String> colorList2=new ArrayList<>(Arrays.asList(colorstring.split(",")));
+                colorList2.remove("");
+                // without a color filter every row is taken, otherwise only rows sharing a filter color
+                if (colorList2.size()>0){
+                    if (colorList.size()>0) {
+                            for (String color:colorList2) {
+                                if (colorList.contains(color)){
+                                    Wallpaper2 wall = new Wallpaper2(pid, cid, cname, image, img_thumb, colors, views, total_rate, avg_rate, total_download, tags, types, false);
+                                    wall.setRes(res);
+                                    wall.setSize(size);
+                                    dataArray.add(wall);
+                                    break;
+                               }
+                            }
+                    }
+                }else{
+                    Wallpaper2 wall = new Wallpaper2(pid, cid, cname, image, img_thumb, colors, views, total_rate, avg_rate, total_download, tags, types, false);
+                    wall.setRes(res);
+                    wall.setSize(size);
+                    dataArray.add(wall);
+                }
+                cursor.moveToNext();
+            }
+            cursor.close();
+        }
+        return dataArray;
+    }
+    public Boolean isGifSaved(String gid){
+        boolean gif= false;
+        SQLiteDatabase lcontext = this.getReadableDatabase();
+        Cursor cursor= lcontext.query("gif",gifColumns,"gid=?",new String[]{gid},null,null,null);
+        if(cursor != null && cursor.getCount() > 0) {
+             gif = true;
+            cursor.close();
+            lcontext.close();
+        }else{
+            try {
+                cursor.close();
+                lcontext.close();
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+            gif=false;
+        }
+        return gif;
+    }
+
+
+
+}

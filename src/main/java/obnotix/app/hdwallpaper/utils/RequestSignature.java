@@ -1,0 +1,50 @@
+package obnotix.app.hdwallpaper.utils;
+
+import android.util.Base64;
+
+import g.c.d.v.a;
+import g.c.d.v.c;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Random;
+
+public class RequestSignature {
+    @a
+    @c("salt")
+    private String salt;
+    @a
+    @c("sign")
+    private String sign;
+
+    public RequestSignature() {
+        String vendorKey = AppConfig.vendorKey;
+        this.salt = "" + randomSalt();
+        this.sign = md5Hex(vendorKey + this.salt);
+    }
+
+    private int randomSalt() {
+        return new Random().nextInt(900);
+    }
+
+    public static String md5Hex(String str) {
+        try {
+            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
+            messageDigest.update(str.getBytes());
+            byte[] digest = messageDigest.digest();
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", Byte.valueOf(b)));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e2) {
+            e2.printStackTrace();
+            return null;
+        }
+    }
+
+    public static String base64Encode(String str) {
+        byte[] encode = Base64.encode(str.getBytes(), 0);
+        return new String(encode);
+    }
+}

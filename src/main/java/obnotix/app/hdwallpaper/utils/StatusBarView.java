@@ -1,0 +1,30 @@
+package obnotix.app.hdwallpaper.utils;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.WindowInsets;
+
+public class StatusBarView extends View {
+    private int statusBarHeight;
+
+    public StatusBarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        if (Build.VERSION.SDK_INT >= 21) {
+            setSystemUiVisibility(1024);
+        }
+    }
+
+    public WindowInsets onApplyWindowInsets(WindowInsets insets) {
+        if (Build.VERSION.SDK_INT >= 21) {
+            this.statusBarHeight = insets.getSystemWindowInsetTop();
+            return insets.consumeSystemWindowInsets();
+        }
+        return insets;
+    }
+
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), this.statusBarHeight);
+    }
+}

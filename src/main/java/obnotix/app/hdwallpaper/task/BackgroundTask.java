@@ -2,7 +2,7 @@ package obnotix.app.hdwallpaper.task;
 
 /**
  * Base for one-shot work: onPreExecute runs on the caller's thread, doInBackground on the shared
- * pool, and exactly one of onResult or onError on the main thread.
+ * pool, and exactly one of onPostExecute or onError on the main thread.
  */
 public abstract class BackgroundTask<INPUT, PROGRESS, OUTPUT> {
 
@@ -27,7 +27,7 @@ public abstract class BackgroundTask<INPUT, PROGRESS, OUTPUT> {
 
     // This delivers the result to the UI thread
     private void deliverResult(Object output) {
-        onResult((OUTPUT) output);
+        onPostExecute((OUTPUT) output);
     }
 
     // This delivers the error to the UI thread
@@ -36,7 +36,7 @@ public abstract class BackgroundTask<INPUT, PROGRESS, OUTPUT> {
     }
 
     // Start the task with no input
-    public BackgroundTask<INPUT, PROGRESS, OUTPUT> start() {
+    public BackgroundTask<INPUT, PROGRESS, OUTPUT> execute() {
         // Subclasses receive null as input, so doInBackground must not dereference it when started
         // this way.
         return execute2(null);
@@ -78,7 +78,7 @@ public abstract class BackgroundTask<INPUT, PROGRESS, OUTPUT> {
     /**
      * Called on the UI thread with the result after background work completes.
      */
-    protected void onResult(OUTPUT output) {}
+    protected void onPostExecute(OUTPUT output) {}
 
     /**
      * Called on the UI thread if an exception occurred in the background work.

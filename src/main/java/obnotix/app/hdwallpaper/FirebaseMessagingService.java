@@ -25,8 +25,8 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
-import g.c.d.e_2;
-import g.c.d.m_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,14 +38,14 @@ import java.util.Date;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import o.a.a;
+import timber.log.Timber;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import obnotix.app.hdwallpaper.activity.SplashActivity;
-import obnotix.app.hdwallpaper.utils.ApiRequest;
+import obnotix.app.hdwallpaper.utils.RequestSignature;
 import obnotix.app.hdwallpaper.utils.AppConfig;
 import obnotix.app.hdwallpaper.utils.PrefsManager;
 
@@ -66,7 +66,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         // read or logged.
         notificationsEnabled = PrefsManager.isNotificationEnabled();
 
-        a.b(String.valueOf(notificationsEnabled));
+        Timber.d(String.valueOf(notificationsEnabled));
 
         if (! notificationsEnabled){
             return;
@@ -78,9 +78,9 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             title = remoteMessage.z().get("title");
             message = remoteMessage.z().get("message");
 
-            a.e("Firebase").a("From: %s", remoteMessage.A());
-            a.e("Firebase").a("Notification Message Body: %s", remoteMessage.z().get("title"));
-            a.e("Firebase").a("Notification Message message: %s", remoteMessage.z().get("message"));
+            Timber.tag("Firebase").d("From: %s", remoteMessage.A());
+            Timber.tag("Firebase").d("Notification Message Body: %s", remoteMessage.z().get("title"));
+            Timber.tag("Firebase").d("Notification Message message: %s", remoteMessage.z().get("message"));
 
             try {
 
@@ -89,10 +89,10 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 catName = remoteMessage.z().get("cat_name");
                 externalLink = remoteMessage.z().get("external_link");
 
-                a.e("Firebase").a("Notification Message bigpicture: %s", remoteMessage.z().get("big_picture"));
-                a.e("Firebase").a("Notification Message cat_id: %s", remoteMessage.z().get("cat_id"));
-                a.e("Firebase").a("Notification Message cat_name: %s", remoteMessage.z().get("cat_name"));
-                a.e("Firebase").a("Notification Message external_link: %s", remoteMessage.z().get("external_link"));
+                Timber.tag("Firebase").d("Notification Message bigpicture: %s", remoteMessage.z().get("big_picture"));
+                Timber.tag("Firebase").d("Notification Message cat_id: %s", remoteMessage.z().get("cat_id"));
+                Timber.tag("Firebase").d("Notification Message cat_name: %s", remoteMessage.z().get("cat_name"));
+                Timber.tag("Firebase").d("Notification Message external_link: %s", remoteMessage.z().get("external_link"));
 
                 // The bitmap result is discarded; this call only fetches the image, and
                 // showNotification fetches it again. It runs on the messaging callback thread, so
@@ -138,7 +138,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 // opens the app unless the category is "0" with a usable external link
                 if (!catId.equals("0") || externalLink.equals("false") || externalLink.trim().isEmpty()) {
 
-                    a.e("sendNotification").a("이미지 있음..");
+                    Timber.tag("sendNotification").d("이미지 있음..");
 
                     Intent intent = new Intent(getApplicationContext(), SplashActivity.class);
                     intent.putExtra("cid", catId);
@@ -187,7 +187,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
                 } else {
 
-                    a.b("이미지 없음.");
+                    Timber.d("이미지 없음.");
 
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     // Uri.parse does not validate; an unparseable link still builds the intent and
@@ -234,7 +234,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 // created and the builder channel id is ignored.
                 if (!catId.equals("0") || externalLink.equals("false") || externalLink.trim().isEmpty()) {
 
-                    a.e("sendNotification").a("이미지 있음..");
+                    Timber.tag("sendNotification").d("이미지 있음..");
 
                     Intent intent = new Intent(getApplicationContext(), SplashActivity.class);
                     intent.putExtra("cid", catId);
@@ -269,7 +269,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
                 } else {
 
-                    a.b("이미지 없음.");
+                    Timber.d("이미지 없음.");
 
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(externalLink));
@@ -307,7 +307,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
     String message, bigPicture, catId, catName, externalLink;
 
-    public static final e_2 apiClient = new e_2();
+    public static final Gson apiClient = new Gson();
     private String registerResult;
     Boolean notificationsEnabled;
     String title;
@@ -449,7 +449,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams requestParams = new RequestParams();
 
-        m_2 postMode = (m_2) apiClient.x(new ApiRequest());
+        JsonObject postMode = (JsonObject) apiClient.x(new ApiRequest());
         postMode.q("method_name", "register_device");
         postMode.q("package_name", "obnotix.app.hdwallpaper");
         postMode.q("push_token", token);
@@ -464,7 +464,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 String res = new String(responseBody);
                 try {
                     JSONObject jObj = new JSONObject(res);
-                    a.e("Method").a(String.valueOf(jObj));
+                    Timber.tag("Method").d(String.valueOf(jObj));
                     JSONArray jsonArray = jObj.getJSONArray("HD_WALLPAPER");
 
                     // With several entries in the array only the last one's values remain.

@@ -12,12 +12,14 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.squareup.picasso.Picasso;
 
-import e.r.a;
+import androidx.multidex.MultiDex;
 
-import h.a.a.a.f_2;
+import io.github.inflationx.viewpump.ViewPump;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
+
+import timber.log.Timber;
 
 import obnotix.app.hdwallpaper.utils.AdsInitializer;
 import obnotix.app.hdwallpaper.utils.AppConfig;
@@ -60,7 +62,7 @@ public class MyApplication extends Application {
         builder.listener((picasso, uri, exception) -> {
         });
 
-        return builder.a();
+        return builder.build();
     }
 
     /**
@@ -73,7 +75,7 @@ public class MyApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a.l(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -87,13 +89,13 @@ public class MyApplication extends Application {
         //firebase
         Context context = getApplicationContext();
 
-        f_2.a config = f_2.c();
-        config.a(new CalligraphyInterceptor(
+        ViewPump.Builder config = ViewPump.builder();
+        config.addInterceptor(new CalligraphyInterceptor(
                 new CalligraphyConfig.Builder()
                         .setDefaultFontPath("fonts/poppins_med.ttf")
                         .setFontAttrId(R.attr.fontPath)
                         .build()));
-        f_2.e(config.b());
+        ViewPump.init(config.build());
 
         FirebaseAnalytics.getInstance(context);
 
@@ -113,7 +115,7 @@ public class MyApplication extends Application {
             // The list is cleared first so running this twice in one process does not duplicate
             // entries.
             AppConfig.downloadList.clear();
-            AppConfig.downloadList.addAll(localStore.getDownloads());
+            AppConfig.downloadList.addAll(localStore.getColors());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -122,8 +124,8 @@ public class MyApplication extends Application {
         MobileAds.initialize(this, initializationStatus -> {
         });
 
-        o.a.a.e("admob_appopen_ad_id").a(PrefsManager.getAppOpenAdId());
-        o.a.a.e("admob_appopen_ad").a(String.valueOf(PrefsManager.isAppOpenAdEnabled()));
+        Timber.tag("admob_appopen_ad_id").d(PrefsManager.getAppOpenAdId());
+        Timber.tag("admob_appopen_ad").d(String.valueOf(PrefsManager.isAppOpenAdEnabled()));
 
 
         // The manager is created without keeping a reference; it is expected to hold itself
@@ -133,7 +135,7 @@ public class MyApplication extends Application {
         }
 
         //fresco
-        com.facebook.drawee.b.a.c.a(this);
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
 
         // picasso
         Picasso.setSingletonInstance(buildPicasso());

@@ -17,12 +17,12 @@ import androidx.core.content.ContextCompat;
 
 import progress.ui.a;
 
-import h.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.Objects;
 
 import obnotix.app.hdwallpaper.R;
-import obnotix.app.hdwallpaper.interfaces.FavoriteCallback;
+import obnotix.app.hdwallpaper.callback.FavoriteCallback;
 import obnotix.app.hdwallpaper.loader.StatusLoader;
 import obnotix.app.hdwallpaper.utils.AppHelper;
 
@@ -33,7 +33,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
   private EditText emailEt;
 
   @Override protected void attachBaseContext(Context newBase) {
-    super.attachBaseContext(g_2.b(newBase));
+    super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
   }
 
   @Override protected void onCreate(Bundle savedInstanceState) {

@@ -4,7 +4,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import o.a.a;
+import timber.log.Timber;
 
 /**
  * Carries the activity and the pending position and action. A loaded ad is shown at once, and a
@@ -24,15 +24,15 @@ class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     @Override
     public void onAdLoaded(InterstitialAd interstitialAd) {
         activity.interstitialAd =interstitialAd;
-        a.e("admob").d("onAdLoaded");
+        Timber.tag("admob").d("onAdLoaded");
         interstitialAd.show(activity);
         interstitialAd.setFullScreenContentCallback(new InterstitialShowCallback(this));
     }
 
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
-        a.d(loadAdError.getMessage());
+        Timber.d(loadAdError.getMessage());
         activity.interstitialAd = null;
-        activity.uiHelper.proceedAfterInterstitial(position,action);
+        activity.uiHelper.openWallpaper(position,action);
     }
 }

@@ -3,7 +3,7 @@ package obnotix.app.hdwallpaper.activity;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
-import o.a.a;
+import timber.log.Timber;
 
 /**
  * Once the interstitial closes or fails to show, the activity's reference is dropped and the
@@ -19,19 +19,19 @@ class InterstitialShowCallback extends FullScreenContentCallback {
     @Override
     public void onAdDismissedFullScreenContent() {
         loadCallback.activity.interstitialAd = null;
-        a.e("TAG").a("The ad was dismissed.");
-        loadCallback.activity.uiHelper.proceedAfterInterstitial(loadCallback.position,loadCallback.action);
+        Timber.tag("TAG").d("The ad was dismissed.");
+        loadCallback.activity.uiHelper.openWallpaper(loadCallback.position,loadCallback.action);
     }
 
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         loadCallback.activity.interstitialAd = null;
-        a.e("TAG").a("The ad failed to show.");
-        loadCallback.activity.uiHelper.proceedAfterInterstitial(loadCallback.position,loadCallback.action);
+        Timber.tag("TAG").d("The ad failed to show.");
+        loadCallback.activity.uiHelper.openWallpaper(loadCallback.position,loadCallback.action);
     }
 
     @Override
     public void onAdShowedFullScreenContent() {
-        a.e("TAG").a("The ad was shown.");
+        Timber.tag("TAG").d("The ad was shown.");
     }
 }

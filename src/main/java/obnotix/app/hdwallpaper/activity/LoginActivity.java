@@ -31,12 +31,12 @@ import com.google.firebase.auth.GoogleAuthProvider;
 
 import progress.ui.a;
 
-import h.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import obnotix.app.hdwallpaper.R;
-import obnotix.app.hdwallpaper.interfaces.AuthCallback;
-import obnotix.app.hdwallpaper.interfaces.LoginCallback;
-import obnotix.app.hdwallpaper.items.Settings;
+import obnotix.app.hdwallpaper.callback.AuthCallback;
+import obnotix.app.hdwallpaper.callback.LoginCallback;
+import obnotix.app.hdwallpaper.model.Settings;
 import obnotix.app.hdwallpaper.loader.LoginTask;
 import obnotix.app.hdwallpaper.loader.SignInTask;
 import obnotix.app.hdwallpaper.utils.AppConfig;
@@ -319,7 +319,7 @@ public class LoginActivity extends AppCompatActivity {
   }
 
   @Override protected void attachBaseContext(Context newBase) {
-    super.attachBaseContext(g_2.b(newBase));
+    super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
   }
 
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -49,14 +49,14 @@ import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
 
-import h.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.Random;
 
-import o.a.a;
+import timber.log.Timber;
 
 import obnotix.app.hdwallpaper.R;
 import obnotix.app.hdwallpaper.dialog.EndPopupDialog;
@@ -64,7 +64,7 @@ import obnotix.app.hdwallpaper.dialog.NativeAdDialog;
 import obnotix.app.hdwallpaper.fragment.DashboardFragment;
 import obnotix.app.hdwallpaper.fragment.FavouriteFragment;
 import obnotix.app.hdwallpaper.fragment.AdDialogFragment;
-import obnotix.app.hdwallpaper.interfaces.ConfigListener;
+import obnotix.app.hdwallpaper.callback.ConfigListener;
 import obnotix.app.hdwallpaper.loader.ConfigLoader;
 import obnotix.app.hdwallpaper.utils.AdsManager;
 import obnotix.app.hdwallpaper.utils.AppConfig;
@@ -163,12 +163,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         new InterstitialAdListener() {
                             @Override
                             public void onInterstitialDisplayed(Ad ad) {
-                                a.c("Interstitial ad displayed.");
+                                Timber.i("Interstitial ad displayed.");
                             }
 
                             @Override
                             public void onInterstitialDismissed(Ad ad) {
-                                a.c("Interstitial ad dismissed.");
+                                Timber.i("Interstitial ad dismissed.");
                                 facebookInterstitialLoaded = false;
                                 // Loads the next ad as soon as this one closes, so one is ready
                                 // for the next use.
@@ -198,9 +198,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                         .withAdListener(interstitialListener)
                                         .build());
             }else{
-                a.c("InterstitialAd");
+                Timber.i("InterstitialAd");
                 AdRequest adRequest = new AdRequest.Builder().build();
-                com.google.android.gms.ads.interstitial.InterstitialAd.load(this, AppConfig.adMobInterstitialId, adRequest,
+                com.google.android.gms.ads.interstitial.InterstitialAd.load(this, AppConfig.userToken, adRequest,
                         new InterstitialAdLoadCallback() {
                             @Override
                             public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
@@ -245,7 +245,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * called after this.
      */
     private void loadNativeAd(){
-        AdLoader.Builder builder = new AdLoader.Builder(MainActivity.this, AppConfig.adMobNativeId);
+        AdLoader.Builder builder = new AdLoader.Builder(MainActivity.this, AppConfig.userEmail);
 
         builder.forNativeAd(this::onNativeAdLoaded);
 
@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * IronSource outcome below ends in exitApp.
      */
     private void onExitConfirmed(DialogInterface dialog, int which) {
-        a.b(AppConfig.notifications.get(4).provider);
+        Timber.d(AppConfig.notifications.get(4).provider);
         if (showIronSourceOnExit) {
             showIronSourceInterstitial();
         } else {
@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void onNativeAdLoaded(NativeAd nativeAd) {
-        a.e("MainActivity").a("mIsLoadNative true");
+        Timber.tag("MainActivity").d("mIsLoadNative true");
         this.nativeAd = nativeAd;
         nativeAdLoaded = true;
     }
@@ -304,7 +304,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void loadBannerAd(){
         facebookBannerLoaded = false;
         // The facebookBannerId view is requested at the 250-pixel-high rectangle size.
-        facebookBannerAd = new AdView(this, AppConfig.facebookBannerId, AdSize.RECTANGLE_HEIGHT_250);
+        facebookBannerAd = new AdView(this, AppConfig.userAvatar, AdSize.RECTANGLE_HEIGHT_250);
         com.facebook.ads.AdListener adListener = new com.facebook.ads.AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -355,7 +355,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
              */
             @Override
             public void onInterstitialAdLoadFailed(IronSourceError error) {
-                a.e("MainActivity").a("onInterstitialAdLoadFailed " + error);
+                Timber.tag("MainActivity").d("onInterstitialAdLoadFailed " + error);
                 // A failed load still exits, so the user is never stuck on a confirmed exit.
                 exitApp();
             }
@@ -366,7 +366,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
              */
             @Override
             public void onInterstitialAdOpened() {
-                a.e("MainActivity").a("onInterstitialAdOpened");
+                Timber.tag("MainActivity").d("onInterstitialAdOpened");
             }
 
             /**
@@ -390,7 +390,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
              */
             @Override
             public void onInterstitialAdShowFailed(IronSourceError error) {
-                a.e("MainActivity").a("onInterstitialAdShowFailed " + error);
+                Timber.tag("MainActivity").d("onInterstitialAdShowFailed " + error);
                 exitApp();
             }
 
@@ -406,7 +406,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
              */
             @Override
             public void onInterstitialAdReady() {
-                a.e("MainActivity").a("onInterstitialAdReady");
+                Timber.tag("MainActivity").d("onInterstitialAdReady");
                 // Checked again before showing, since readiness can change between the callback
                 // and this call.
                 if (IronSource.isInterstitialReady()) {
@@ -432,7 +432,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**
@@ -478,7 +478,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }else if (stype == 2) {
                         if (facebookBannerAd != null && facebookBannerLoaded) {
                             FragmentManager fm = getSupportFragmentManager();
-                            new AdDialogFragment(facebookBannerAd).d2(fm, "dlg_native_ad");
+                            new AdDialogFragment(facebookBannerAd).show(fm, "dlg_native_ad");
                             // Builds a new banner after handing the current one to the dialog, so
                             // the next exit has a fresh one.
                             loadBannerAd();
@@ -570,35 +570,35 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // Indexes getFragments() by back-stack count, so the list must hold at least count + 1
             // fragments here, or this throws.
             fragmentManager.getFragments().get(fragmentManager.getBackStackEntryCount() - 1).V();
-            a.b(String.valueOf(DashboardFragment.viewPager.getCurrentItem()));
+            Timber.d(String.valueOf(DashboardFragment.viewPager.getCurrentItem()));
             // Pages 0 to 4 map to the five dashboard tabs. Any other page leaves the title
             // unchanged.
             switch (DashboardFragment.viewPager.getCurrentItem()) {
                 case 0:
                     Objects.requireNonNull(getSupportActionBar());
-                    getSupportActionBar().v(getString(R.string.home));
+                    getSupportActionBar().setTitle(getString(R.string.home));
                     break;
                 case 1:
                     Objects.requireNonNull(getSupportActionBar());
-                    getSupportActionBar().v(getString(R.string.latest));
+                    getSupportActionBar().setTitle(getString(R.string.latest));
                     break;
                 case 2:
                     Objects.requireNonNull(getSupportActionBar());
-                    getSupportActionBar().v(getString(R.string.categories));
+                    getSupportActionBar().setTitle(getString(R.string.categories));
                     break;
                 case 3:
                     Objects.requireNonNull(getSupportActionBar());
-                    getSupportActionBar().v(getString(R.string.popular));
+                    getSupportActionBar().setTitle(getString(R.string.popular));
                     break;
                 case 4:
                     Objects.requireNonNull(getSupportActionBar());
-                    getSupportActionBar().v(getString(R.string.rated));
+                    getSupportActionBar().setTitle(getString(R.string.rated));
                     break;
             }
             navigationView.setCheckedItem(R.id.nav_home);
             super.onBackPressed();
         } else {
-            a.b(String.valueOf(backPressCount));
+            Timber.d(String.valueOf(backPressCount));
             // backPressCount is never changed in this class. Only code that sets it to a non-zero
             // value makes Back rebuild the dashboard instead of exiting.
             if (backPressCount != 0) {
@@ -620,8 +620,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         prefsManager = new PrefsManager(this);
         localStore = new LocalStore(this);
         appHelper = new AppHelper(this);
-        appHelper.applyWindowTheme(getWindow());
-        appHelper.applyWindowFlags(getWindow());
+        appHelper.styleWindow(getWindow());
+        appHelper.setupWindow(getWindow());
         AppBarLayout appBar = findViewById(R.id.app_bar);
 
 
@@ -648,10 +648,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         AdsManager.loadBanner(adContainer, MainActivity.this, 3);
         if(!AdsManager.getAdNetwork(3).equals("NOTHING")){
-            a.e("margin").a(String.valueOf(Build.MODEL));
-            a.e("getActionBarHeight").a(String.valueOf(getActionBarHeight()));
+            Timber.tag("margin").d(String.valueOf(Build.MODEL));
+            Timber.tag("getActionBarHeight").d(String.valueOf(getActionBarHeight()));
         }else{
-            a.e("isShown").a(String.valueOf(AdsManager.getAdNetwork(3)));
+            Timber.tag("isShown").d(String.valueOf(AdsManager.getAdNetwork(3)));
         }
         if (appHelper.isNetworkAvailable()) {
             ConfigListener configListener = new ConfigListener() {
@@ -664,7 +664,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 public void onEnd(String output, String responseStatus, String response) {
                     // "-1" marks a refused request. It shows an error and skips saving the config.
                     if (responseStatus.equals("-1")) {
-                        appHelper.showErrorDialog(getString(R.string.error_unauth_access), response);
+                        appHelper.showError(getString(R.string.error_unauth_access), response);
                     } else {
                         String mVersionCode = "";
                         try {
@@ -673,7 +673,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             // and older versions use the deprecated field. If the package lookup
                             // fails, the code stays "" and will not match a stored value.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                                mVersionCode = String.valueOf(e.h.e.e.a.a(packageInfo));
+                                mVersionCode = String.valueOf(androidx.core.content.pm.PackageInfoCompat.getLongVersionCode(packageInfo));
                             } else {
                                 mVersionCode = String.valueOf(packageInfo.versionCode);
                             }
@@ -687,7 +687,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         if (AppConfig.isVibrateOn && !AppConfig.sortMode.equals(mVersionCode)) {
                             appHelper.showUpdateDialog(AppConfig.shareText);
                         } else {
-                            localStore.saveAppConfig();
+                            localStore.saveAbout();
                             prefsManager.setPremium(AppConfig.isPremium);
                             checkStoredFlag();
                         }
@@ -701,11 +701,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     "", "", "",
                     "", "")
             );
-            appVersionTask.start();
+            appVersionTask.execute();
         } else {
             replaceFragment(new DashboardFragment(), getResources().getString(R.string.home), fragmentManager);
             navigationView.setCheckedItem(R.id.nav_home);
-            localStore.loadAppConfig();
+            localStore.loadAbout();
         }
 
         navigationView.getMenu();
@@ -718,21 +718,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         replaceFragment(new DashboardFragment(), getResources().getString(R.string.home), fragmentManager);
         navigationView.setCheckedItem(R.id.nav_home);
 
-        a.e("MainActivity").a(String.valueOf(AppConfig.notifications.get(4).enabled));
+        Timber.tag("MainActivity").d(String.valueOf(AppConfig.notifications.get(4).enabled));
 
 
         // Prepares the exit ad in advance so it can be shown right away on Back. Type 2 uses a
         // Facebook banner, and other types use an AdMob native ad, but only if a unit id is set.
         if(AppConfig.notifications.get(4).enabled){
-            a.e("MainActivity").a("종료 광고 초기화");
+            Timber.tag("MainActivity").d("종료 광고 초기화");
 
             if(AppConfig.notifications.get(4).provider.equals("admob")){
 
                 if (AppConfig.scrollOffset == 2) {
                     loadBannerAd();
                 }else{
-                    if(!AppConfig.adMobNativeId.isEmpty()){
-                        a.b(AppConfig.adMobNativeId);
+                    if(!AppConfig.userEmail.isEmpty()){
+                        Timber.d(AppConfig.userEmail);
                         // Builds first, then requests, since the request uses the loader built
                         // here.
                         loadNativeAd();
@@ -806,26 +806,26 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void replaceFragment(Fragment fragment, String tag, FragmentManager fragmentManager) {
         // Pop all other fragments from stack
         for (int i = 0; i < getSupportFragmentManager().getBackStackEntryCount(); i++) {
-            getSupportFragmentManager().T0();
+            getSupportFragmentManager().popBackStack();
         }
 
         // If home fragment selected then remove main fragment and add new main fragment
         if (tag.equals(getString(R.string.home))) {
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().l();
-            fragmentTransaction.r(R.id.frame_layout, fragment, tag);
-            fragmentTransaction.i();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.frame_layout, fragment, tag);
+            fragmentTransaction.commit();
         } else {
             // Hide main fragment and add sub fragments to stack
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().l();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             // Picks the fragment to hide by back-stack count. After the loop above this is
             // normally 0, so this hides the first fragment in the manager's list.
-            fragmentTransaction.o(getSupportFragmentManager().getFragments().get(getSupportFragmentManager().getBackStackEntryCount()));
-            fragmentTransaction.b(R.id.frame_layout, fragment, tag);
-            fragmentTransaction.f(tag);
-            fragmentTransaction.i();
+            fragmentTransaction.hide(getSupportFragmentManager().getFragments().get(getSupportFragmentManager().getBackStackEntryCount()));
+            fragmentTransaction.add(R.id.frame_layout, fragment, tag);
+            fragmentTransaction.addToBackStack(tag);
+            fragmentTransaction.commit();
         }
         // Rename the toolbar title based on item selected
-        getSupportActionBar().v(tag);
+        getSupportActionBar().setTitle(tag);
     }
 
     /**

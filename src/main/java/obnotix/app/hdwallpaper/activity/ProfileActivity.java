@@ -16,12 +16,12 @@ import androidx.appcompat.widget.Toolbar;
 
 import progress.ui.a;
 
-import h.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.Objects;
 
 import obnotix.app.hdwallpaper.R;
-import obnotix.app.hdwallpaper.interfaces.FavoriteCallback;
+import obnotix.app.hdwallpaper.callback.FavoriteCallback;
 import obnotix.app.hdwallpaper.loader.ProfileTask;
 import obnotix.app.hdwallpaper.utils.AdsManager;
 import obnotix.app.hdwallpaper.utils.AppConfig;
@@ -45,7 +45,7 @@ public class ProfileActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -55,7 +55,7 @@ public class ProfileActivity extends AppCompatActivity {
 
         uiHelper = new AppHelper(this);
         uiHelper.setupWindow(getWindow());
-        uiHelper.setWindowTheme(getWindow());
+        uiHelper.styleWindow(getWindow());
 
         // set toolbar
         toolbar = (Toolbar)findViewById(R.id.toolbar_pro);
@@ -85,7 +85,7 @@ public class ProfileActivity extends AppCompatActivity {
             dividerView.setVisibility(View.VISIBLE);
 
         // do action
-        if (AppConfig.defaultSettings == null || AppConfig.defaultSettings.getUserId().equals(""))
+        if (AppConfig.defaultSettings == null || AppConfig.defaultSettings.getId().equals(""))
             setNotLoggedMessage(true,getString(R.string.not_log));
         else
             loadProfile();
@@ -100,7 +100,7 @@ public class ProfileActivity extends AppCompatActivity {
                 @Override
                 public void onStart() { loadingDialog.u(); }
                 @Override
-                public void onResult(String success, String message, String errorMsg) {
+                public void onEnd(String success, String message, String errorMsg) {
                     loadingDialog.g();
                     if (success.equals("1")) {
                         if (message.equals("1")) {
@@ -115,7 +115,7 @@ public class ProfileActivity extends AppCompatActivity {
                         Toast.makeText(ProfileActivity.this,getString(R.string.server_no_conn),Toast.LENGTH_SHORT).show();
                     }
                 }
-            },uiHelper.buildRequest("user_profile",0,"","","","","","","","","","",AppConfig.defaultSettings.getUserId(),"")).execute();
+            },uiHelper.buildRequest("user_profile",0,"","","","","","","","","","",AppConfig.defaultSettings.getId(),"")).execute();
         } else
             Toast.makeText(this,getString(R.string.internet_not_connected),Toast.LENGTH_SHORT).show();
     }
@@ -151,7 +151,7 @@ public class ProfileActivity extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.menu_profile, menu);
 
         // The edit item is hidden under the same signed-out rule that onCreate uses.
-        if (AppConfig.defaultSettings == null || AppConfig.defaultSettings.getUserId().equals("")){
+        if (AppConfig.defaultSettings == null || AppConfig.defaultSettings.getId().equals("")){
             menu.findItem(R.id.item_profile_edit).setVisible(false);
         } else
             menu.findItem(R.id.item_profile_edit).setVisible(true);
@@ -169,7 +169,7 @@ public class ProfileActivity extends AppCompatActivity {
             case R.id.item_profile_edit:
                 // This repeats the signed-out check as a guard, even though the item is hidden in
                 // that state.
-                if (AppConfig.defaultSettings == null || AppConfig.defaultSettings.getUserId().equals(""))
+                if (AppConfig.defaultSettings == null || AppConfig.defaultSettings.getId().equals(""))
                     Toast.makeText(this,getString(R.string.not_log),Toast.LENGTH_SHORT).show();
                 else {
                     Intent intent = new Intent(this, ProfileEditActivity.class);

@@ -14,16 +14,16 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
-import e.h.n.y;
+import androidx.core.view.ViewCompat;
 
 import progress.ui.a;
 
-import h.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.Objects;
 
 import obnotix.app.hdwallpaper.R;
-import obnotix.app.hdwallpaper.interfaces.FavoriteCallback;
+import obnotix.app.hdwallpaper.callback.FavoriteCallback;
 import obnotix.app.hdwallpaper.loader.ReportTask;
 import obnotix.app.hdwallpaper.utils.AdsManager;
 import obnotix.app.hdwallpaper.utils.AppConfig;
@@ -45,7 +45,7 @@ public class ProfileEditActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -57,7 +57,7 @@ public class ProfileEditActivity extends AppCompatActivity {
         sessionHelper = new PrefsManager(this);
         uiHelper = new AppHelper(this);
         uiHelper.setupWindow(getWindow());
-        uiHelper.setWindowTheme(getWindow());
+        uiHelper.styleWindow(getWindow());
 
         // initialize loading dialog
         loadingDialog = new a(this);
@@ -77,15 +77,15 @@ public class ProfileEditActivity extends AppCompatActivity {
         passwordEdit = (EditText)findViewById(R.id.editText_profedit_password);
         confirmPasswordEdit = (EditText)findViewById(R.id.editText_profedit_cpassword);
 
-        y.w0(nameEdit, ColorStateList.valueOf(e.h.e.a.d(this,R.color.primary)));
-        y.w0(emailEdit, ColorStateList.valueOf(e.h.e.a.d(this,R.color.primary)));
-        y.w0(phoneEdit, ColorStateList.valueOf(e.h.e.a.d(this,R.color.primary)));
-        y.w0(passwordEdit, ColorStateList.valueOf(e.h.e.a.d(this,R.color.primary)));
-        y.w0(confirmPasswordEdit, ColorStateList.valueOf(e.h.e.a.d(this,R.color.primary)));
+        ViewCompat.setBackgroundTintList(nameEdit, ColorStateList.valueOf(ContextCompat.getColor(this,R.color.primary)));
+        ViewCompat.setBackgroundTintList(emailEdit, ColorStateList.valueOf(ContextCompat.getColor(this,R.color.primary)));
+        ViewCompat.setBackgroundTintList(phoneEdit, ColorStateList.valueOf(ContextCompat.getColor(this,R.color.primary)));
+        ViewCompat.setBackgroundTintList(passwordEdit, ColorStateList.valueOf(ContextCompat.getColor(this,R.color.primary)));
+        ViewCompat.setBackgroundTintList(confirmPasswordEdit, ColorStateList.valueOf(ContextCompat.getColor(this,R.color.primary)));
 
         // Only "normal" accounts can change their password; for other user types both password
         // fields are disabled, so they stay empty and pass validation.
-        if (AppConfig.defaultSettings.getUserType().equals("normal")){
+        if (AppConfig.defaultSettings.getLoginType().equals("normal")){
             confirmPasswordEdit.setEnabled(true); passwordEdit.setEnabled(true);
         } else {
             confirmPasswordEdit.setEnabled(false); passwordEdit.setEnabled(false);
@@ -99,7 +99,7 @@ public class ProfileEditActivity extends AppCompatActivity {
         fillFields();
 
         // do action
-        editButton.setBackground(uiHelper.createButtonBackground(e.h.e.a.d(this,R.color.primary)));
+        editButton.setBackground(uiHelper.createButtonBackground(ContextCompat.getColor(this,R.color.primary)));
         editButton.setOnClickListener(this::onUpdateClicked);
     }
 
@@ -122,7 +122,7 @@ public class ProfileEditActivity extends AppCompatActivity {
                 @Override
                 public void onStart() { loadingDialog.u(); }
                 @Override
-                public void onResult(String success, String message, String errorMsg) {
+                public void onEnd(String success, String message, String errorMsg) {
                     loadingDialog.g();
                     if (success.equals("1")) {
                         if (message.equals("1")) {
@@ -145,7 +145,7 @@ public class ProfileEditActivity extends AppCompatActivity {
                     }
                 }
             },uiHelper.buildRequest("edit_profile",0,"","","","","","",nameEdit.getText().toString(),emailEdit.getText().toString(),
-                    passwordEdit.getText().toString(),phoneEdit.getText().toString(),AppConfig.defaultSettings.getUserId(),"")).execute();
+                    passwordEdit.getText().toString(),phoneEdit.getText().toString(),AppConfig.defaultSettings.getId(),"")).execute();
         } else
             Toast.makeText(this,getString(R.string.internet_not_connected),Toast.LENGTH_SHORT).show();
     }
@@ -158,7 +158,7 @@ public class ProfileEditActivity extends AppCompatActivity {
         // A changed password turns off the remembered-password preference, so a stored old
         // password is not reused.
         if (!passwordEdit.getText().toString().equals(""))
-            sessionHelper.setRememberPassword(false);
+            sessionHelper.setRememberMe(false);
     }
 
     // validate form and all input fields

@@ -14,10 +14,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import progress.ui.a;
 
-import h.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import obnotix.app.hdwallpaper.R;
-import obnotix.app.hdwallpaper.interfaces.AuthCallback;
+import obnotix.app.hdwallpaper.callback.AuthCallback;
 import obnotix.app.hdwallpaper.loader.SignInTask;
 import obnotix.app.hdwallpaper.utils.AppHelper;
 import obnotix.app.hdwallpaper.utils.PrefsManager;
@@ -36,7 +36,7 @@ public class RegisterActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -47,7 +47,7 @@ public class RegisterActivity extends AppCompatActivity {
         // initialize session manager
         new PrefsManager(this);
         uiHelper = new AppHelper(this);
-        uiHelper.setWindowTheme(getWindow());
+        uiHelper.styleWindow(getWindow());
         uiHelper.setupWindow(getWindow());
 
         // initialize loading dialog
@@ -66,7 +66,7 @@ public class RegisterActivity extends AppCompatActivity {
         phoneEdit = (EditText)findViewById(R.id.et_regis_phone);
 
         // do action
-        registerButton.setBackground(uiHelper.createButtonBackground(e.h.e.a.d(this,R.color.primary)));
+        registerButton.setBackground(uiHelper.createButtonBackground(ContextCompat.getColor(this,R.color.primary)));
 
         TextView textView = (TextView)findViewById(R.id.tv);
         textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
@@ -94,7 +94,7 @@ public class RegisterActivity extends AppCompatActivity {
                 @Override
                 public void onStart() { loadingDialog.u(); }
                 @Override
-                public void onResult(String success, String message, String errorMsg, String isVerified, String userId, String deviceId, String userEmail) {
+                public void onEnd(String success, String message, String errorMsg, String isVerified, String userId, String deviceId, String userEmail) {
                     loadingDialog.g();
                     if (success.equals("1")){
                         // message "1" means registered, "-1" means unauthorised access, and
@@ -111,7 +111,7 @@ public class RegisterActivity extends AppCompatActivity {
                                 startActivity(intent); finish();
                                 break;
                             case "-1":
-                                uiHelper.showAlert(getString(R.string.error_unauth_access),errorMsg);
+                                uiHelper.showError(getString(R.string.error_unauth_access),errorMsg);
                                 break;
                             default:
                                 // Duplicate or badly formatted emails are matched by the server's

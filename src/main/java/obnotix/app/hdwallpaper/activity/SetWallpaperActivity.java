@@ -31,8 +31,8 @@ import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
 import progress.ui.ProgressDialogView;
 
-import app.context.wrapper.util.ContextWrapperUtil;
-import app.logging.Logger;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import timber.log.Timber;
 
 import obnotix.app.hdwallpaper.R;
 import obnotix.app.hdwallpaper.fragment.RewardDialogFragment;
@@ -64,15 +64,15 @@ public class SetWallpaperActivity extends AppCompatActivity {
 
         // Status bar background set
         statusBarHelper = new AppHelper(this);
-        statusBarHelper.applyStatusBar(getWindow());
-        statusBarHelper.applyWindowFlags(getWindow());
+        statusBarHelper.styleWindow(getWindow());
+        statusBarHelper.setupWindow(getWindow());
 
         // Reset on every open so a target left over from an earlier screen is never applied by an
         // ad callback.
         AppConfig.deviceId = "";
 
         adNetwork = AdsManager.getAdNetwork(7);
-        Logger.tag("RewardInterialAdShow").log(adNetwork);
+        Timber.tag("RewardInterialAdShow").d(adNetwork);
 
         // Any real network name means the user must watch an ad before the wallpaper is set;
         // "NOTHING" or an empty value skips the ad entirely.
@@ -100,7 +100,7 @@ public class SetWallpaperActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(ContextWrapperUtil.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -275,7 +275,7 @@ public class SetWallpaperActivity extends AppCompatActivity {
 
     //  Common Ad Methods
     public void setWallpaperAfterAd() {
-        Logger.tag("시청완료").log("설정함.");
+        Timber.tag("시청완료").d("설정함.");
         // AppConfig.deviceId was stored by the option click before the ad was shown, so the target
         // screen chosen earlier is used here.
         new WallpaperSetTask().execute2(AppConfig.deviceId);
@@ -284,7 +284,7 @@ public class SetWallpaperActivity extends AppCompatActivity {
 
     private void onRewardEarned(RewardItem item) {
         hasPendingReward = false;
-        Logger.tag("시청완료").log("설정함.");
+        Timber.tag("시청완료").d("설정함.");
         new WallpaperSetTask().execute2(AppConfig.deviceId);
     }
 

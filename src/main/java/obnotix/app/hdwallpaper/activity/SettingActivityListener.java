@@ -1,6 +1,6 @@
 package obnotix.app.hdwallpaper.activity;
 
-import obnotix.app.hdwallpaper.interfaces.ActivityCallback;
+import obnotix.app.hdwallpaper.callback.ActivityCallback;
 
 /**
  * Holds the SettingActivity it was built with for ActivityCallback use.

@@ -39,7 +39,7 @@ import obnotix.app.hdwallpaper.MyApplication;
 import obnotix.app.hdwallpaper.R;
 import obnotix.app.hdwallpaper.dialog.MiddleDialog;
 import obnotix.app.hdwallpaper.task.BackgroundTask;
-import obnotix.app.hdwallpaper.interfaces.ConfigListener;
+import obnotix.app.hdwallpaper.callback.ConfigListener;
 import obnotix.app.hdwallpaper.loader.ConfigLoader;
 import obnotix.app.hdwallpaper.utils.AppConfig;
 import obnotix.app.hdwallpaper.utils.AppHelper;
@@ -102,7 +102,7 @@ public class SplashActivity extends AppCompatActivity {
         // never shows one and 100 or more always does.
         if (random.nextInt(100 - 0) + 0 < percent) {
             if (AppConfig.notifications.get(0).network.equals("admob")) {
-                Timber.e("Constant.ad_idx").a(String.valueOf(AppConfig.scrollOffset));
+                Timber.tag("Constant.ad_idx").d(String.valueOf(AppConfig.scrollOffset));
                 // With the admob network, a scrollOffset of 2 switches to the Facebook
                 // interstitial using thumbnailPath as the placement id.
                 if (AppConfig.scrollOffset == 2) {
@@ -121,19 +121,19 @@ public class SplashActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(Ad ad, AdError adError) {
-                            Timber.e("Splash").b("Interstitial ad failed to load: %s", adError.getErrorMessage());
+                            Timber.tag("Splash").i("Interstitial ad failed to load: %s", adError.getErrorMessage());
                             SplashActivity.this.goToNextScreen();
                         }
 
                         @Override
                         public void onInterstitialDismissed(Ad ad) {
-                            Timber.c("Interstitial ad dismissed.");
+                            Timber.i("Interstitial ad dismissed.");
                             SplashActivity.this.goToNextScreen();
                         }
 
                         @Override
                         public void onInterstitialDisplayed(Ad ad) {
-                            Timber.e("Splash").b("Interstitial ad displayed.");
+                            Timber.tag("Splash").i("Interstitial ad displayed.");
                         }
 
                         @Override
@@ -193,18 +193,18 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onInterstitialAdLoadFailed(IronSourceError ironSourceError) {
-                Timber.e("IRON").a("onInterstitialAdLoadFailed " + ironSourceError);
+                Timber.tag("IRON").d("onInterstitialAdLoadFailed " + ironSourceError);
                 SplashActivity.this.goToNextScreen();
             }
 
             @Override
             public void onInterstitialAdOpened() {
-                Timber.e("IRON").a("onInterstitialAdOpened");
+                Timber.tag("IRON").d("onInterstitialAdOpened");
             }
 
             @Override
             public void onInterstitialAdReady() {
-                Timber.e("IRON").a("onInterstitialAdReady");
+                Timber.tag("IRON").d("onInterstitialAdReady");
                 // Checked again before showing because readiness can change between the callback
                 // and the call.
                 if (IronSource.isInterstitialReady()) {
@@ -214,7 +214,7 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
-                Timber.e("IRON").a("onInterstitialAdShowFailed " + ironSourceError);
+                Timber.tag("IRON").d("onInterstitialAdShowFailed " + ironSourceError);
                 SplashActivity.this.goToNextScreen();
             }
 
@@ -307,14 +307,14 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             @Override
-            protected void onResult(String advertiserId) {
+            protected void onPostExecute(String advertiserId) {
                 // The lookup result only decides a local that is never used, so the user id set
                 // below is always mimeType.
                 if (TextUtils.isEmpty(advertiserId)) {
                     String userId = AppConfig.mimeType;
                 }
             }
-        }.start();
+        }.execute();
         IronSource.setUserId(AppConfig.mimeType);
         IronSource.init(this, AppConfig.fileSuffix);
         IntegrationHelper.validateIntegration(this);
@@ -326,10 +326,10 @@ public class SplashActivity extends AppCompatActivity {
      * shown instead.
      */
     public void fetchAppDetails() {
-        if (this.apiHelper.hasNetwork()) {
+        if (this.apiHelper.isNetworkAvailable()) {
             new ConfigLoader(new ConfigListener() {
                 @Override
-                public void onConfigResult(String status, String result, String message) {
+                public void onEnd(String status, String result, String message) {
                     String versionCode;
                     // Status "1" means the request succeeded; a result of "-1" is treated as
                     // unauthorised access and shown with the server's message.
@@ -352,24 +352,24 @@ public class SplashActivity extends AppCompatActivity {
                             // installed one, the update prompt replaces everything else and the
                             // splash stays put.
                             if (AppConfig.isVibrateOn && !AppConfig.sortMode.equals(versionCode)) {
-                                SplashActivity.this.apiHelper.showUpdatePrompt(AppConfig.shareText);
+                                SplashActivity.this.apiHelper.showUpdateDialog(AppConfig.shareText);
                                 return;
                             }
                             // Local data is loaded before any ad or navigation so the next screen
                             // has it.
-                            SplashActivity.this.initializer.loadLocalData();
+                            SplashActivity.this.initializer.saveAbout();
                             // An empty app key skips IronSource setup.
                             if (!AppConfig.fileSuffix.equals("")) {
                                 SplashActivity.this.initIronSource();
-                                Timber.e("IRON").a("startIronSourceInitTask");
+                                Timber.tag("IRON").d("startIronSourceInitTask");
                             }
                             // First-run flag is cleared after the first successful config load,
                             // not in onCreate.
                             if (SplashActivity.this.prefs.isFirstRun()) {
-                                Timber.b("처음");
+                                Timber.d("처음");
                                 SplashActivity.this.prefs.setFirstRun(Boolean.FALSE);
                             } else {
-                                Timber.b("처음아님");
+                                Timber.d("처음아님");
                             }
                             SplashActivity.this.showInterstitialOrProceed();
                         } else {
@@ -385,7 +385,7 @@ public class SplashActivity extends AppCompatActivity {
                 @Override
                 public void onStart() {
                 }
-            }, this.apiHelper.requestApi("get_app_details", 0, "", "", "", "", "", "", "", "", "", "", "", "")).start();
+            }, this.apiHelper.buildRequest("get_app_details", 0, "", "", "", "", "", "", "", "", "", "", "", "")).execute();
             return;
         }
         showErrorDialog(getString(R.string.internet_not_connected), getString(R.string.error_connect_net_tryagain));
@@ -404,7 +404,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
                 SplashActivity.this.interstitialAd = interstitialAd;
-                Timber.e("admob").d("onAdLoaded");
+                Timber.tag("admob").d("onAdLoaded");
                 // Shown immediately on load; the callback set right after still receives the
                 // dismiss and show-failure events that navigate.
                 interstitialAd.show(SplashActivity.this);
@@ -412,20 +412,20 @@ public class SplashActivity extends AppCompatActivity {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         SplashActivity.this.interstitialAd = null;
-                        Timber.e("TAG").a("The ad was dismissed.");
+                        Timber.tag("TAG").d("The ad was dismissed.");
                         SplashActivity.this.goToNextScreen();
                     }
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                         SplashActivity.this.interstitialAd = null;
-                        Timber.e("TAG").a("The ad failed to show.");
+                        Timber.tag("TAG").d("The ad failed to show.");
                         SplashActivity.this.goToNextScreen();
                     }
 
                     @Override
                     public void onAdShowedFullScreenContent() {
-                        Timber.e("TAG").a("The ad was shown.");
+                        Timber.tag("TAG").d("The ad was shown.");
                     }
                 });
             }

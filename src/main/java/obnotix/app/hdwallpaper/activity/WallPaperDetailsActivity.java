@@ -1,5 +1,7 @@
 package obnotix.app.hdwallpaper.activity;
 
+import timber.log.Timber;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -63,7 +65,7 @@ import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
 import progress.ui.a;
 
-import h.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,7 +79,7 @@ import java.util.Objects;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import l.e0;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -180,10 +182,10 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
     private class WallpaperStatsTask extends BackgroundTask<String, Void, String> {
         String action = "";
         String totalDownloads = "", resolution = "", size = "";
-        e0 request;
+        RequestBody request;
         int position;
 
-        public WallpaperStatsTask(String action, int position, e0 request) {
+        public WallpaperStatsTask(String action, int position, RequestBody request) {
             this.action = action;
             this.position = position;
             this.request = request;
@@ -218,17 +220,17 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onResult(String response) {
-            super.onResult(response);
+        protected void onPostExecute(String response) {
+            super.onPostExecute(response);
             int pos = Integer.parseInt(response);
-            AppConfig.historyList.get(pos).setTotalDownloads(totalDownloads);
+            AppConfig.historyList.get(pos).setLabel(totalDownloads);
             setDownloadsText(totalDownloads);
             downloadsText.setText(totalDownloads);
             // Every plain stats fetch counts as one view, so each page visit adds 1 locally.
             // parseInt throws if the stored count is not an integer.
             if (!action.equals("download")) {
-                int views = Integer.parseInt(AppConfig.historyList.get(pos).getTotalViews())+ 1;
-                AppConfig.historyList.get(pos).setTotalViews(""+views);
+                int views = Integer.parseInt(AppConfig.historyList.get(pos).getColor())+ 1;
+                AppConfig.historyList.get(pos).setColor(""+views);
             }
             // The visible labels only change if the user is still on this page. The history entry
             // is updated either way.
@@ -236,11 +238,11 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                 resolutionText.setText(resolution);
                 sizeText.setText(size);
             }
-            AppConfig.historyList.get(pos).setResolution(resolution);
-            AppConfig.historyList.get(pos).setSize(size);
-            wallpaperDb.updateWallpaperStats(AppConfig.historyList.get(pos).getId(),
-                    AppConfig.historyList.get(pos).getTotalViews(), AppConfig.historyList.get(pos).getTotalDownloads(),
-                    AppConfig.historyList.get(pos).getResolution(), AppConfig.historyList.get(pos).getSize());
+            AppConfig.historyList.get(pos).setKind(resolution);
+            AppConfig.historyList.get(pos).setState(size);
+            wallpaperDb.updateWallpaperStats(AppConfig.historyList.get(pos).getParentId(),
+                    AppConfig.historyList.get(pos).getColor(), AppConfig.historyList.get(pos).getLabel(),
+                    AppConfig.historyList.get(pos).getKind(), AppConfig.historyList.get(pos).getState());
         }
 
         @Override
@@ -251,14 +253,14 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context context) {
-        super.attachBaseContext(g_2.b(context));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(context));
     }
 
     /**
      * The like button follows the favorite flag of the page shown now.
      */
     public void updateLikeState() {
-        favButton.setLiked(AppConfig.historyList.get(viewPager.getCurrentItem()).isFavorite());
+        favButton.setLiked(AppConfig.historyList.get(viewPager.getCurrentItem()).isEnabled());
     }
 
     /**
@@ -278,18 +280,18 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onStatusChanged(String response, String favStatus, String message) {
+                    public void onEnd(String response, String favStatus, String message) {
                         if (response.equals("1")) {
                             if (favStatus.equals("1")) {
-                                AppConfig.historyList.get(position).setFavorite(true);
+                                AppConfig.historyList.get(position).setEnabled(true);
                             } else {
-                                AppConfig.historyList.get(position).setFavorite(false);
+                                AppConfig.historyList.get(position).setEnabled(false);
                             }
                             Toast.makeText(WallPaperDetailsActivity.this, message, Toast.LENGTH_SHORT).show();
                         }
                     }
-                }, uiHelper.buildRequest("favorite_post", 0, AppConfig.historyList.get(position).getId(), "", "", "", "", "", "", "", "", "", androidId, "wallpaper"));
-                as_favoriteLoader.start();
+                }, uiHelper.buildRequest("favorite_post", 0, AppConfig.historyList.get(position).getParentId(), "", "", "", "", "", "", "", "", "", androidId, "wallpaper"));
+                as_favoriteLoader.execute();
             } else {
                 Toast.makeText(WallPaperDetailsActivity.this, getString(R.string.internet_not_connected), Toast.LENGTH_SHORT).show();
             }
@@ -338,11 +340,11 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                     // Otherwise the average, the count and the user's own rating are stored. The
                     // entry used is the page current when the reply arrives.
                     if (!message.contains("already")) {
-                        AppConfig.historyList.get(viewPager.getCurrentItem()).setAverageRate(String.valueOf(score));
+                        AppConfig.historyList.get(viewPager.getCurrentItem()).setBadge(String.valueOf(score));
                         // totalRate must hold an integer, or parseInt throws here.
-                        int currentRates = Integer.parseInt(AppConfig.historyList.get(viewPager.getCurrentItem()).getTotalRate()) + 1;
-                        AppConfig.historyList.get(viewPager.getCurrentItem()).setTotalRate(String.valueOf(currentRates));
-                        AppConfig.historyList.get(viewPager.getCurrentItem()).setUserRating(String.valueOf(userRating));
+                        int currentRates = Integer.parseInt(AppConfig.historyList.get(viewPager.getCurrentItem()).getTag()) + 1;
+                        AppConfig.historyList.get(viewPager.getCurrentItem()).setTag(String.valueOf(currentRates));
+                        AppConfig.historyList.get(viewPager.getCurrentItem()).setCount(String.valueOf(userRating));
                         // This is the activity's rating bar, not the dialog's, so it shows the new
                         // average.
                         ratingBar.setRating(score);
@@ -353,8 +355,8 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                 ratingDialog.dismiss();
                 mDialog.g();
             }
-        }, uiHelper.buildRequest("wallpaper_rate", 0, androidId, "", "", "", AppConfig.historyList.get(viewPager.getCurrentItem()).getId(), userRating, "", "", "", "", "", ""));
-        rateBookRequest.start();
+        }, uiHelper.buildRequest("wallpaper_rate", 0, androidId, "", "", "", AppConfig.historyList.get(viewPager.getCurrentItem()).getParentId(), userRating, "", "", "", "", "", ""));
+        rateBookRequest.execute();
     }
 
     /**
@@ -366,7 +368,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             RewardedInterstitialAd.load(this,AppConfig.successMessage, adRequest, new RewardedInterstitialAdLoadCallback() {
                         @Override
                         public void onAdLoaded(RewardedInterstitialAd ad) {
-                            o.a.a.e("WallPaperD").a("onAdLoaded");
+                            Timber.tag("WallPaperD").d("onAdLoaded");
 
                             WallPaperDetailsActivity.rewardedAd = ad;
                             adLoading = false;
@@ -374,7 +376,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
 
                         @Override
                         public void onAdFailedToLoad(LoadAdError loadAdError) {
-                            o.a.a.e("WallPaperD").a("onAdFailedToLoad: %s",loadAdError.getMessage());
+                            Timber.tag("WallPaperD").d("onAdFailedToLoad: %s",loadAdError.getMessage());
                             WallPaperDetailsActivity.rewardedAd = null;
                             adLoading = false;
                         }
@@ -391,9 +393,9 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             wallpaperDb.addToRecent(AppConfig.historyList.get(position));
             if (uiHelper.isNetworkAvailable()) {
                 WallpaperStatsTask wallpaperStatsTask = new WallpaperStatsTask("", position, uiHelper.buildRequest(
-                        "get_single_wallpaper", 0, "", "", "", "", AppConfig.historyList.get(position).getId(), "", "", "", "", "", AppConfig.defaultSettings.getUserId(), ""
+                        "get_single_wallpaper", 0, "", "", "", "", AppConfig.historyList.get(position).getParentId(), "", "", "", "", "", AppConfig.defaultSettings.getParentId(), ""
                 ));
-                wallpaperStatsTask.start();
+                wallpaperStatsTask.execute();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -416,7 +418,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         // A stored user rating of "0" means none is known locally, so the server is asked for an
         // earlier rating. Otherwise the stored value is shown and must parse as a float.
-        if (AppConfig.historyList.get(viewPager.getCurrentItem()).getUserRating().equals("0")) {
+        if (AppConfig.historyList.get(viewPager.getCurrentItem()).getCount().equals("0")) {
             RateTask rateTask = new RateTask(new RateListener() {
                 @Override
                 public void onStart() {
@@ -424,7 +426,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onRatingChanged(String response, String message, float ratingValue) {
+                public void onEnd(String response, String message, float ratingValue) {
                     if (ratingValue != 0 && response.equals("true")) {
                         ratingBar.setRating(ratingValue);
                         tvRateHead.setText(getString(R.string.thanks_for_rating));
@@ -432,11 +434,11 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                         tvRateHead.setText(getString(R.string.rate_this_wall));
                     }
                 }
-            }, uiHelper.buildRequest("get_wallpaper_rate", 0, androidId, "", "", "", AppConfig.historyList.get(viewPager.getCurrentItem()).getId(), "", "", "", "", "", "", ""));
-            rateTask.start();
+            }, uiHelper.buildRequest("get_wallpaper_rate", 0, androidId, "", "", "", AppConfig.historyList.get(viewPager.getCurrentItem()).getParentId(), "", "", "", "", "", "", ""));
+            rateTask.execute();
         } else {
             tvRateHead.setText(getString(R.string.thanks_for_rating));
-            ratingBar.setRating(Float.parseFloat(AppConfig.historyList.get(viewPager.getCurrentItem()).getUserRating()));
+            ratingBar.setRating(Float.parseFloat(AppConfig.historyList.get(viewPager.getCurrentItem()).getCount()));
 
         }
 
@@ -507,7 +509,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         reportDialog.show();
         Button buttonSubmit = reportDialog.findViewById(R.id.button_report_submit);
         EditText et_report = reportDialog.findViewById(R.id.et_report);
-        buttonSubmit.setBackground(uiHelper.createButtonBackground(e.h.e.a.d(this, R.color.colorPrimary)));
+        buttonSubmit.setBackground(uiHelper.createButtonBackground(ContextCompat.getColor(this, R.color.colorPrimary)));
         buttonSubmit.setOnClickListener(v -> onReportSubmitted(et_report, v));
     }
 
@@ -544,21 +546,21 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         protected String doInBackground(String imageUrl) {
             try {
                 url = new URL(imageUrl);
-                o.a.a.e("WallPaper").a(String.valueOf(url));
+                Timber.tag("WallPaper").d(String.valueOf(url));
                 // The file name is whatever follows the last '=' in the query, so "?id=42" gives
                 // "42.jpg". With no '=', the whole query is used. With no query at all, getQuery()
                 // returns null, the call below throws, and the result is "0".
                 String imgId = url.getQuery();
-                o.a.a.e("WallPaper").a(imgId);
+                Timber.tag("WallPaper").d(imgId);
                 imgId = imgId.substring(imgId.lastIndexOf('=') + 1);
                 String imgName = imgId + ".jpg";
-                o.a.a.e("WallPaper").a(String.valueOf(url.getQuery()));
+                Timber.tag("WallPaper").d(String.valueOf(url.getQuery()));
                 File downloadFolder = new File(String.valueOf(Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_PICTURES)));
-                o.a.a.e("WallPaper").a(String.valueOf(downloadFolder));
+                Timber.tag("WallPaper").d(String.valueOf(downloadFolder));
                 downloadFolder.mkdirs();
                 file = new File(downloadFolder.getAbsolutePath(), imgName);
-                o.a.a.e("WallPaper").a(String.valueOf(file));
+                Timber.tag("WallPaper").d(String.valueOf(file));
                 // An existing file with the same name is reused without downloading again.
                 if (!file.exists()) {
                     InputStream input;
@@ -607,7 +609,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
 
         @SuppressLint("LongLogTag")
         @Override
-        protected void onResult(String result) {
+        protected void onPostExecute(String result) {
             // "1" and "2" both mean the file is on disk.
             if (result.equals("1") || result.equals("2")) {
                 switch (action) {
@@ -616,7 +618,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                         // not through the intent.
                         AppConfig.cacheFile = file;
                         AppConfig.cacheUri = Uri.fromFile(file);
-                        o.a.a.e("WallPaper").a(String.valueOf(AppConfig.cacheUri));
+                        Timber.tag("WallPaper").d(String.valueOf(AppConfig.cacheUri));
                         Intent intent = new Intent(WallPaperDetailsActivity.this, SetWallpaperActivity.class);
                         WallPaperDetailsActivity.this.startActivity(intent);
                         break;
@@ -629,9 +631,9 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                             if (uiHelper.isNetworkAvailable()) {
                                 WallpaperStatsTask statsTask = new WallpaperStatsTask("download", viewPager.getCurrentItem(),
                                         uiHelper.buildRequest("download_wallpaper", 0, "", "", "", "",
-                                                AppConfig.historyList.get(viewPager.getCurrentItem()).getId(),
+                                                AppConfig.historyList.get(viewPager.getCurrentItem()).getParentId(),
                                                 "", "", "", "", "", "", ""));
-                                statsTask.start();
+                                statsTask.execute();
                             }
                             uiHelper.showSnackBar(rootLayout, getResources().getString(R.string.wallpaper_saved));
                         }
@@ -664,10 +666,10 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
     private void onRewardEarned(int position,String action,RewardItem rewardItem) {
         Date date1=new Date();
         PrefsManager.putString("reward1", AppConfig.dateFormat.format(date1));
-        o.a.a.e("WallPaperD").a("The user earned the reward.");
+        Timber.tag("WallPaperD").d("The user earned the reward.");
         int rewardAmount = rewardItem.getAmount();
         String rewardType = rewardItem.getType();
-        uiHelper.proceedAction(position,action);
+        uiHelper.openWallpaper(position,action);
     }
 
     /**
@@ -681,26 +683,26 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                 @Override
                 public void onAdDismissedFullScreenContent() {
                     WallPaperDetailsActivity.rewardedAd = null;
-                    o.a.a.e("WallPaperD").a("onAdDismissedFullScreenContent");
+                    Timber.tag("WallPaperD").d("onAdDismissedFullScreenContent");
                     loadRewardedAd();
                 }
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                    o.a.a.e("WallPaperD").a("onAdFailedToShowFullScreenContent");
+                    Timber.tag("WallPaperD").d("onAdFailedToShowFullScreenContent");
                     WallPaperDetailsActivity.rewardedAd = null;
                     loadRewardedAd();
                 }
 
                 @Override
                 public void onAdShowedFullScreenContent() {
-                    o.a.a.b("onAdShowedFullScreenContent");
+                    Timber.d("onAdShowedFullScreenContent");
                 }
             });
             WallPaperDetailsActivity.rewardedAd.show(this,rewardItem -> onRewardEarned(position,action,rewardItem));
         } else {
-            o.a.a.e("WallPaperD").a("The rewarded ad wasn't ready yet.");
-            uiHelper.proceedAction(position,action);
+            Timber.tag("WallPaperD").d("The rewarded ad wasn't ready yet.");
+            uiHelper.openWallpaper(position,action);
         }
     }
 
@@ -711,7 +713,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
     private void loadWallpapers() {
         String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         if (uiHelper.isNetworkAvailable()) {
-            e0 requestParams=null;
+            RequestBody requestParams=null;
             if(listType==0){
                  requestParams = uiHelper.buildRequest("get_latest", page, colorIds, wallType, "",
                         "", "", "", "", "", "", "", androidId, "");
@@ -745,7 +747,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onImagesLoaded(String response, String res, String message, ArrayList<Wallpaper2> mWallpaperList, int totalCount) {
+                public void onEnd(String response, String res, String message, ArrayList<Wallpaper2> mWallpaperList, int totalCount) {
                     // An empty page ends paging. "-1" in res shows an unauthorized-access error.
                     // Only a non-empty page advances page, so a failed request repeats the same
                     // page next time.
@@ -765,12 +767,12 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                                 pagerAdapter.notifyDataSetChanged();
                             }
                         } else {
-                            uiHelper.showErrorDialog(getString(R.string.error_unauth_access), message);
+                            uiHelper.showError(getString(R.string.error_unauth_access), message);
                         }
                     }
                 }
             }, requestParams);
-            pageTask.start();
+            pageTask.execute();
         }
     }
 
@@ -804,7 +806,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             draweeView.setTapListener(new com.bosong.frescozoomablelib.zoomable.d_2(draweeView));
 
             final CircularProgressBar progressBar = view.findViewById(R.id.pb_wall_details);
-            Uri uri = Uri.parse(AppConfig.historyList.get(position).getImageUrl());
+            Uri uri = Uri.parse(AppConfig.historyList.get(position).getImage());
 
             b builder = com.facebook.drawee.b.a.c.e().a(uri);
             builder.z("ZoomableApp-MyPagerAdapter");
@@ -867,10 +869,10 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
     private void onActionSelected(int position, String action) {
         switch (action) {
             case "share":
-                new WallpaperSaveTask("share").execute2(AppConfig.historyList.get(viewPager.getCurrentItem()).getImageUrl());
+                new WallpaperSaveTask("share").execute2(AppConfig.historyList.get(viewPager.getCurrentItem()).getImage());
                 break;
             case "download":
-                new WallpaperSaveTask("save").execute2(AppConfig.historyList.get(viewPager.getCurrentItem()).getImageUrl());
+                new WallpaperSaveTask("save").execute2(AppConfig.historyList.get(viewPager.getCurrentItem()).getImage());
                 break;
         }
     }
@@ -881,7 +883,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
      * download runs directly.
      */
     private void onDownloadClicked(View view) {
-        o.a.a.e("WallPaperD").a("download");
+        Timber.tag("WallPaperD").d("download");
         if (AppConfig.notifications.get(9).enabled && AppConfig.notifications.get(9).type.equals("admob")
                 && !AppConfig.successMessage.equals("")) {
             showRewardedAd(0, "download");
@@ -890,7 +892,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             showInterstitialAd(0, "download");
 
         } else {
-            uiHelper.proceedAction(0, "download");
+            uiHelper.openWallpaper(0, "download");
         }
     }
 
@@ -900,7 +902,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
      */
     private void onShareClicked(View view) {
         if (hasStoragePermission()) {
-            uiHelper.requestAction(0, "share");
+            uiHelper.openWallpaper(0, "share");
         }
     }
 
@@ -913,8 +915,8 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
     }
 
     private void onSetAsClicked(View view) {
-        o.a.a.b("set");
-        new WallpaperSaveTask("set").execute2(AppConfig.historyList.get(viewPager.getCurrentItem()).getImageUrl());
+        Timber.d("set");
+        new WallpaperSaveTask("set").execute2(AppConfig.historyList.get(viewPager.getCurrentItem()).getImage());
 
     }
 
@@ -981,8 +983,8 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         wallpaperDb = new LocalStore(this);
         new PrefsManager(this);
         uiHelper = new AppHelper(this, this::onActionSelected);
-        uiHelper.configureWindow(getWindow());
-        uiHelper.configureStatusBar(getWindow());
+        uiHelper.setupWindow(getWindow());
+        uiHelper.styleWindow(getWindow());
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -1024,7 +1026,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
 
         loadWallpaperDetails(position);
         AdsManager.showBannerAt(adContainer,this,6);
-        o.a.a.e("하단체크").a(AdsManager.chooseAdSource(6));
+        Timber.tag("하단체크").d(AdsManager.chooseAdSource(6));
         // Only reflects visibility right after showBannerAt, so a banner that appears later will
         // not show the divider.
         if(adContainer.isShown()) {
@@ -1036,14 +1038,14 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         tagsView.setLayoutManager(tagsLayoutManager);
         tagsView.setItemAnimator(new DefaultItemAnimator());
         // Tags are split on commas. An empty tag string gives one empty tag.
-        tags = new ArrayList<>(Arrays.asList(AppConfig.historyList.get(position).getTags().split(",")));
+        tags = new ArrayList<>(Arrays.asList(AppConfig.historyList.get(position).getIcon().split(",")));
         tagAdapter = new TagAdapter(tags);
 
         tagsView.setAdapter(tagAdapter);
-        setViewsText(AppConfig.historyList.get(position).getTotalViews());
-        categoryText.setText(AppHelper.formatText(AppConfig.historyList.get(position).getCategoryName()));
+        setViewsText(AppConfig.historyList.get(position).getColor());
+        categoryText.setText(AppHelper.formatText(AppConfig.historyList.get(position).getSlug()));
         // averageRate must parse as a float, or onCreate throws.
-        ratingBar.setRating(Float.parseFloat(AppConfig.historyList.get(position).getAverageRate()));
+        ratingBar.setRating(Float.parseFloat(AppConfig.historyList.get(position).getBadge()));
         pagerAdapter = new WallpaperPagerAdapter();
         viewPager = findViewById(R.id.vp_wall_details);
         viewPager.setAdapter(pagerAdapter);
@@ -1089,14 +1091,14 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
 
                 int pos = viewPager.getCurrentItem();
                 updateLikeState();
-                ratingBar.setRating(Float.parseFloat(AppConfig.historyList.get(pos).getAverageRate()));
-                setViewsText(AppConfig.historyList.get(pos).getTotalViews());
-                categoryText.setText(AppConfig.historyList.get(pos).getCategoryName());
-                resolutionText.setText(AppConfig.historyList.get(pos).getResolution());
-                sizeText.setText(AppConfig.historyList.get(pos).getSize());
+                ratingBar.setRating(Float.parseFloat(AppConfig.historyList.get(pos).getBadge()));
+                setViewsText(AppConfig.historyList.get(pos).getColor());
+                categoryText.setText(AppConfig.historyList.get(pos).getSlug());
+                resolutionText.setText(AppConfig.historyList.get(pos).getKind());
+                sizeText.setText(AppConfig.historyList.get(pos).getState());
                 loadWallpaperDetails(pos);
                 tags.clear();
-                tags.addAll(Arrays.asList(AppConfig.historyList.get(pos).getTags().split(",")));
+                tags.addAll(Arrays.asList(AppConfig.historyList.get(pos).getIcon().split(",")));
                 tagAdapter.notifyDataSetChanged();
 
                 // load the next page when the last loaded wallpaper is reached
@@ -1208,7 +1210,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
 
 
         }else{
-            uiHelper.proceedAfterInterstitial(position,action);
+            uiHelper.openWallpaper(position,action);
         }
     }
 
@@ -1226,7 +1228,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onStatusChanged(String response, String favStatus, String message) {
+                public void onEnd(String response, String favStatus, String message) {
                     loadingDialog.g();
                     if (response.equals("1")) {
                         if (favStatus.equals("1")) {
@@ -1241,8 +1243,8 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                         Toast.makeText(WallPaperDetailsActivity.this, getString(R.string.server_no_conn), Toast.LENGTH_SHORT).show();
                     }
                 }
-            }, uiHelper.buildRequest("user_report", 0, "", "", "", desc, AppConfig.historyList.get(viewPager.getCurrentItem()).getId(), "", "", "", "", "", androidId, "wallpaper"));
-            as_favoriteLoader.start();
+            }, uiHelper.buildRequest("user_report", 0, "", "", "", desc, AppConfig.historyList.get(viewPager.getCurrentItem()).getParentId(), "", "", "", "", "", androidId, "wallpaper"));
+            as_favoriteLoader.execute();
         } else {
             Toast.makeText(WallPaperDetailsActivity.this, getString(R.string.internet_not_connected), Toast.LENGTH_SHORT).show();
 

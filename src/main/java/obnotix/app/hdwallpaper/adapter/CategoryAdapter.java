@@ -42,7 +42,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.utils = new AppHelper(context);
         // The cell side is chosen once per adapter and used for both width and height.
-        itemSize = utils.randomInt(3, 10);
+        itemSize = utils.getColumnWidth(3, 10);
     }
 
     private class CategoryViewHolder extends RecyclerView.ViewHolder {
@@ -77,8 +77,8 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         CategoryViewHolder catViewHolder = (CategoryViewHolder) holder;
         catViewHolder.rootLayout.setLayoutParams(param);
         catViewHolder.title.setTypeface(catViewHolder.title.getTypeface(), Typeface.BOLD);
-        catViewHolder.title.setText(AppHelper.formatText(categories.get(position).getTitle()));
-        catViewHolder.count.setText("Items (" + categories.get(position).getCount() + ")");
+        catViewHolder.title.setText(AppHelper.formatText(categories.get(position).getName()));
+        catViewHolder.count.setText("Items (" + categories.get(position).getTotalWallpapers() + ")");
         // Spaces are escaped as %20 before the URL is built; other unsafe characters are passed
         // through unchanged.
         String imageUrl = categories.get(position).getImageUrl().replace(" ","%20");

@@ -57,8 +57,8 @@ public class CategoryListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CategoryListViewHolder myViewHolder = (CategoryListViewHolder) holder;
         myViewHolder.title.setTypeface(myViewHolder.title.getTypeface(), Typeface.BOLD);
-        myViewHolder.title.setText(AppHelper.formatText(categories.get(position).getTitle()));
-        myViewHolder.count.setText("Items (" + categories.get(position).getCount() + ")");
+        myViewHolder.title.setText(AppHelper.formatText(categories.get(position).getName()));
+        myViewHolder.count.setText("Items (" + categories.get(position).getTotalWallpapers() + ")");
         // Spaces in the image URL are escaped the same way as in the category grid.
         String imageUrl = categories.get(position).getImageUrl().replace(" ","%20");
         imageUrl = utils.buildUrl(imageUrl,context.getString(R.string.categories));

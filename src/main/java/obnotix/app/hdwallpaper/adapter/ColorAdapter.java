@@ -68,7 +68,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
         // "#RRGGBB" or "#AARRGGBB".
         colorHolder.colorImage.setColorFilter(Color.parseColor(colors.get(position).getColor()));
 
-        RequestCreator postCreator = Picasso.get().load(colors.get(position).getUrl());
+        RequestCreator postCreator = Picasso.get().load(colors.get(position).getColorImage());
         postCreator.placeholder(R.mipmap.placeholder_deafault);
         postCreator.into(colorHolder.colorImage, new Callback() {
             @Override

@@ -88,7 +88,7 @@ public class GifAdapter extends RecyclerView.Adapter {
 
     private void showLoginPrompt(View v) {
         if (!AppConfig.isSynced) {
-            this.utils.showLoginDialog();
+            this.utils.showLoginPrompt();
         }
     }
 
@@ -139,11 +139,11 @@ public class GifAdapter extends RecyclerView.Adapter {
     private void toggleFavorite(final int position, final RelativeLayout relativeLayout) {
         String userId = this.utils.getUserId();
         if (!AppConfig.isSynced) {
-            this.utils.showLoginDialog();
+            this.utils.showLoginPrompt();
         } else if (this.utils.isNetworkAvailable()) {
             new FavoriteLoader(new FavoriteCallback() {
                 @Override
-                public void onStatusChanged(String response, String type, String message) {
+                public void onEnd(String response, String type, String message) {
                     if (response.equals("1")) {
                         if (type.equals("1")) {
                             GifAdapter.this.items.get(position).setEnabled(true);
@@ -157,7 +157,7 @@ public class GifAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onStart() {
                 }
-            }, this.utils.getApiRequest("favorite_post", 0, this.items.get(position).getId(), "", "", "", "", "", "", "", "", "", userId, "gif")).execute();
+            }, this.utils.buildRequest("favorite_post", 0, this.items.get(position).getId(), "", "", "", "", "", "", "", "", "", userId, "gif")).execute();
         } else {
             Context context2 = this.context;
             Toast.makeText(context2, context2.getString(R.string.internet_not_connected), Toast.LENGTH_SHORT).show();
@@ -360,7 +360,7 @@ public class GifAdapter extends RecyclerView.Adapter {
             imageHolder.divider.setLayoutParams(dividerParams);
             imageHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageHolder.imageView.setLayoutParams(new RelativeLayout.LayoutParams(this.itemWidth, this.itemHeight));
-            com.squareup.picasso.RequestCreator request = com.squareup.picasso.Picasso.get().load(this.items.get(position).getImageUrl());
+            com.squareup.picasso.RequestCreator request = com.squareup.picasso.Picasso.get().load(this.items.get(position).getName());
             request.d(R.mipmap.placeholder_deafault);
             request.e();
             request.j();

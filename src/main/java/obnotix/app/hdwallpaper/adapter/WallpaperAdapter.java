@@ -43,8 +43,8 @@ import java.util.Random;
 
 import obnotix.app.hdwallpaper.R;
 import obnotix.app.hdwallpaper.activity.MainActivity;
-import obnotix.app.hdwallpaper.interfaces.FavoriteCallback;
-import obnotix.app.hdwallpaper.interfaces.OnItemClickListener;
+import obnotix.app.hdwallpaper.callback.FavoriteCallback;
+import obnotix.app.hdwallpaper.callback.OnItemClickListener;
 import obnotix.app.hdwallpaper.model.Wallpaper2;
 import obnotix.app.hdwallpaper.loader.FavoriteLoader;
 import obnotix.app.hdwallpaper.utils.AppConfig;
@@ -175,20 +175,20 @@ public class WallpaperAdapter extends RecyclerView.Adapter{
                     }
 
                     @Override
-                    public void onFavoriteResult(String type, String isLiked,String message) {
+                    public void onEnd(String type, String isLiked,String message) {
                         // Only a result of type "1" changes state; any other type leaves the
                         // favorite flag and the view untouched.
                         if (type.equals("1")) {
                             if (isLiked.equals("1")) {
-                                wallpapers.get(position).setFavorite(true);
+                                wallpapers.get(position).setEnabled(true);
                             } else {
-                                wallpapers.get(position).setFavorite(false);
+                                wallpapers.get(position).setEnabled(false);
                             }
-                            utils.updateLikeView(rootLayout, message);
+                            utils.showSnackBar(rootLayout, message);
                         }
                     }
-                }, utils.buildFavoriteParams("favorite_post", 0, wallpapers.get(position).getId(), "", "", "", "", "", "", "", "", "", device_id, "wallpaper"));
-                favoriteLoader.start();
+                }, utils.buildRequest("favorite_post", 0, wallpapers.get(position).getParentId(), "", "", "", "", "", "", "", "", "", device_id, "wallpaper"));
+                favoriteLoader.execute();
             } else {
                 Toast.makeText(context, context.getString(R.string.internet_not_connected), Toast.LENGTH_SHORT).show();
             }
@@ -344,16 +344,16 @@ public class WallpaperAdapter extends RecyclerView.Adapter{
         // An empty string is treated as portrait. randomInt(3, 3) is called with equal bounds, so
         // width comes out the same every call for portrait and other orientations.
         if (categoryType.equals("") || categoryType.equals(context.getString(R.string.portrait))) {
-            this.imageWidth = utils.randomInt(3, 3);
+            this.imageWidth = utils.getColumnWidth(3, 3);
             // Portrait tiles are about 1.55 times taller than wide; a width of 300 gives a height
             // of 465 after truncation.
             this.imageHeight = (int) (imageWidth * 1.55);
         } else if (categoryType.equals(context.getString(R.string.landscape))) {
-            this.imageWidth = utils.randomInt(2, 3);
+            this.imageWidth = utils.getColumnWidth(2, 3);
             // Landscape tiles are about 0.54 times as tall as wide; a width of 300 gives 162.
             this.imageHeight = (int) (imageWidth * 0.54);
         } else {
-            this.imageWidth = utils.randomInt(3, 3);
+            this.imageWidth = utils.getColumnWidth(3, 3);
             this.imageHeight = imageWidth;
         }
     }
@@ -381,7 +381,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter{
         for (int i = 0; i < pagedWallpapers.size(); i++) {
             // wallpapers.get(position) must be a wallpaper, not an ad slot, or getId fails on
             // null.
-            if (pagedWallpapers.get(i).getId().equals(wallpapers.get(position).getId())) {
+            if (pagedWallpapers.get(i).getParentId().equals(wallpapers.get(position).getParentId())) {
                 result = i;
                 break;
             }
@@ -411,8 +411,8 @@ public class WallpaperAdapter extends RecyclerView.Adapter{
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof WallpaperViewHolder) {
             WallpaperViewHolder myHolder = (WallpaperViewHolder) holder;
-            myHolder.likeButton.setLiked(wallpapers.get(position).isLiked());
-            myHolder.categoryText.setText(AppHelper.formatText(wallpapers.get(position).getCategory()));
+            myHolder.likeButton.setLiked(wallpapers.get(position).isEnabled());
+            myHolder.categoryText.setText(AppHelper.formatText(wallpapers.get(position).getSlug()));
             // The overlay is 40% of the tile height and pinned to the bottom; a 465 pixel tile
             // gives a 186 pixel overlay.
             RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(imageWidth, (int) (imageHeight * 0.4));
@@ -422,7 +422,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter{
             myHolder.imageView.setLayoutParams(new RelativeLayout.LayoutParams(imageWidth, imageHeight));
             RequestCreator loader = Picasso
                     .get()
-                    .load(utils.buildUrl(wallpapers.get(position).getImageUrl(), orientation));
+                    .load(utils.buildUrl(wallpapers.get(position).getImage(), orientation));
                 loader.d(R.mipmap.placeholder_deafault);
                 loader.e();
                 loader.j();

@@ -43,8 +43,8 @@ import java.util.Random;
 
 import obnotix.app.hdwallpaper.R;
 import obnotix.app.hdwallpaper.activity.MainActivity;
-import obnotix.app.hdwallpaper.interfaces.FavoriteCallback;
-import obnotix.app.hdwallpaper.interfaces.OnItemClickListener;
+import obnotix.app.hdwallpaper.callback.FavoriteCallback;
+import obnotix.app.hdwallpaper.callback.OnItemClickListener;
 import obnotix.app.hdwallpaper.model.Wallpaper;
 import obnotix.app.hdwallpaper.loader.FavoriteLoader;
 import obnotix.app.hdwallpaper.utils.AppConfig;
@@ -77,7 +77,7 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
 
         // Width comes from the helper for a 3-column layout. Height is width * 1.55, so a width of
         // 300 gives a height of 465.
-        imageWidth = helper.getImageSize(3, 3);
+        imageWidth = helper.getColumnWidth(3, 3);
 
         // Getting height from picture ratio
         imageHeight = (int) (imageWidth * 1.55);
@@ -94,7 +94,7 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
 
     private void showLoginPrompt(View view) {
         if (!AppConfig.isSynced) {
-            helper.showLogin();
+            helper.showLoginPrompt();
         }
     }
 
@@ -129,30 +129,30 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
                     }
 
                     @Override
-                    public void onResult(String responseStatus, String fav, String responseMessage) {
+                    public void onEnd(String responseStatus, String fav, String responseMessage) {
                         if (responseStatus.equals("1")) {
 
                             if (fav.equals("1")) {
                                 // position was captured when the request started. If the list
                                 // changes before the result arrives, this may update a different
                                 // item.
-                                wallpapers.get(position).setFavorite(true);
+                                wallpapers.get(position).setEnabled(true);
                             } else {
-                                wallpapers.get(position).setFavorite(false);
+                                wallpapers.get(position).setEnabled(false);
                             }
 
-                            helper.updateLikeView(container, responseMessage);
+                            helper.showSnackBar(container, responseMessage);
                         }
                     }
 
-                }, helper.buildParams("favorite_post", 0, wallpapers.get(position).getId(), "", "", "", "", "", "", "", "", "", deviceId, "gif"));
+                }, helper.buildRequest("favorite_post", 0, wallpapers.get(position).getId(), "", "", "", "", "", "", "", "", "", deviceId, "gif"));
 
-                loader.start();
+                loader.execute();
             } else {
                 Toast.makeText(context, context.getString(R.string.internet_not_connected), Toast.LENGTH_SHORT).show();
             }
         } else {
-            helper.showLogin();
+            helper.showLoginPrompt();
         }
     }
 
@@ -375,7 +375,7 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
 
             final ImageViewHolder imageHolder = (ImageViewHolder) holder;
 
-            imageHolder.likeButton.setLiked(wallpapers.get(position).isFavorite());
+            imageHolder.likeButton.setLiked(wallpapers.get(position).isEnabled());
 
             imageHolder.category.setVisibility(View.INVISIBLE);
 
@@ -387,7 +387,7 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
 
             imageHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageHolder.imageView.setLayoutParams(new RelativeLayout.LayoutParams(imageWidth, imageHeight));
-            RequestCreator postCreator2 = Picasso.get().load(wallpapers.get(position).getUrl());
+            RequestCreator postCreator2 = Picasso.get().load(wallpapers.get(position).getName());
             postCreator2.error(R.mipmap.placeholder_deafault);
             postCreator2.fit();
             postCreator2.centerCrop();

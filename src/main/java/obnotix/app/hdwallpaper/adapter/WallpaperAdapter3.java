@@ -1,5 +1,7 @@
 package obnotix.app.hdwallpaper.adapter;
 
+import timber.log.Timber;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,7 +49,7 @@ public class WallpaperAdapter3 extends RecyclerView.Adapter {
 
     private void showLoginPrompt(View v) {
         if (!AppConfig.isSynced) {
-            this.utils.showLoginDialog();
+            this.utils.showLoginPrompt();
         }
     }
 
@@ -63,18 +65,18 @@ public class WallpaperAdapter3 extends RecyclerView.Adapter {
     private void toggleFavorite(final int position, final RelativeLayout relativeLayout) {
         String userId = this.utils.getUserId();
         if (!AppConfig.isSynced) {
-            this.utils.showLoginDialog();
+            this.utils.showLoginPrompt();
         } else if (this.utils.isNetworkAvailable()) {
             new FavoriteLoader(new FavoriteCallback() {
                 @Override
-                public void onStatusChanged(String response, String type, String message) {
+                public void onEnd(String response, String type, String message) {
                     if (response.equals("1")) {
                         if (type.equals("1")) {
                             WallpaperAdapter3.this.items.get(position).setEnabled(true);
                         } else {
                             WallpaperAdapter3.this.items.get(position).setEnabled(false);
                         }
-                        o.a.a.e("loadFav").a(message);
+                        Timber.tag("loadFav").d(message);
                         WallpaperAdapter3.this.utils.showSnackBar(relativeLayout, message);
                     }
                 }
@@ -82,7 +84,7 @@ public class WallpaperAdapter3 extends RecyclerView.Adapter {
                 @Override
                 public void onStart() {
                 }
-            }, this.utils.getApiRequest("favorite_post", 0, this.items.get(position).getParentId(), "", "", "", "", "", "", "", "", "", userId, "wallpaper")).execute();
+            }, this.utils.buildRequest("favorite_post", 0, this.items.get(position).getParentId(), "", "", "", "", "", "", "", "", "", userId, "wallpaper")).execute();
         } else {
             Context context2 = this.context;
             Toast.makeText(context2, context2.getString(R.string.internet_not_connected), Toast.LENGTH_SHORT).show();
@@ -99,7 +101,7 @@ public class WallpaperAdapter3 extends RecyclerView.Adapter {
         HomeHolder homeHolder = (HomeHolder) holder;
         homeHolder.likeButton.setLiked(this.items.get(position).isEnabled());
         homeHolder.categoryText.setText(AppHelper.formatText(this.items.get(position).getSlug()));
-        String item_path = this.utils.getThumbPath(this.items.get(position).getThumb(), this.orientation);
+        String item_path = this.utils.buildUrl(this.items.get(position).getThumb(), this.orientation);
         // Picasso throws IllegalArgumentException for an empty path. A non-empty path lets the
         // load fail through Picasso's normal error handling instead.
         if (item_path.equals("")) {

@@ -7,5 +7,5 @@ import obnotix.app.hdwallpaper.model.Wallpaper;
 public interface GifLoadCallback {
     void onStart();
 
-    void onCollectionsLoaded(String status, String message, String code, ArrayList<Wallpaper> arrayList, int i);
+    void onEnd(String status, String message, String code, ArrayList<Wallpaper> arrayList, int i);
 }

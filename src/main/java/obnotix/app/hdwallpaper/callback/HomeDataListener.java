@@ -9,7 +9,7 @@ import obnotix.app.hdwallpaper.model.Wallpaper2;
 public interface HomeDataListener {
     void onStart();
 
-    void onHomeDataLoaded(String code,
+    void onEnd(String code,
                           ArrayList<Wallpaper2> banners,
                           ArrayList<Wallpaper2> categories,
                           ArrayList<Wallpaper2> recents,

@@ -3,5 +3,5 @@ package obnotix.app.hdwallpaper.callback;
 public interface LoginCallback {
     void onStart();
 
-    void onItemLoaded(String status, String message, String type, String bio, String ossl);
+    void onEnd(String status, String message, String type, String bio, String ossl);
 }

@@ -7,5 +7,5 @@ import obnotix.app.hdwallpaper.model.Wallpaper2;
 public interface WallpaperCallback {
     void onStart();
 
-    void onImagesLoaded(String status, String	message,	String code, ArrayList<Wallpaper2> arrayList,	int	page);
+    void onEnd(String status, String	message,	String code, ArrayList<Wallpaper2> arrayList,	int	page);
 }

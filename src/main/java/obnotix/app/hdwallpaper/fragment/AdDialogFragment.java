@@ -55,16 +55,16 @@ public class AdDialogFragment extends DialogFragment {
     }
 
     private void onBackgroundClicked(View view) {
-        this.S1();
+        this.dismiss();
     }
 
     private void onCancelClicked(View view) {
-        this.S1();
+        this.dismiss();
     }
 
     private void onOkClicked(View view) {
         ((NotificationManager) requireActivity().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(100);
-        this.S1();
+        this.dismiss();
         // finishAffinity closes every activity of this task, then the process exits outright.
         requireActivity().finishAffinity();
         System.runFinalization();

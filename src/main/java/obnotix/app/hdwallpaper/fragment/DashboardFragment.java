@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -31,9 +31,9 @@ public class DashboardFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_dashboard, container, false);
 
-        AppHelper appHelper = new AppHelper(k());
-        B();
-        DashboardPagerAdapter pagerAdapter = new DashboardPagerAdapter(s());
+        AppHelper appHelper = new AppHelper(getActivity());
+        getParentFragmentManager();
+        DashboardPagerAdapter pagerAdapter = new DashboardPagerAdapter(getChildFragmentManager());
 
         // Only one ViewPager is alive at a time because this field is static; recreating the
         // fragment replaces it for every listener that reads it.
@@ -44,7 +44,7 @@ public class DashboardFragment extends Fragment {
         viewPager.setOffscreenPageLimit(5);
 
         // Keeps the bottom navigation selection in sync with the swiped page
-        viewPager.b(new ViewPager.j_2() {
+        viewPager.b(new ViewPager.OnPageChangeListener() {
             // Positions 0 to 4 must stay in the same order as the adapter pages and the menu item
             // ids below; any other position leaves the selection unchanged.
             @Override
@@ -85,7 +85,7 @@ public class DashboardFragment extends Fragment {
         bottomNavigationView.setOnItemSelectedListener(onNavItemSelectedListener);
         // The page listener and the item listener call each other; this works because selecting
         // the current page or item again does not fire a new change.
-        C1(true);
+        setHasOptionsMenu(true);
 
         return rootView;
     }
@@ -103,34 +103,34 @@ public class DashboardFragment extends Fragment {
                     MainActivity.currentPage = 0;
                     // This requires the hosting activity to be a MainActivity and to return a
                     // non-null value from M(); otherwise the cast or requireNonNull throws.
-                    Objects.requireNonNull(((MainActivity) r1()).M()).v(U(R.string.home));
+                    Objects.requireNonNull(((MainActivity) requireActivity()).getSupportActionBar()).setTitle(getString(R.string.home));
                     return true;
                 case R.id.nav_bottom_latest:
                     viewPager.setCurrentItem(1);
                     MainActivity.currentPage = 1;
-                    Objects.requireNonNull(((MainActivity) r1()).M()).v(U(R.string.latest));
+                    Objects.requireNonNull(((MainActivity) requireActivity()).getSupportActionBar()).setTitle(getString(R.string.latest));
                     return true;
                 case R.id.nav_bottom_cat:
                     viewPager.setCurrentItem(2);
                     MainActivity.currentPage = 2;
-                    Objects.requireNonNull(((MainActivity) r1()).M()).v(U(R.string.categories));
+                    Objects.requireNonNull(((MainActivity) requireActivity()).getSupportActionBar()).setTitle(getString(R.string.categories));
                     return true;
                 case R.id.nav_bottom_popular:
                     viewPager.setCurrentItem(3);
                     MainActivity.currentPage = 3;
-                    Objects.requireNonNull(((MainActivity) r1()).M()).v(U(R.string.popular));
+                    Objects.requireNonNull(((MainActivity) requireActivity()).getSupportActionBar()).setTitle(getString(R.string.popular));
                     return true;
                 case R.id.nav_bottom_rated:
                     viewPager.setCurrentItem(4);
                     MainActivity.currentPage = 4;
-                    Objects.requireNonNull(((MainActivity) r1()).M()).v(U(R.string.rated));
+                    Objects.requireNonNull(((MainActivity) requireActivity()).getSupportActionBar()).setTitle(getString(R.string.rated));
                     return true;
             }
             return false;
         }
     };
 
-    public static class DashboardPagerAdapter extends s {
+    public static class DashboardPagerAdapter extends FragmentStatePagerAdapter {
         DashboardPagerAdapter(FragmentManager fm) {
             // The second constructor argument, 1, is passed through to the superclass unchanged.
             super(fm, 1);

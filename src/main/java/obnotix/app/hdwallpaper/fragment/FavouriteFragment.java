@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import o.a.a;
+import timber.log.Timber;
 
 import obnotix.app.hdwallpaper.R;
 import obnotix.app.hdwallpaper.utils.AppConfig;
@@ -28,7 +28,7 @@ public class FavouriteFragment extends Fragment {
 
     private void setupPager(View view) {
 
-        a.e("FragmentFavourite").a(String.valueOf(AppConfig.isPremium));
+        Timber.tag("FragmentFavourite").d(String.valueOf(AppConfig.isPremium));
         if (!AppConfig.isPremium) {
             // Non-premium users get a single page, and the tab strip is hidden because there is no
             // second page to switch to.
@@ -37,7 +37,7 @@ public class FavouriteFragment extends Fragment {
         }
         // The adapter reads pageCount on every getCount call, so pageCount must be settled before
         // the adapter is attached.
-        FavouritePagerAdapter adapter = new FavouritePagerAdapter(s());
+        FavouritePagerAdapter adapter = new FavouritePagerAdapter(getChildFragmentManager());
 
         ViewPager pager = view.findViewById(R.id.container_fav);
         pager.setAdapter(adapter);
@@ -83,19 +83,19 @@ public class FavouriteFragment extends Fragment {
      */
     private void highlightTab(int position) {
         if (position == 0) {
-            wallTab.setTextColor(e.h.e.a.d(requireActivity(), R.color.colorAccent));
-            gifTab.setTextColor(e.h.e.a.d(requireActivity(), R.color.white));
+            wallTab.setTextColor(ContextCompat.getColor(requireActivity(), R.color.colorAccent));
+            gifTab.setTextColor(ContextCompat.getColor(requireActivity(), R.color.white));
             wallTab.setBackgroundResource(R.drawable.bg_tab_fav_selected);
             gifTab.setBackgroundResource(R.drawable.bg_tab_fav_unselected);
         } else {
-            gifTab.setTextColor(e.h.e.a.d(requireActivity(), R.color.colorAccent));
-            wallTab.setTextColor(e.h.e.a.d(requireActivity(), R.color.white));
+            gifTab.setTextColor(ContextCompat.getColor(requireActivity(), R.color.colorAccent));
+            wallTab.setTextColor(ContextCompat.getColor(requireActivity(), R.color.white));
             gifTab.setBackgroundResource(R.drawable.bg_tab_fav_selected);
             wallTab.setBackgroundResource(R.drawable.bg_tab_fav_unselected);
         }
     }
 
-    public class FavouritePagerAdapter extends s {
+    public class FavouritePagerAdapter extends FragmentStatePagerAdapter {
         FavouritePagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -118,7 +118,7 @@ public class FavouriteFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_favourite, container, false);
         favLayout = view.findViewById(R.id.ll_fav);
-        a.e("FragmentFavourite").a(String.valueOf(AppConfig.isSynced));
+        Timber.tag("FragmentFavourite").d(String.valueOf(AppConfig.isSynced));
 
         // Until sync has happened no pager is built; a message is shown and the tab strip is
         // hidden instead.

@@ -1,5 +1,7 @@
 package obnotix.app.hdwallpaper.fragment;
 
+import timber.log.Timber;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -52,11 +54,11 @@ import obnotix.app.hdwallpaper.adapter.WallpaperAdapter3;
 import obnotix.app.hdwallpaper.loader.FavoriteLoader;
 import obnotix.app.hdwallpaper.loader.WallpaperListTask;
 import obnotix.app.hdwallpaper.task.BackgroundTask;
-import obnotix.app.hdwallpaper.interfaces.FavoriteCallback;
-import obnotix.app.hdwallpaper.interfaces.HomeDataListener;
-import obnotix.app.hdwallpaper.item.Category;
-import obnotix.app.hdwallpaper.item.ColorItem;
-import obnotix.app.hdwallpaper.item.Wallpaper2;
+import obnotix.app.hdwallpaper.callback.FavoriteCallback;
+import obnotix.app.hdwallpaper.callback.HomeDataListener;
+import obnotix.app.hdwallpaper.model.Category;
+import obnotix.app.hdwallpaper.model.ColorItem;
+import obnotix.app.hdwallpaper.model.Wallpaper2;
 import obnotix.app.hdwallpaper.utils.AppConfig;
 import obnotix.app.hdwallpaper.utils.AppHelper;
 import obnotix.app.hdwallpaper.utils.LocalStore;
@@ -87,9 +89,9 @@ public class HomeFragment extends Fragment {
     private SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {
         @Override
         public boolean b(String query) {
-            Intent i = new Intent(k(), SearchWallActivity.class);
+            Intent i = new Intent(getActivity(), SearchWallActivity.class);
             AppConfig.searchQuery = query;
-            L1(i);
+            startActivity(i);
             return true;
         }
 
@@ -106,7 +108,7 @@ public class HomeFragment extends Fragment {
      */
     private void toggleFavorite(int position, RelativeLayout rl) {
         String deviceId = appHelper.getDeviceId();
-        o.a.a.e("deviceId").a(deviceId);
+        Timber.tag("deviceId").d(deviceId);
         if (AppConfig.isSynced) {
             if (appHelper.isNetworkAvailable()) {
                 BackgroundTask<String, String, String> favoriteTask = new FavoriteLoader(new FavoriteCallback() {
@@ -116,11 +118,11 @@ public class HomeFragment extends Fragment {
                         // post is now a favourite, and any other result means it is not.
                         if (type.equals("1")) {
                             if (result.equals("1")) {
-                                featuredList.get(position).setFavorite(true);
+                                featuredList.get(position).setEnabled(true);
                             } else {
-                                featuredList.get(position).setFavorite(false);
+                                featuredList.get(position).setEnabled(false);
                             }
-                            appHelper.updateFavoriteCount(rl, postId);
+                            appHelper.showSnackBar(rl, postId);
                         }
                     }
 
@@ -128,13 +130,13 @@ public class HomeFragment extends Fragment {
                     public void onStart() {
 
                     }
-                }, appHelper.buildRequestParams("favorite_post", 0, featuredList.get(position).getId(), "", "", "", "", "", "", "", "", "", deviceId, "wallpaper"));
-                favoriteTask.start();
+                }, appHelper.buildRequest("favorite_post", 0, featuredList.get(position).getParentId(), "", "", "", "", "", "", "", "", "", deviceId, "wallpaper"));
+                favoriteTask.execute();
             } else {
-                Toast.makeText(k(), U(R.string.internet_not_connected), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.internet_not_connected), Toast.LENGTH_SHORT).show();
             }
         } else {
-            appHelper.showSubscribePrompt();
+            appHelper.showLoginPrompt();
         }
 
     }
@@ -144,25 +146,25 @@ public class HomeFragment extends Fragment {
      * visibility.
      */
     private void setupAdapters() {
-        WallpaperAdapter3 adapter1 = new WallpaperAdapter3(k(), prefsManager.getWallType(), recent_list, position -> openRecentWall(position));
+        WallpaperAdapter3 adapter1 = new WallpaperAdapter3(getActivity(), prefsManager.getWallType(), recent_list, position -> openRecentWall(position));
         a alphaAdapter = new c(adapter1);
         alphaAdapter.z(true);
         alphaAdapter.y(500);
         alphaAdapter.A(new OvershootInterpolator(.9f));
         rvRecent.setAdapter(alphaAdapter);
-        WallpaperAdapter3 adapter2 = new WallpaperAdapter3(k(), prefsManager.getWallType(), latest_list, position -> openLatestWall(position));
+        WallpaperAdapter3 adapter2 = new WallpaperAdapter3(getActivity(), prefsManager.getWallType(), latest_list, position -> openLatestWall(position));
         a alphaAdapter2 = new c(adapter2);
         alphaAdapter2.z(true);
         alphaAdapter2.y(500);
         alphaAdapter2.A(new OvershootInterpolator(.9f));
         rvLatest.setAdapter(alphaAdapter2);
-        WallpaperAdapter3 adapter3 = new WallpaperAdapter3(k(), prefsManager.getWallType(), popular_list, position -> openPopularWall(position));
+        WallpaperAdapter3 adapter3 = new WallpaperAdapter3(getActivity(), prefsManager.getWallType(), popular_list, position -> openPopularWall(position));
         a alphaAdapter3 = new c(adapter3);
         alphaAdapter3.z(true);
         alphaAdapter3.y(500);
         alphaAdapter3.A(new OvershootInterpolator(.9f));
         rvPopular.setAdapter(alphaAdapter3);
-        CategoryListAdapter adapter4 = new CategoryListAdapter(k(), categoryList);
+        CategoryListAdapter adapter4 = new CategoryListAdapter(getActivity(), categoryList);
         a alphaAdapter4 = new c(adapter4);
         alphaAdapter4.z(true);
         alphaAdapter4.y(500);
@@ -232,13 +234,13 @@ public class HomeFragment extends Fragment {
     private void updateWallType() {
         switch (prefsManager.getWallType()) {
             case "Portrait":
-                fabWallType.setImageDrawable(e.h.e.a.f(r1(), R.drawable.portrait));
+                fabWallType.setImageDrawable(ContextCompat.getDrawable(requireActivity(), R.drawable.portrait));
                 break;
             case "Landscape":
-                fabWallType.setImageDrawable(e.h.e.a.f(r1(), R.drawable.landscape));
+                fabWallType.setImageDrawable(ContextCompat.getDrawable(requireActivity(), R.drawable.landscape));
                 break;
             case "Square":
-                fabWallType.setImageDrawable(e.h.e.a.f(r1(), R.drawable.square));
+                fabWallType.setImageDrawable(ContextCompat.getDrawable(requireActivity(), R.drawable.square));
                 break;
         }
     }
@@ -252,7 +254,7 @@ public class HomeFragment extends Fragment {
 
         private void onLockedClick(View v) {
             if (!AppConfig.isSynced) {
-                appHelper.showSubscribePrompt();
+                appHelper.showLoginPrompt();
             }
         }
 
@@ -272,7 +274,7 @@ public class HomeFragment extends Fragment {
             RelativeLayout rl = view.findViewById(R.id.rl);
             LikeButton lb = view.findViewById(R.id.button_pager_fav);
             // The like state starts from the item's stored favourite flag.
-            lb.setLiked(featuredList.get(position).isFavorite());
+            lb.setLiked(featuredList.get(position).isEnabled());
             // Likes can only be toggled when synced. Otherwise a tap only leads to the subscribe
             // prompt.
             if (AppConfig.isSynced) {
@@ -301,8 +303,8 @@ public class HomeFragment extends Fragment {
             } else {
                 lb.setOnClickListener(v -> onLockedClick(v));
             }
-            tv.setText(AppHelper.formatViews(featuredList.get(position).getCategoryName()));
-            RequestCreator creator = Picasso.g().j(appHelper.buildImageUrl(featuredList.get(position).getImagePath(),
+            tv.setText(AppHelper.formatText(featuredList.get(position).getSlug()));
+            RequestCreator creator = Picasso.g().j(appHelper.buildUrl(featuredList.get(position).getImage(),
                     HomeFragment.this.U(R.string.home).concat(prefsManager.getWallType())));
             creator.k(R.mipmap.placeholder_deafault);
             creator.h(iv);
@@ -345,12 +347,12 @@ public class HomeFragment extends Fragment {
 
     private void loadPosters() {
         if (appHelper.isNetworkAvailable()) {
-            WallpaperListTask homeTask = new WallpaperListTask(k(), new HomeDataListener() {
+            WallpaperListTask homeTask = new WallpaperListTask(getActivity(), new HomeDataListener() {
                 @Override
                 public void onEnd(String response, ArrayList<Wallpaper2> featured, ArrayList<Wallpaper2> latest, ArrayList<Wallpaper2> popular,
                                   ArrayList<Wallpaper2> recent, ArrayList<Category> categories, ArrayList<ColorItem> colors) {
-                    // Results are dropped when k() returns null.
-                    if (k() != null) {
+                    // Results are dropped when getActivity() returns null.
+                    if (getActivity() != null) {
                         featuredList.addAll(featured);
                         latest_list.addAll(latest);
                         popular_list.addAll(popular);
@@ -379,17 +381,17 @@ public class HomeFragment extends Fragment {
                     llMain.setVisibility(View.GONE);
                     pb.setVisibility(View.VISIBLE);
                 }
-            }, appHelper.buildRequestParams(
+            }, appHelper.buildRequest(
                     "get_home", 0,
-                    db.getCategoryQuery(prefsManager.getWallType(), ""),
+                    db.getRecentPidsByType(prefsManager.getWallType(), ""),
                     prefsManager.getWallType(), "", "", "", "",
-                    "", "", "", "", AppConfig.userInfo.getId(), ""));
-            homeTask.start();
+                    "", "", "", "", AppConfig.defaultSettings.getId(), ""));
+            homeTask.execute();
         } else { // If no internet
-            recent_list = db.getRecentWallpapers(prefsManager.getWallType(), "", "10");
-            featuredList = db.getWallpapers("featured", "", prefsManager.getWallType(), "");
-            latest_list = db.getWallpapers("latest", "", prefsManager.getWallType(), "");
-            popular_list = db.getWallpapers("latest", "views", prefsManager.getWallType(), "");
+            recent_list = db.getRecentByType(prefsManager.getWallType(), "", "10");
+            featuredList = db.getWallpapersSorted("featured", "", prefsManager.getWallType(), "");
+            latest_list = db.getWallpapersSorted("latest", "", prefsManager.getWallType(), "");
+            popular_list = db.getWallpapersSorted("latest", "views", prefsManager.getWallType(), "");
             categoryList = db.getCategories();
             setupAdapters();
         }
@@ -403,36 +405,36 @@ public class HomeFragment extends Fragment {
     private void openWallpaper(int position, String type) {
         switch (type) {
             case "featured":
-                Intent i1 = new Intent(k(), WallPaperDetailsActivity.class);
+                Intent i1 = new Intent(getActivity(), WallPaperDetailsActivity.class);
                 AppConfig.historyList.clear();
                 AppConfig.historyList.addAll(featuredList);
                 i1.putExtra("pos", position);
                 i1.putExtra("page", 0);
-                L1(i1);
+                startActivity(i1);
                 break;
             case "latest":
-                Intent i2 = new Intent(k(), WallPaperDetailsActivity.class);
+                Intent i2 = new Intent(getActivity(), WallPaperDetailsActivity.class);
                 AppConfig.historyList.clear();
                 AppConfig.historyList.addAll(latest_list);
                 i2.putExtra("pos", position);
                 i2.putExtra("page", 0);
-                L1(i2);
+                startActivity(i2);
                 break;
             case "popular":
-                Intent i3 = new Intent(k(), WallPaperDetailsActivity.class);
+                Intent i3 = new Intent(getActivity(), WallPaperDetailsActivity.class);
                 AppConfig.historyList.clear();
                 AppConfig.historyList.addAll(popular_list);
                 i3.putExtra("pos", position);
                 i3.putExtra("page", 0);
-                L1(i3);
+                startActivity(i3);
                 break;
             case "recent":
-                Intent i4 = new Intent(k(), WallPaperDetailsActivity.class);
+                Intent i4 = new Intent(getActivity(), WallPaperDetailsActivity.class);
                 AppConfig.historyList.clear();
                 AppConfig.historyList.addAll(recent_list);
                 i4.putExtra("pos", position);
                 i4.putExtra("page", 0);
-                L1(i4);
+                startActivity(i4);
                 break;
             case "cat":
                 Fragment fragment = new WallpaperFragment1();
@@ -443,12 +445,12 @@ public class HomeFragment extends Fragment {
                 fragment.A1(bundle);
                 // The category page is added over this fragment, which is hidden, and the category
                 // name tags the back stack entry, so going back restores the home page.
-                androidx.fragment.app.x ft = this.H().B().l();
-                ft.o(this.H());
-                ft.b(R.id.frame_layout, fragment, categoryList.get(position).getName());
-                ft.f(categoryList.get(position).getName());
-                ft.h();
-                ((androidx.appcompat.app.a) Objects.requireNonNull(((MainActivity) r1()).M())).v(categoryList.get(position).getName());
+                androidx.fragment.app.FragmentTransaction ft = this.getParentFragment().getParentFragmentManager().beginTransaction();
+                ft.hide(this.getParentFragment());
+                ft.add(R.id.frame_layout, fragment, categoryList.get(position).getName());
+                ft.addToBackStack(categoryList.get(position).getName());
+                ft.commitAllowingStateLoss();
+                ((androidx.appcompat.app.ActionBar) Objects.requireNonNull(((MainActivity) requireActivity()).getSupportActionBar())).v(categoryList.get(position).getName());
                 break;
         }
     }
@@ -479,12 +481,12 @@ public class HomeFragment extends Fragment {
                 if (AppConfig.isSoundOn) {
                     prefsManager.setWallType("Square");
                 } else {
-                    if (AppConfig.portraitEnabled)
+                    if (AppConfig.isPortrait)
                         prefsManager.setWallType("Portrait");
                 }
                 break;
             case "Square":
-                if (AppConfig.portraitEnabled)
+                if (AppConfig.isPortrait)
                     prefsManager.setWallType("Portrait");
                 else {
                     if (AppConfig.isDebug)
@@ -521,8 +523,8 @@ public class HomeFragment extends Fragment {
         try {
             if (DashboardFragment.viewPager != null) {
                 DashboardFragment.viewPager.setCurrentItem(2);
-                ((androidx.appcompat.app.a) Objects.requireNonNull(((MainActivity) r1()).M()))
-                        .v(U(R.string.categories));
+                ((androidx.appcompat.app.ActionBar) Objects.requireNonNull(((MainActivity) requireActivity()).getSupportActionBar()))
+                        .v(getString(R.string.categories));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -533,7 +535,7 @@ public class HomeFragment extends Fragment {
         try {
             if (DashboardFragment.viewPager != null) {
                 DashboardFragment.viewPager.setCurrentItem(3);
-                ((androidx.appcompat.app.a) Objects.requireNonNull(((MainActivity) r1()).M())).v(U(R.string.popular));
+                ((androidx.appcompat.app.ActionBar) Objects.requireNonNull(((MainActivity) requireActivity()).getSupportActionBar())).v(getString(R.string.popular));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -544,7 +546,7 @@ public class HomeFragment extends Fragment {
         try {
             if (DashboardFragment.viewPager != null) {
                 DashboardFragment.viewPager.setCurrentItem(1);
-                ((androidx.appcompat.app.a) Objects.requireNonNull(((MainActivity) r1()).M())).v(U(R.string.latest));
+                ((androidx.appcompat.app.ActionBar) Objects.requireNonNull(((MainActivity) requireActivity()).getSupportActionBar())).v(getString(R.string.latest));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -557,12 +559,12 @@ public class HomeFragment extends Fragment {
      */
     private void openRecentPage(View v) {
         Fragment fragment = new WallpaperFragment2();
-        androidx.fragment.app.x ft = this.H().B().l();
-        ft.o(this.H());
-        ft.b(R.id.frame_layout, fragment, U(R.string.recent_wallpaper));
-        ft.f(U(R.string.recent_wallpaper));
-        ft.h();
-        ((androidx.appcompat.app.a) Objects.requireNonNull(((MainActivity) r1()).M())).v(U(R.string.recent_wallpaper));
+        androidx.fragment.app.FragmentTransaction ft = this.getParentFragment().getParentFragmentManager().beginTransaction();
+        ft.hide(this.getParentFragment());
+        ft.add(R.id.frame_layout, fragment, getString(R.string.recent_wallpaper));
+        ft.addToBackStack(getString(R.string.recent_wallpaper));
+        ft.commitAllowingStateLoss();
+        ((androidx.appcompat.app.ActionBar) Objects.requireNonNull(((MainActivity) requireActivity()).getSupportActionBar())).v(getString(R.string.recent_wallpaper));
     }
 
     private void openRecentWall(int position) {
@@ -580,19 +582,19 @@ public class HomeFragment extends Fragment {
      */
     private void updateLayoutParams() {
         int vh;
-        Resources r = O();
+        Resources r = getResources();
         LinearLayout.LayoutParams params;
-        if (prefsManager.getWallType().equals(U(R.string.portrait))) {
+        if (prefsManager.getWallType().equals(getString(R.string.portrait))) {
             // vh is given in dp and converted to pixels for this screen, so 230 dp at density 3
             // becomes 690 px.
             vh = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 230, r.getDisplayMetrics());
             double screenWidth = appHelper.getScreenWidth();
             params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (screenWidth * 0.55));
-        } else if (prefsManager.getWallType().equals(U(R.string.landscape))) {
+        } else if (prefsManager.getWallType().equals(getString(R.string.landscape))) {
             vh = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120, r.getDisplayMetrics());
             double screenWidth = appHelper.getScreenWidth();
             params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (screenWidth * 0.3));
-        } else if (prefsManager.getWallType().equals(U(R.string.square))) {
+        } else if (prefsManager.getWallType().equals(getString(R.string.square))) {
             vh = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 160, r.getDisplayMetrics());
             int screenWidth = appHelper.getScreenHeight();
             params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screenWidth - 200);
@@ -616,7 +618,7 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void v0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // The menu is cleared first, so an inherited search item is not added twice.
         menu.clear();
         inflater.inflate(R.menu.menu_search, menu);
@@ -626,21 +628,21 @@ public class HomeFragment extends Fragment {
         searchItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         SearchView sv = (SearchView) menu.findItem(R.id.menu_search).getActionView();
         sv.setOnQueryTextListener(queryTextListener);
-        super.v0(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_home, container, false);
         // The home page is recorded as page 0 for MainActivity.
         MainActivity.currentPage = 0;
-        db = new LocalStore(k());
-        db.init();
-        prefsManager = new PrefsManager(k());
+        db = new LocalStore(getActivity());
+        db.getWritableDatabase();
+        prefsManager = new PrefsManager(getActivity());
 
         // AppHelper sends wallpaper opens back to openWallpaper, so every row shares the same
         // routing.
-        appHelper = new AppHelper(k(), (position, type) -> openWallpaper(position, type));
+        appHelper = new AppHelper(getActivity(), (position, type) -> openWallpaper(position, type));
         // The lists start empty, so size checks and addAll work before any load finishes.
         featuredList = new ArrayList<>();
         recent_list = new ArrayList<>();
@@ -656,10 +658,10 @@ public class HomeFragment extends Fragment {
         // When at least two wall types are allowed, the stored choice is kept and the type button
         // stays visible. With only Landscape and Square allowed, a stored Portrait becomes
         // Landscape.
-        if (AppConfig.portraitEnabled && AppConfig.isDebug && AppConfig.isSoundOn) {
+        if (AppConfig.isPortrait && AppConfig.isDebug && AppConfig.isSoundOn) {
             prefsManager.setWallType(prefsManager.getWallType());
-        } else if ((AppConfig.portraitEnabled && AppConfig.isDebug)
-                || (AppConfig.portraitEnabled && AppConfig.isSoundOn)) {
+        } else if ((AppConfig.isPortrait && AppConfig.isDebug)
+                || (AppConfig.isPortrait && AppConfig.isSoundOn)) {
             prefsManager.setWallType(prefsManager.getWallType());
         } else if ((AppConfig.isSoundOn && AppConfig.isDebug)) {
             if (prefsManager.getWallType().equals("Portrait")) {
@@ -670,7 +672,7 @@ public class HomeFragment extends Fragment {
         } else {
             // At most one type is allowed here, so it is forced, or set to "" when none is, and
             // the toggle button is hidden.
-            if (AppConfig.portraitEnabled)
+            if (AppConfig.isPortrait)
                 prefsManager.setWallType("Portrait");
             else {
                 if (AppConfig.isDebug)
@@ -733,22 +735,22 @@ public class HomeFragment extends Fragment {
 
         rvRecent = v.findViewById(R.id.rv_home_recent);
         rvRecent.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(k(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
         rvRecent.setLayoutManager(layoutManager);
 
         rvLatest = v.findViewById(R.id.rv_home_latest);
         rvLatest.setHasFixedSize(true);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(k(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
         rvLatest.setLayoutManager(layoutManager2);
 
         rvPopular = v.findViewById(R.id.rv_home_popular);
         rvPopular.setHasFixedSize(true);
-        LinearLayoutManager layoutManager3 = new LinearLayoutManager(k(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager layoutManager3 = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
         rvPopular.setLayoutManager(layoutManager3);
 
         rvCategory = v.findViewById(R.id.rv_home_cat);
         rvCategory.setHasFixedSize(true);
-        LinearLayoutManager layoutManager4 = new LinearLayoutManager(k(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager layoutManager4 = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
         rvCategory.setLayoutManager(layoutManager4);
 
         llMain = v.findViewById(R.id.ll_main_home);
@@ -757,7 +759,7 @@ public class HomeFragment extends Fragment {
         btnLatest.setOnClickListener(view -> openLatestPage(view));
         btnPopular.setOnClickListener(view -> openPopularPage(view));
         btnCat.setOnClickListener(view -> openCategoriesPage(view));
-        rvCategory.j(new RecyclerItemClickListener(k(), (view, position) -> openCategory(view, position)));
+        rvCategory.j(new RecyclerItemClickListener(getActivity(), (view, position) -> openCategory(view, position)));
         viewPager = v.findViewById(R.id.infinitViewPager);
         viewPager.X();
         viewPager.Y();
@@ -765,7 +767,7 @@ public class HomeFragment extends Fragment {
         // Sizes are set before the first load, so the pager never shows data at the wrong height.
         updateLayoutParams();
         loadPosters();
-        C1(true);
+        setHasOptionsMenu(true);
         return v;
     }
 }

@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import obnotix.app.hdwallpaper.R;
 import obnotix.app.hdwallpaper.activity.GIFsDetailsActivity;
 import obnotix.app.hdwallpaper.adapter.WallpaperAdapter2;
-import obnotix.app.hdwallpaper.interfaces.GifLoadCallback;
-import obnotix.app.hdwallpaper.interfaces.ItemClickListener;
+import obnotix.app.hdwallpaper.callback.GifLoadCallback;
+import obnotix.app.hdwallpaper.callback.ItemClickListener;
 import obnotix.app.hdwallpaper.loader.WallpaperLoader;
 import obnotix.app.hdwallpaper.model.Wallpaper;
 import obnotix.app.hdwallpaper.utils.AppConfig;
@@ -72,8 +72,8 @@ public class WallpaperFragment extends Fragment {
 
         ItemClickListener wallClickListener = (position, extra) -> openDetails(position, extra);
 
-        favoritesStore = new LocalStore(k());
-        wallpaperLoader = new AppHelper(k(), wallClickListener);
+        favoritesStore = new LocalStore(getActivity());
+        wallpaperLoader = new AppHelper(getActivity(), wallClickListener);
         items = new ArrayList<>();
         allItems = new ArrayList<>();
 
@@ -85,7 +85,7 @@ public class WallpaperFragment extends Fragment {
         floatingButton = rootView.findViewById(R.id.fab);
         recyclerView = rootView.findViewById(R.id.rv_wall);
         recyclerView.setHasFixedSize(true);
-        layoutManager = new GridLayoutManager(k(), 3);
+        layoutManager = new GridLayoutManager(getActivity(), 3);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -117,9 +117,9 @@ public class WallpaperFragment extends Fragment {
                 // The button appears once the first visible position is past 6, and hides again
                 // closer to the top.
                 if (layoutManager.Y1() > 6) {
-                    floatingButton.t();
+                    floatingButton.show();
                 } else {
-                    floatingButton.l();
+                    floatingButton.hide();
                 }
             }
         });
@@ -150,7 +150,7 @@ public class WallpaperFragment extends Fragment {
 
                 @Override
                 public void onEnd(String loaded, String error, String msg, ArrayList<Wallpaper> itemsList, int total) {
-                    if (k() != null) {
+                    if (getActivity() != null) {
                         if (loaded.equals("1")) {
                             if (!error.equals("-1")) {
                                 if (itemsList.size() == 0) {
@@ -191,7 +191,7 @@ public class WallpaperFragment extends Fragment {
                                     setupAdapter();
                                 }
                             } else {
-                                wallpaperLoader.showError(U(R.string.error_unauth_access), msg);
+                                wallpaperLoader.showError(getString(R.string.error_unauth_access), msg);
                             }
                         } else {
                             updateEmptyState();
@@ -201,11 +201,11 @@ public class WallpaperFragment extends Fragment {
                 }
             };
 
-            new WallpaperLoader(wallCallback, wallpaperLoader.getAPIRequest("get_favorite_post", page, "", "", "", "", "", "", "", "", "", "", catName, "gif")).execute();
+            new WallpaperLoader(wallCallback, wallpaperLoader.buildRequest("get_favorite_post", page, "", "", "", "", "", "", "", "", "", "", catName, "gif")).execute();
 
         } else {
             // The logged-out path shows local favorites as one complete list with no paging.
-            items = favoritesStore.getFavorites();
+            items = favoritesStore.getGifs();
             setupAdapter();
             endReached = true;
             progressBar.setVisibility(View.INVISIBLE);
@@ -217,13 +217,13 @@ public class WallpaperFragment extends Fragment {
         // allItems, which contains no nulls.
         int pos = adapter.getRealPosition(position, allItems);
 
-        Intent intent = new Intent(k(), GIFsDetailsActivity.class);
+        Intent intent = new Intent(getActivity(), GIFsDetailsActivity.class);
         intent.putExtra("pos", pos);
         // The shared list is replaced rather than appended to, so the details screen sees only
         // this fragment's items.
         AppConfig.favoriteList.clear();
         AppConfig.favoriteList.addAll(allItems);
-        L1(intent);
+        startActivity(intent);
     }
 
     private void scrollToTop(View view) {
@@ -231,7 +231,7 @@ public class WallpaperFragment extends Fragment {
     }
 
     private void toggleFavorite(int position) {
-        wallpaperLoader.onItemClick(position, "");
+        wallpaperLoader.openWallpaper(position, "");
     }
 
     private void updateEmptyState() {
@@ -245,17 +245,17 @@ public class WallpaperFragment extends Fragment {
     }
 
     @Override
-    public void K1(boolean visibility) {
+    public void setUserVisibleHint(boolean visibility) {
         isUserVisible = visibility;
         if (isUserVisible) {
-            // c0() ensures the view exists before loading; without the view the load waits for
+            // isVisible() ensures the view exists before loading; without the view the load waits for
             // onCreateView.
-            if (c0() && !hasLoaded) {
+            if (isVisible() && !hasLoaded) {
                 loadWallpapers();
                 hasLoaded = true;
             }
         }
-        super.K1(visibility);
+        super.setUserVisibleHint(visibility);
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -263,7 +263,7 @@ public class WallpaperFragment extends Fragment {
         // Only the first load builds the adapter and the animation wrapper; later pages only
         // notify the existing adapter, which keeps the scroll position.
         if (!isLoadingMore) {
-            adapter = new WallpaperAdapter2(k(), items, position -> toggleFavorite(position));
+            adapter = new WallpaperAdapter2(getActivity(), items, position -> toggleFavorite(position));
             a animationAdapter = new b(adapter);
             animationAdapter.z(true);
             animationAdapter.y(500);
@@ -276,10 +276,10 @@ public class WallpaperFragment extends Fragment {
     }
 
     @Override
-    public void x0() {
+    public void onDestroy() {
         if (adapter != null) {
             adapter.destroy();
         }
-        super.x0();
+        super.onDestroy();
     }
 }

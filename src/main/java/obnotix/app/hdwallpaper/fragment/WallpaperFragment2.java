@@ -36,8 +36,8 @@ import obnotix.app.hdwallpaper.activity.SearchWallActivity;
 import obnotix.app.hdwallpaper.activity.WallPaperDetailsActivity;
 import obnotix.app.hdwallpaper.adapter.ColorAdapter;
 import obnotix.app.hdwallpaper.adapter.WallpaperAdapter4;
-import obnotix.app.hdwallpaper.interfaces.ItemClickListener;
-import obnotix.app.hdwallpaper.interfaces.WallpaperCallback;
+import obnotix.app.hdwallpaper.callback.ItemClickListener;
+import obnotix.app.hdwallpaper.callback.WallpaperCallback;
 import obnotix.app.hdwallpaper.loader.WallpaperPageTask;
 import obnotix.app.hdwallpaper.model.Wallpaper2;
 import obnotix.app.hdwallpaper.utils.AppConfig;
@@ -168,7 +168,7 @@ public class WallpaperFragment2 extends Fragment {
                     page++;
                     showWallpapers();
                 }
-            }, colorSelector.buildRequest("get_recent_post", page, query, wallType, "", "", "", "", "", "", "", "", AppConfig.defaultSettings.getId(), "wallpaper")).start();
+            }, colorSelector.buildRequest("get_recent_post", page, query, wallType, "", "", "", "", "", "", "", "", AppConfig.defaultSettings.getId(), "wallpaper")).execute();
         } else {
             showWallpapers();
             endReached = true;
@@ -197,7 +197,7 @@ public class WallpaperFragment2 extends Fragment {
     }
 
     private void onColorSelected(int index) {
-        colorSelector.handleClick(index, "");
+        colorSelector.openWallpaper(index, "");
     }
 
     /**
@@ -277,11 +277,11 @@ public class WallpaperFragment2 extends Fragment {
     }
 
     @Override
-    public void x0() {
+    public void onDestroy() {
         // Releases admob ads held by the adapter before the parent teardown.
         if (wallAdapter != null)
             wallAdapter.destroyAdmobAds();
-        super.x0();
+        super.onDestroy();
     }
 
     @Override

@@ -1,5 +1,7 @@
 package obnotix.app.hdwallpaper.fragment;
 
+import timber.log.Timber;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -30,15 +32,15 @@ import j.a.a.a.b;
 
 import java.util.ArrayList;
 
-import l.e0;
+import okhttp3.RequestBody;
 
 import obnotix.app.hdwallpaper.R;
 import obnotix.app.hdwallpaper.activity.SearchWallActivity;
 import obnotix.app.hdwallpaper.activity.WallPaperDetailsActivity;
 import obnotix.app.hdwallpaper.adapter.ColorAdapter;
 import obnotix.app.hdwallpaper.adapter.WallpaperAdapter4;
-import obnotix.app.hdwallpaper.interfaces.ItemClickListener;
-import obnotix.app.hdwallpaper.interfaces.WallpaperCallback;
+import obnotix.app.hdwallpaper.callback.ItemClickListener;
+import obnotix.app.hdwallpaper.callback.WallpaperCallback;
 import obnotix.app.hdwallpaper.loader.WallpaperPageTask;
 import obnotix.app.hdwallpaper.model.Wallpaper2;
 import obnotix.app.hdwallpaper.utils.AppConfig;
@@ -197,7 +199,7 @@ public class WallpaperFragment3 extends Fragment {
                 isRefreshing = isEnd = false;
             }
             wallType = settings.getWallType();
-            o.a.a.c("showcase $wallType");
+            Timber.i("showcase $wallType");
             // Landscape wallpapers use two columns, every other type uses three.
             if (wallType.equals(getString(R.string.landscape))) {
                 gridManager.setSpanCount(2);
@@ -231,22 +233,22 @@ public class WallpaperFragment3 extends Fragment {
         } else {
             if (wallpaperLoader.isNetworkAvailable()) {
                 // posType outside 0 to 2 leaves the request null.
-                e0 wallpaperReq = null;
+                RequestBody wallpaperReq = null;
                 // 0: latest, 1: most viewed, 2: most rated
                 switch (posType) {
                     case 0:
-                        wallpaperReq = wallpaperLoader.getApiRequest("get_latest", page, colorIds, wallType,
+                        wallpaperReq = wallpaperLoader.buildRequest("get_latest", page, colorIds, wallType,
                                 "", "", "", "",
                                 "", "", "", "", AppConfig.defaultSettings.getId(), "");
                         break;
                     case 1:
-                        wallpaperReq = wallpaperLoader.getApiRequest("get_wallpaper_most_viewed", page, colorIds, wallType,
+                        wallpaperReq = wallpaperLoader.buildRequest("get_wallpaper_most_viewed", page, colorIds, wallType,
                                 "", "", "", "",
                                 "", "", "", "", AppConfig.defaultSettings.getId(), "");
                         break;
 
                     case 2:
-                        wallpaperReq = wallpaperLoader.getApiRequest("get_wallpaper_most_rated", page, colorIds, wallType,
+                        wallpaperReq = wallpaperLoader.buildRequest("get_wallpaper_most_rated", page, colorIds, wallType,
                                 "", "", "", "",
                                 "", "", "", "", AppConfig.defaultSettings.getId(), "");
                         break;
@@ -254,7 +256,7 @@ public class WallpaperFragment3 extends Fragment {
 
                 WallpaperPageTask wallpaperPageTask = new WallpaperPageTask(new WallpaperCallback() {
                     @Override
-                    public void onResult(String result, String errorCode, String message, ArrayList<Wallpaper2> wallpapers2, int totalItems) {
+                    public void onEnd(String result, String errorCode, String message, ArrayList<Wallpaper2> wallpapers2, int totalItems) {
                         // The callback can arrive after the fragment is detached; with no activity
                         // the result is dropped.
                         if (getActivity() != null) {
@@ -280,7 +282,7 @@ public class WallpaperFragment3 extends Fragment {
                                             for (int i = 0; i < wallpapers2.size(); i++) {
                                                 // Each received wallpaper is cached under "latest"
                                                 // so the offline branch can serve it later.
-                                                wallpaperDb.saveWallpaper(wallpapers2.get(i), "latest");
+                                                wallpaperDb.insertIfAbsent(wallpapers2.get(i), "latest");
                                                 wallpapers.add(wallpapers2.get(i));
                                                 //Add ads
                                                 if (AppConfig.notifications.get(2).enabled) {
@@ -326,24 +328,24 @@ public class WallpaperFragment3 extends Fragment {
                             // Only the latest tab clears the cache, since all three tabs cache
                             // under "latest" and would otherwise wipe each other's data.
                             if (posType == 0)
-                                wallpaperDb.clearCache("latest");
+                                wallpaperDb.clearTable("latest");
                             progressBar.setVisibility(View.VISIBLE);
                         }
                     }
                 }, wallpaperReq);
-                wallpaperPageTask.start();
+                wallpaperPageTask.execute();
             } else {
                 // Without a network the cached "latest" rows are listed, ordered by views or
                 // rating for the other tabs, and paging is marked as ended.
                 switch (posType) {
                     case 0:
-                        wallpapers = wallpaperDb.queryWallpapers("latest", "", wallType, colorIds);
+                        wallpapers = wallpaperDb.getWallpapersSorted("latest", "", wallType, colorIds);
                         break;
                     case 1:
-                        wallpapers = wallpaperDb.queryWallpapers("latest", "views", wallType, colorIds);
+                        wallpapers = wallpaperDb.getWallpapersSorted("latest", "views", wallType, colorIds);
                         break;
                     case 2:
-                        wallpapers = wallpaperDb.queryWallpapers("latest", "rate", wallType, colorIds);
+                        wallpapers = wallpaperDb.getWallpapersSorted("latest", "rate", wallType, colorIds);
                         break;
                 }
                 setupWallAdapter();
@@ -377,7 +379,7 @@ public class WallpaperFragment3 extends Fragment {
 
     private void onWallpaperClick(int pos) {
 
-        wallpaperLoader.onWallpaperSelected(pos, "");
+        wallpaperLoader.openWallpaper(pos, "");
     }
 
     private void onColorsGoClick(View view) {
@@ -455,12 +457,12 @@ public class WallpaperFragment3 extends Fragment {
     }
 
     @Override
-    public void x0() {
+    public void onDestroy() {
         // The adapter is released before the superclass call, and only if one was created.
         if (wallAdapter != null) {
             wallAdapter.destroy();
         }
-        super.x0();
+        super.onDestroy();
 
     }
 }

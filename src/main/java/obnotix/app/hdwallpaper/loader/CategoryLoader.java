@@ -4,12 +4,12 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-import l.e0;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import obnotix.app.hdwallpaper.interfaces.CategoryListener;
+import obnotix.app.hdwallpaper.callback.CategoryListener;
 import obnotix.app.hdwallpaper.model.Category;
 import obnotix.app.hdwallpaper.task.BackgroundTask;
 import obnotix.app.hdwallpaper.utils.AppConfig;
@@ -21,7 +21,7 @@ import obnotix.app.hdwallpaper.utils.LocalStore;
  */
 public class CategoryLoader extends BackgroundTask<String, String, String> {
 
-    private e0 params;
+    private RequestBody params;
     private CategoryListener listener;
     private LocalStore store;
 
@@ -30,7 +30,7 @@ public class CategoryLoader extends BackgroundTask<String, String, String> {
 
     private ArrayList<Category> categories;
 
-    public CategoryLoader(final Context ctx, final CategoryListener callback, final e0 params) {
+    public CategoryLoader(final Context ctx, final CategoryListener callback, final RequestBody params) {
         this.listener = callback;
         this.params = params;
 
@@ -44,7 +44,7 @@ public class CategoryLoader extends BackgroundTask<String, String, String> {
 
         // The local copy is cleared before the request, so a failed request leaves the store empty
         // rather than stale.
-        store.removeAllCategories();
+        store.clearCategories();
         listener.onStart();
 
         super.onPreExecute();
@@ -77,7 +77,7 @@ public class CategoryLoader extends BackgroundTask<String, String, String> {
 
 
                     // Stored from the background thread, one row per category as parsed.
-                    store.addCategory(item);
+                    store.insertCategory(item);
                 } else {
                     status = obj.getString("success");
                     message = obj.getString("MSG");
@@ -93,11 +93,11 @@ public class CategoryLoader extends BackgroundTask<String, String, String> {
     }
 
     @Override
-    protected void onResult(final String result) {
+    protected void onPostExecute(final String result) {
 
         listener.onEnd(result, status, message, categories);
 
-        super.onResult(result);
+        super.onPostExecute(result);
     }
 
     @Override

@@ -1,11 +1,13 @@
 package obnotix.app.hdwallpaper.loader;
 
-import l.e0;
+import timber.log.Timber;
+
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import obnotix.app.hdwallpaper.interfaces.ConfigListener;
+import obnotix.app.hdwallpaper.callback.ConfigListener;
 import obnotix.app.hdwallpaper.model.AdEntry;
 import obnotix.app.hdwallpaper.model.AdItemParser;
 import obnotix.app.hdwallpaper.model.AppInfo;
@@ -20,13 +22,13 @@ import obnotix.app.hdwallpaper.utils.PrefsManager;
  */
 public class ConfigLoader extends BackgroundTask<String, String, String> {
 
-    private e0 params;
+    private RequestBody params;
     private ConfigListener listener;
 
     private String status = "0";
     private String message = "";
 
-    public ConfigLoader(final ConfigListener callback, final e0 params) {
+    public ConfigLoader(final ConfigListener callback, final RequestBody params) {
         this.listener = callback;
         this.params = params;
     }
@@ -135,8 +137,8 @@ public class ConfigLoader extends BackgroundTask<String, String, String> {
                             AppConfig.pageSize = Integer.parseInt(obj.getString("ironsource_interstital_ad_click"));
                         }
 
-                        o.a.a.e("admob_appopen_ad").b(obj.getString("admob_appopen_ad"));
-                        o.a.a.e("admob_appopen_ad_id").b(obj.getString("admob_appopen_ad_id"));
+                        Timber.tag("admob_appopen_ad").i(obj.getString("admob_appopen_ad"));
+                        Timber.tag("admob_appopen_ad_id").i(obj.getString("admob_appopen_ad_id"));
                         String fbAppId = "";
 
                         // Only a non-empty value updates AppConfig and the stored preference, so
@@ -149,7 +151,7 @@ public class ConfigLoader extends BackgroundTask<String, String, String> {
                             AppConfig.storagePath = obj.getString("admob_appopen_ad_id");
                             PrefsManager.setAppOpenAdId(AppConfig.storagePath);
                         }
-                        o.a.a.e("admob_appopen_ad about").a(String.valueOf(PrefsManager.getAppOpenAd()));
+                        Timber.tag("admob_appopen_ad about").d(String.valueOf(PrefsManager.isAppOpenAdEnabled()));
 
                         // The pair is joined with a comma unless both are empty, e.g. "true" and
                         // "abc" give "true,abc"; one empty side still yields a leading or trailing
@@ -170,8 +172,8 @@ public class ConfigLoader extends BackgroundTask<String, String, String> {
                                 String[] keys = ad.split("\\|");
                                 AdEntry info = new AdEntry();
                                 int sectionId = Integer.parseInt(keys[0]);
-                                info.section = sectionId;
-                                info.title = keys[1];
+                                info.order = sectionId;
+                                info.imageUrl = keys[1];
                                 info.link = keys[2];
                                 // Sections 7 and anything outside 1 to 8 are silently dropped. The
                                 // lists are appended to, not cleared, so repeated loads accumulate
@@ -226,12 +228,12 @@ public class ConfigLoader extends BackgroundTask<String, String, String> {
     }
 
     @Override
-    protected void onResult(final String result) {
+    protected void onPostExecute(final String result) {
 
         // Runs on the UI thread; result is "1" on success or "0" on any parsing failure.
         listener.onEnd(result, status, message);
 
-        super.onResult(result);
+        super.onPostExecute(result);
     }
 
     @Override

@@ -1,11 +1,13 @@
 package obnotix.app.hdwallpaper.loader;
 
-import l.e0;
+import timber.log.Timber;
+
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import obnotix.app.hdwallpaper.interfaces.FavoriteCallback;
+import obnotix.app.hdwallpaper.callback.FavoriteCallback;
 import obnotix.app.hdwallpaper.task.BackgroundTask;
 import obnotix.app.hdwallpaper.utils.AppConfig;
 import obnotix.app.hdwallpaper.utils.HttpClient;
@@ -15,13 +17,13 @@ import obnotix.app.hdwallpaper.utils.HttpClient;
  */
 public class FavoriteLoader extends BackgroundTask<String, String, String> {
 
-    private e0 params;
+    private RequestBody params;
     private FavoriteCallback listener;
 
     private String status = "0";
     private String message = "";
 
-    public FavoriteLoader(final FavoriteCallback callback, final e0 params) {
+    public FavoriteLoader(final FavoriteCallback callback, final RequestBody params) {
         this.listener = callback;
         this.params = params;
     }
@@ -39,7 +41,7 @@ public class FavoriteLoader extends BackgroundTask<String, String, String> {
             String json = HttpClient.execute(AppConfig.apiUrl, params);
 
             // The raw response is logged before parsing, including on error payloads.
-            o.a.a.e("LoadFav").a(json);
+            Timber.tag("LoadFav").d(json);
             JSONObject jsonObject = new JSONObject(json);
             JSONArray jsonArray = jsonObject.getJSONArray("HD_WALLPAPER");
             // Every entry must carry success and MSG; the last one decides what is reported, and
@@ -59,12 +61,12 @@ public class FavoriteLoader extends BackgroundTask<String, String, String> {
     }
 
     @Override
-    protected void onResult(final String result) {
+    protected void onPostExecute(final String result) {
 
         // Result "1" only means the reply parsed; the server's own verdict is in status.
         listener.onEnd(result, status, message);
 
-        super.onResult(result);
+        super.onPostExecute(result);
     }
 
     @Override

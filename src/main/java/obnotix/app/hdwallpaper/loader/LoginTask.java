@@ -1,12 +1,12 @@
 package obnotix.app.hdwallpaper.loader;
 
-import l.e0;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import obnotix.app.hdwallpaper.task.BackgroundTask;
-import obnotix.app.hdwallpaper.listener.LoginCallback;
+import obnotix.app.hdwallpaper.callback.LoginCallback;
 import obnotix.app.hdwallpaper.utils.AppConfig;
 import obnotix.app.hdwallpaper.utils.HttpClient;
 
@@ -17,9 +17,9 @@ public class LoginTask extends BackgroundTask<String, String, String> {
     private String userName = "";
     private LoginCallback listener;
     private String success = "0";
-    private e0 request;
+    private RequestBody request;
 
-    public LoginTask(LoginCallback lr, e0 rp) {
+    public LoginTask(LoginCallback lr, RequestBody rp) {
         this.listener = lr;
         this.request = rp;
     }

@@ -1,12 +1,12 @@
 package obnotix.app.hdwallpaper.loader;
 
-import l.e0;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import obnotix.app.hdwallpaper.task.BackgroundTask;
-import obnotix.app.hdwallpaper.listener.FavoriteCallback;
+import obnotix.app.hdwallpaper.callback.FavoriteCallback;
 import obnotix.app.hdwallpaper.model.Settings;
 import obnotix.app.hdwallpaper.utils.AppConfig;
 import obnotix.app.hdwallpaper.utils.HttpClient;
@@ -21,9 +21,9 @@ public class ProfileTask extends BackgroundTask<String, String, String> {
     private FavoriteCallback listener;
     private String message = "";
     private String success = "0";
-    private e0 request;
+    private RequestBody request;
 
-    public ProfileTask(FavoriteCallback pf, e0 rp) {
+    public ProfileTask(FavoriteCallback pf, RequestBody rp) {
         this.listener = pf;
         this.request = rp;
     }

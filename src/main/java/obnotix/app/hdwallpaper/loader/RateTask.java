@@ -1,11 +1,11 @@
 package obnotix.app.hdwallpaper.loader;
 
-import l.e0;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import obnotix.app.hdwallpaper.interfaces.RateListener;
+import obnotix.app.hdwallpaper.callback.RateListener;
 import obnotix.app.hdwallpaper.task.BackgroundTask;
 import obnotix.app.hdwallpaper.utils.AppConfig;
 import obnotix.app.hdwallpaper.utils.HttpClient;
@@ -15,12 +15,12 @@ import obnotix.app.hdwallpaper.utils.HttpClient;
  */
 public class RateTask extends BackgroundTask<String, String, Boolean> {
 
-    private e0 params;
+    private RequestBody params;
     private RateListener listener;
     private String totalRate = "0";
 
 
-    public RateTask(final RateListener callback, final e0 params) {
+    public RateTask(final RateListener callback, final RequestBody params) {
         this.listener = callback;
         this.params = params;
     }
@@ -56,12 +56,12 @@ public class RateTask extends BackgroundTask<String, String, Boolean> {
     }
 
     @Override
-    protected void onResult(final Boolean result) {
+    protected void onPostExecute(final Boolean result) {
         // If the server sent a non-numeric total_rate this throws on the UI thread; the result
         // flag is passed as "true" or "false".
         listener.onEnd(String.valueOf(result), "", Float.parseFloat(totalRate));
 
-        super.onResult(result);
+        super.onPostExecute(result);
     }
 
     @Override

@@ -1,12 +1,12 @@
 package obnotix.app.hdwallpaper.loader;
 
-import l.e0;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import obnotix.app.hdwallpaper.task.BackgroundTask;
-import obnotix.app.hdwallpaper.listener.AuthCallback;
+import obnotix.app.hdwallpaper.callback.AuthCallback;
 import obnotix.app.hdwallpaper.utils.AppConfig;
 import obnotix.app.hdwallpaper.utils.HttpClient;
 
@@ -24,9 +24,9 @@ public class SignInTask extends BackgroundTask<String, String, String> {
     private String userName = "";
     private String email = "";
     private String authId = "";
-    private e0 request;
+    private RequestBody request;
 
-    public SignInTask(AuthCallback lr, e0 rp) {
+    public SignInTask(AuthCallback lr, RequestBody rp) {
         this.listener = lr;
         this.request = rp;
     }

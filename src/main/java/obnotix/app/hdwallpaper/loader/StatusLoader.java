@@ -1,11 +1,11 @@
 package obnotix.app.hdwallpaper.loader;
 
-import l.e0;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import obnotix.app.hdwallpaper.interfaces.FavoriteCallback;
+import obnotix.app.hdwallpaper.callback.FavoriteCallback;
 import obnotix.app.hdwallpaper.task.BackgroundTask;
 import obnotix.app.hdwallpaper.utils.AppConfig;
 import obnotix.app.hdwallpaper.utils.HttpClient;
@@ -15,13 +15,13 @@ import obnotix.app.hdwallpaper.utils.HttpClient;
  */
 public class StatusLoader extends BackgroundTask<String, String, String> {
 
-    private e0 params;
+    private RequestBody params;
     private FavoriteCallback listener;
 
     private String status = "0";
     private String message = "";
 
-    public StatusLoader(final FavoriteCallback callback, final e0 params) {
+    public StatusLoader(final FavoriteCallback callback, final RequestBody params) {
         this.listener = callback;
         this.params = params;
     }
@@ -58,13 +58,13 @@ public class StatusLoader extends BackgroundTask<String, String, String> {
     }
 
     @Override
-    protected void onResult(final String result) {
+    protected void onPostExecute(final String result) {
 
         // Callers must check status, not just result, to know whether the server accepted the
         // request.
         listener.onEnd(result, status, message);
 
-        super.onResult(result);
+        super.onPostExecute(result);
     }
 
     @Override

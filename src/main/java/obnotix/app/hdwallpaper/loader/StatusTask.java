@@ -1,12 +1,12 @@
 package obnotix.app.hdwallpaper.loader;
 
-import l.e0;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import obnotix.app.hdwallpaper.task.BackgroundTask;
-import obnotix.app.hdwallpaper.listener.FavoriteCallback;
+import obnotix.app.hdwallpaper.callback.FavoriteCallback;
 import obnotix.app.hdwallpaper.utils.AppConfig;
 import obnotix.app.hdwallpaper.utils.HttpClient;
 
@@ -15,9 +15,9 @@ public class StatusTask extends BackgroundTask<String, String, String> {
     private FavoriteCallback listener;
     private String success = "0";
     private String message = "";
-    private e0 request;
+    private RequestBody request;
 
-    public StatusTask(FavoriteCallback lr, e0 rp) {
+    public StatusTask(FavoriteCallback lr, RequestBody rp) {
         this.listener = lr;
         this.request = rp;
     }

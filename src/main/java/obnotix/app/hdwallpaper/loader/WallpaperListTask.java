@@ -4,13 +4,13 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-import l.e0;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import obnotix.app.hdwallpaper.task.BackgroundTask;
-import obnotix.app.hdwallpaper.listener.HomeDataListener;
+import obnotix.app.hdwallpaper.callback.HomeDataListener;
 import obnotix.app.hdwallpaper.model.Category;
 import obnotix.app.hdwallpaper.model.ColorItem;
 import obnotix.app.hdwallpaper.model.Wallpaper2;
@@ -35,7 +35,7 @@ public class WallpaperListTask extends BackgroundTask<String, String, Boolean> {
      * Request body handed to HttpClient.execute together with AppConfig.apiUrl; the same request
      * is sent on every execution of this task.
      */
-    private e0 request;
+    private RequestBody request;
     private ArrayList<Wallpaper2> featuredWallpapers;
     private ArrayList<Wallpaper2> latestWallpapers;
     private ArrayList<Wallpaper2> popularWallpapers;
@@ -49,7 +49,7 @@ public class WallpaperListTask extends BackgroundTask<String, String, Boolean> {
      * Every list starts empty, so the listener always receives non-null lists, even when parsing
      * fails before anything is added.
      */
-    public WallpaperListTask(Context mContext, HomeDataListener listener, e0 params) {
+    public WallpaperListTask(Context mContext, HomeDataListener listener, RequestBody params) {
         localStore = new LocalStore(mContext);
         this.listener = listener;
         this.request = params;
@@ -66,8 +66,8 @@ public class WallpaperListTask extends BackgroundTask<String, String, Boolean> {
         // Cached "latest" and "featured" wallpapers and colors are wiped before the fetch, so the
         // store only holds items from this response. If the fetch or parse fails, the store is
         // left empty or partly filled.
-        localStore.clearWallpapers("latest");
-        localStore.clearWallpapers("featured");
+        localStore.clearTable("latest");
+        localStore.clearTable("featured");
         localStore.clearColors();
         listener.onStart();
         super.onPreExecute();
@@ -115,7 +115,7 @@ public class WallpaperListTask extends BackgroundTask<String, String, Boolean> {
                     Wallpaper2 item = new Wallpaper2(id, cid, name, wallImage, wallImageThumb, wallColors, totalViews, totalRate, rateAvg, "", wallTags, wallpaperType, isFavorite);
 
                     featuredWallpapers.add(item);
-                    localStore.addWallpaper(item, "featured");
+                    localStore.insertIfAbsent(item, "featured");
                 } catch (Exception exception) {
                     // Rethrowing means one bad item fails the whole response instead of being
                     // skipped.
@@ -145,7 +145,7 @@ public class WallpaperListTask extends BackgroundTask<String, String, Boolean> {
 
                     Wallpaper2 item = new Wallpaper2(id, cid, name, wallImage, wallImageThumb, wallColors, totalViews, totalRate, rateAvg, "", wallTags, wallpaperType, isFavorite);
 
-                    localStore.addWallpaper(item, "latest");
+                    localStore.insertIfAbsent(item, "latest");
                     latestWallpapers.add(item);
                 } catch (Exception exception) {
                     throw exception;
@@ -174,7 +174,7 @@ public class WallpaperListTask extends BackgroundTask<String, String, Boolean> {
                 Wallpaper2 item = new Wallpaper2(id, cid, name, wallImage, wallImageThumb, wallColors, totalViews, totalRate, rateAvg, "", wallTags, wallpaperType, isFavorite);
 
                 // Popular items are written to the local store under the "latest" key.
-                localStore.addWallpaper(item, "latest");
+                localStore.insertIfAbsent(item, "latest");
                 popularWallpapers.add(item);
             }
 
@@ -236,7 +236,7 @@ public class WallpaperListTask extends BackgroundTask<String, String, Boolean> {
                 colors.add(colorItem);
                 // Colors are cached as they are parsed, matching the clearColors call in
                 // onPreExecute.
-                localStore.addColor(colorItem);
+                localStore.insertColor(colorItem);
 
             }
 

@@ -2,12 +2,12 @@ package obnotix.app.hdwallpaper.loader;
 
 import java.util.ArrayList;
 
-import l.e0;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import obnotix.app.hdwallpaper.interfaces.GifLoadCallback;
+import obnotix.app.hdwallpaper.callback.GifLoadCallback;
 import obnotix.app.hdwallpaper.model.Wallpaper;
 import obnotix.app.hdwallpaper.task.BackgroundTask;
 import obnotix.app.hdwallpaper.utils.AppConfig;
@@ -18,7 +18,7 @@ import obnotix.app.hdwallpaper.utils.HttpClient;
  */
 public class WallpaperLoader extends BackgroundTask<String, String, String> {
 
-    private e0 params;
+    private RequestBody params;
     private GifLoadCallback listener;
 
     private String status = "0";
@@ -29,7 +29,7 @@ public class WallpaperLoader extends BackgroundTask<String, String, String> {
     private int count = -1;
     private ArrayList<Wallpaper> wallpapers;
 
-    public WallpaperLoader(final GifLoadCallback callback, final e0 params) {
+    public WallpaperLoader(final GifLoadCallback callback, final RequestBody params) {
         this.listener = callback;
         this.params = params;
 
@@ -90,11 +90,11 @@ public class WallpaperLoader extends BackgroundTask<String, String, String> {
     }
 
     @Override
-    protected void onResult(final String result) {
+    protected void onPostExecute(final String result) {
 
         listener.onEnd(result, status, message, wallpapers, count);
 
-        super.onResult(result);
+        super.onPostExecute(result);
     }
 
     @Override

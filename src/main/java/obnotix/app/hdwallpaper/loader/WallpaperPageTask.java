@@ -2,13 +2,13 @@ package obnotix.app.hdwallpaper.loader;
 
 import java.util.ArrayList;
 
-import l.e0;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import obnotix.app.hdwallpaper.task.BackgroundTask;
-import obnotix.app.hdwallpaper.listener.WallpaperCallback;
+import obnotix.app.hdwallpaper.callback.WallpaperCallback;
 import obnotix.app.hdwallpaper.model.Wallpaper2;
 import obnotix.app.hdwallpaper.utils.AppConfig;
 import obnotix.app.hdwallpaper.utils.HttpClient;
@@ -26,7 +26,7 @@ public class WallpaperPageTask extends
     // Background Task Listener
     private WallpaperCallback listener;
     private String success = "0";
-    private e0 request;
+    private RequestBody request;
     private ArrayList<Wallpaper2> wallpapers;
     /**
      * Stays -1 when no entry carries "num", so the listener can tell an absent total from a total
@@ -35,7 +35,7 @@ public class WallpaperPageTask extends
     private int num = -1;
     private String message = "";
 
-    public WallpaperPageTask(WallpaperCallback lr, e0 rp) {
+    public WallpaperPageTask(WallpaperCallback lr, RequestBody rp) {
         this.listener = lr;
         this.request = rp;
         wallpapers = new ArrayList<>();

@@ -19,15 +19,15 @@ public class Settings implements Serializable {
         this.size = size;
     }
 
-    public String getPreview() {
+    public String getAuthId() {
         return this.preview;
     }
 
-    public String getThumb() {
+    public String getEmail() {
         return this.thumb;
     }
 
-    public void setThumb(String thumb) {
+    public void setEmail(String thumb) {
         this.thumb = thumb;
     }
 
@@ -35,15 +35,15 @@ public class Settings implements Serializable {
         return this.id;
     }
 
-    public String getSize() {
+    public String getLoginType() {
         return this.size;
     }
 
-    public String getUrl() {
+    public String getPhone() {
         return this.url;
     }
 
-    public void setUrl(String url) {
+    public void setPhone(String url) {
         this.url = url;
     }
 

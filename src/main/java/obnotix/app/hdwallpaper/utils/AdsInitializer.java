@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.facebook.ads.AudienceNetworkAds;
 
-import o.a.a;
+import timber.log.Timber;
 
 /**
  * Initializes the Audience Network SDK once per process and receives its result callback.
@@ -19,6 +19,6 @@ public class AdsInitializer implements AudienceNetworkAds.InitListener {
 
     @Override
     public void onInitialized(AudienceNetworkAds.InitResult result) {
-        a.b(result.getMessage());
+        Timber.d(result.getMessage());
     }
 }

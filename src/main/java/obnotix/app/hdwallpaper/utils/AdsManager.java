@@ -1,5 +1,7 @@
 package obnotix.app.hdwallpaper.utils;
 
+import timber.log.Timber;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -91,33 +93,33 @@ public class AdsManager {
             ironSourceBanner.setBannerListener(new BannerListener() {
                 @Override
                 public void onBannerAdLoaded() {
-                    o.a.a.b("IronSourc onBannerAdLoaded");
+                    Timber.d("IronSourc onBannerAdLoaded");
                     adContainer.setVisibility(View.VISIBLE);
                 }
 
                 @Override
                 public void onBannerAdLoadFailed(IronSourceError ironSourceError) {
-                    o.a.a.b("IronSourc onBannerAdLoadFailed " + ironSourceError);
+                    Timber.d("IronSourc onBannerAdLoadFailed " + ironSourceError);
                 }
 
                 @Override
                 public void onBannerAdClicked() {
-                    o.a.a.b("IronSourc onBannerAdClicked");
+                    Timber.d("IronSourc onBannerAdClicked");
                 }
 
                 @Override
                 public void onBannerAdScreenPresented() {
-                    o.a.a.b("IronSourc onBannerAdScreenPresented");
+                    Timber.d("IronSourc onBannerAdScreenPresented");
                 }
 
                 @Override
                 public void onBannerAdScreenDismissed() {
-                    o.a.a.b("IronSourc onBannerAdScreenDismissed");
+                    Timber.d("IronSourc onBannerAdScreenDismissed");
                 }
 
                 @Override
                 public void onBannerAdLeftApplication() {
-                    o.a.a.b("IronSourc onBannerAdLeftApplication");
+                    Timber.d("IronSourc onBannerAdLeftApplication");
                 }
             });
             IronSource.loadBanner(ironSourceBanner);

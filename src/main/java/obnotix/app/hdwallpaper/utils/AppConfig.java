@@ -8,13 +8,13 @@ import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
-import obnotix.app.hdwallpaper.j.AdEntry;
-import obnotix.app.hdwallpaper.j.AdItemParser;
-import obnotix.app.hdwallpaper.j.AppInfo;
-import obnotix.app.hdwallpaper.j.ColorItem;
-import obnotix.app.hdwallpaper.j.Settings;
-import obnotix.app.hdwallpaper.j.Wallpaper;
-import obnotix.app.hdwallpaper.j.Wallpaper2;
+import obnotix.app.hdwallpaper.model.AdEntry;
+import obnotix.app.hdwallpaper.model.AdItemParser;
+import obnotix.app.hdwallpaper.model.AppInfo;
+import obnotix.app.hdwallpaper.model.ColorItem;
+import obnotix.app.hdwallpaper.model.Settings;
+import obnotix.app.hdwallpaper.model.Wallpaper;
+import obnotix.app.hdwallpaper.model.Wallpaper2;
 
 /**
  * Process-wide mutable state shared through static fields; nothing here is synchronized, so reads
@@ -128,6 +128,9 @@ public class AppConfig implements Serializable {
      * NullPointerException.
      */
     public static Boolean darkMode;
+    public static Boolean isPortrait;
+    public static String apiEndpoint = "";
+    public static Boolean adsEnabled = Boolean.TRUE;
 
     static {
         // Images URL derived from the API URL; computed but not stored

@@ -17,7 +17,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import java.util.Date;
 
-import o.a.a;
+import timber.log.Timber;
 
 import obnotix.app.hdwallpaper.MyApplication;
 
@@ -26,7 +26,7 @@ public class AppOpenManager implements  LifecycleObserver,
         Application.ActivityLifecycleCallbacks {
 
     private static boolean isShowingAd = false;
-    private static String adUnitId = PrefsManager.getAdUnitId();
+    private static String adUnitId = PrefsManager.getAppOpenAdId();
 
     private final MyApplication application;
     private AppOpenAd appOpenAd = null;
@@ -69,7 +69,7 @@ public class AppOpenManager implements  LifecycleObserver,
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
-                a.b("failed to load");
+                Timber.d("failed to load");
             }
         };
 
@@ -89,7 +89,7 @@ public class AppOpenManager implements  LifecycleObserver,
 
     public void showAdIfAvailable() {
         if (!isShowingAd && isAdAvailable()) {
-            a.b("Will show ad.");
+            Timber.d("Will show ad.");
 
             FullScreenContentCallback fullScreenContentCallback =
                     new FullScreenContentCallback() {
@@ -113,7 +113,7 @@ public class AppOpenManager implements  LifecycleObserver,
             appOpenAd.show(currentActivity);
 
         } else {
-            a.b("Can not show ad.");
+            Timber.d("Can not show ad.");
             loadAd();
         }
     }
@@ -122,7 +122,7 @@ public class AppOpenManager implements  LifecycleObserver,
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         showAdIfAvailable();
-        a.b("onStart");
+        Timber.d("onStart");
     }
 
     @Override

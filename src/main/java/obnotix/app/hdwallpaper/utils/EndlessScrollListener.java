@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
  * Scroll listener that requests the next page when the last visible item comes within
  * visibleThreshold positions of the end.
  */
-public abstract class EndlessScrollListener extends RecyclerView.u {
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
     // The minimum amount of items to have below your current scroll position
     // before loading more.
     private int visibleThreshold = 5;
@@ -19,7 +19,7 @@ public abstract class EndlessScrollListener extends RecyclerView.u {
     private int previousTotal = 0;
     // True if we are still waiting for the last set of data to load.
     private boolean loading = true;
-    final RecyclerView.p layoutManager;
+    final RecyclerView.LayoutManager layoutManager;
 
     public EndlessScrollListener(GridLayoutManager layoutManager) {
         this.layoutManager = layoutManager;

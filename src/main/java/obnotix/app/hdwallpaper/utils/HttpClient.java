@@ -2,27 +2,27 @@ package obnotix.app.hdwallpaper.utils;
 
 import java.util.concurrent.TimeUnit;
 
-import l.b0;
-import l.d0;
-import l.e0;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 public class HttpClient {
     /**
      * Sends params as the request body and returns the response body as text, or "" when any
      * exception occurs.
      */
-    public static String execute(String url, e0 params) {
-        b0.a configurationBuilder = new b0.a();
+    public static String execute(String url, RequestBody params) {
+        OkHttpClient.Builder configurationBuilder = new OkHttpClient.Builder();
         // Sets both timeouts to 60 seconds; a new client is built on every call.
-        configurationBuilder.G(60000L, TimeUnit.MILLISECONDS);
-        configurationBuilder.H(60000L, TimeUnit.MILLISECONDS);
-        b0 okHttpClient = configurationBuilder.a();
-        d0.a requestBuilder = new d0.a();
-        requestBuilder.h(url);
-        requestBuilder.f(params);
-        d0 request = requestBuilder.a();
+        configurationBuilder.readTimeout(60000L, TimeUnit.MILLISECONDS);
+        configurationBuilder.writeTimeout(60000L, TimeUnit.MILLISECONDS);
+        OkHttpClient okHttpClient = configurationBuilder.build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.post(params);
+        Request request = requestBuilder.build();
         try {
-            return okHttpClient.a(request).i().a().E();
+            return okHttpClient.newCall(request).execute().body().string();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

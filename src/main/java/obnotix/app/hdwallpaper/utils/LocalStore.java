@@ -194,7 +194,7 @@ public class LocalStore extends SQLiteOpenHelper {
         // so both sides must use the same codec.
         String cimg=urlCodec.encode(category.getImage().replace(" ", "%20"));
         ContentValues contentValues = new ContentValues();
-        contentValues.put("cid", category.getCid());
+        contentValues.put("cid", category.getId());
         contentValues.put("cname", category.getName());
         contentValues.put("img", cimg);
         contentValues.put("tot_wall", category.getTotalWallpapers());
@@ -238,8 +238,8 @@ public class LocalStore extends SQLiteOpenHelper {
         SQLiteDatabase lcontext = this.getWritableDatabase();
 
         ContentValues contentValues = new ContentValues();
-        contentValues.put("cid", color.getCid());
-        contentValues.put("hex", color.getHex());
+        contentValues.put("cid", color.getId());
+        contentValues.put("hex", color.getColor());
         contentValues.put("color_image",  color.getColorImage());
         lcontext.insert("colors", null, contentValues);
         lcontext.close();
@@ -288,8 +288,8 @@ public class LocalStore extends SQLiteOpenHelper {
                     String [] arr = appWebsite.split(",");
                     AppConfig.isRefreshing=Boolean.parseBoolean(arr[0]);
                     AppConfig.storagePath=arr[1];
-                    PrefsManager.setRefreshing(AppConfig.isRefreshing);
-                    PrefsManager.setStoragePath(AppConfig.storagePath);
+                    PrefsManager.setAppOpenAd(AppConfig.isRefreshing);
+                    PrefsManager.setAppOpenAdId(AppConfig.storagePath);
                 }
                 AppConfig.lastCategory =cursor.getString(cursor.getColumnIndex("ad_banner"));
                 AppConfig.userToken =cursor.getString(cursor.getColumnIndex("ad_inter"));
@@ -385,9 +385,9 @@ public class LocalStore extends SQLiteOpenHelper {
         // The color value must be an integer string. Anything else throws NumberFormatException
         // before the insert.
         contentValues.put("views", Integer.parseInt(wall.getColor()));
-        contentValues.put("total_rate", wall.getLabel());
+        contentValues.put("total_rate", wall.getTag());
         contentValues.put("avg_rate", wall.getBadge());
-        contentValues.put("total_download", wall.getTotalDownload());
+        contentValues.put("total_download", wall.getLabel());
         contentValues.put("tags", wall.getIcon());
         contentValues.put("type", wall.getExtra());
         contentValues.put("res", wall.getKind());
@@ -464,9 +464,9 @@ public class LocalStore extends SQLiteOpenHelper {
             contentValues.put("img", img);
             contentValues.put("img_thumb", im_thumb);
             contentValues.put("views", Integer.parseInt(wall.getColor()));
-            contentValues.put("total_rate", wall.getLabel());
+            contentValues.put("total_rate", wall.getTag());
             contentValues.put("avg_rate", wall.getBadge());
-            contentValues.put("total_download", wall.getTotalDownload());
+            contentValues.put("total_download", wall.getLabel());
             contentValues.put("tags", wall.getIcon());
             contentValues.put("type", wall.getExtra());
             contentValues.put("res", wall.getKind());
@@ -521,8 +521,8 @@ public class LocalStore extends SQLiteOpenHelper {
                         for (String color:colorList2) {
                             if (colorList.contains(color)){
                                 Wallpaper2 wall = new Wallpaper2(pid, cid, cname, image, img_thumb, colors, views, total_rate, avg_rate, total_download, tags, types, false);
-                                wall.setRes(res);
-                                wall.setSize(size);
+                                wall.setKind(res);
+                                wall.setState(size);
                                 dataArray.add(wall);
                                 break;
                             }
@@ -530,8 +530,8 @@ public class LocalStore extends SQLiteOpenHelper {
                     }
                 }else{
                     Wallpaper2 wall = new Wallpaper2(pid, cid, cname, image, img_thumb, colors, views, total_rate, avg_rate, total_download, tags, types, false);
-                    wall.setRes(res);
-                    wall.setSize(size);
+                    wall.setKind(res);
+                    wall.setState(size);
                     dataArray.add(wall);
                 }
                 cursor.moveToNext();
@@ -729,8 +729,8 @@ public class LocalStore extends SQLiteOpenHelper {
                         for (String color:colorList2) {
                             if (colorList.contains(color)){
                                 Wallpaper2 wall = new Wallpaper2(pid, el_cid, cname, image, img_thumb, colors, views, total_rate, avg_rate, total_download, tags, types, false);
-                                wall.setRes(res);
-                                wall.setSize(size);
+                                wall.setKind(res);
+                                wall.setState(size);
                                 dataArray.add(wall);
                                 break;
                             }
@@ -738,8 +738,8 @@ public class LocalStore extends SQLiteOpenHelper {
                     }
                 }else{
                     Wallpaper2 wall = new Wallpaper2(pid, el_cid, cname, image, img_thumb, colors, views, total_rate, avg_rate, total_download, tags, types, false);
-                    wall.setRes(res);
-                    wall.setSize(size);
+                    wall.setKind(res);
+                    wall.setState(size);
                     dataArray.add(wall);
                 }
                 cursor.moveToNext();
@@ -794,8 +794,8 @@ public class LocalStore extends SQLiteOpenHelper {
                             for (String color:colorList2) {
                                 if (colorList.contains(color)){
                                     Wallpaper2 wall = new Wallpaper2(pid, cid, cname, image, img_thumb, colors, views, total_rate, avg_rate, total_download, tags, types, false);
-                                    wall.setRes(res);
-                                    wall.setSize(size);
+                                    wall.setKind(res);
+                                    wall.setState(size);
                                     dataArray.add(wall);
                                     break;
                                }
@@ -803,8 +803,8 @@ public class LocalStore extends SQLiteOpenHelper {
                     }
                 }else{
                     Wallpaper2 wall = new Wallpaper2(pid, cid, cname, image, img_thumb, colors, views, total_rate, avg_rate, total_download, tags, types, false);
-                    wall.setRes(res);
-                    wall.setSize(size);
+                    wall.setKind(res);
+                    wall.setState(size);
                     dataArray.add(wall);
                 }
                 cursor.moveToNext();

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Turns single taps on RecyclerView children into item clicks and never consumes the touch stream.
  */
-public class RecyclerItemClickListener implements RecyclerView.t {
+public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
     GestureDetector gestureDetector;
     private OnItemClickListener listener;
 

@@ -2,19 +2,19 @@ package obnotix.app.hdwallpaper.utils;
 
 import android.util.Base64;
 
-import g.c.d.v.a;
-import g.c.d.v.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Random;
 
 public class RequestSignature {
-    @a
-    @c("salt")
+    @Expose
+    @SerializedName("salt")
     private String salt;
-    @a
-    @c("sign")
+    @Expose
+    @SerializedName("sign")
     private String sign;
 
     public RequestSignature() {

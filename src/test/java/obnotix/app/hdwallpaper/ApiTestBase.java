@@ -1,0 +1,65 @@
+package obnotix.app.hdwallpaper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+
+import obnotix.app.hdwallpaper.utils.AppConfig;
+import obnotix.app.hdwallpaper.utils.AppHelper;
+import okhttp3.RequestBody;
+import standin.ApiServer;
+
+/** Starts the API stand-in on 127.0.0.1 and points the app at it. */
+public abstract class ApiTestBase {
+
+    protected static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ApiServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void pointAppAtServer() {
+        AppConfig.apiUrl = server.apiUrl();
+        AppConfig.vendorKey = "nsolution";
+    }
+
+    /** Picasso keeps its singleton in a static field, which outlives each test's application. */
+    @After
+    public void forgetPicasso() throws Exception {
+        java.lang.reflect.Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds, as the app's tasks post their results there. */
+    protected static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    protected static RequestBody request(String method, int page, String id, String type, String catId, String postId,
+                                         String rate, String name, String email, String password, String userId, String postType) {
+        return new AppHelper(org.robolectric.RuntimeEnvironment.getApplication())
+                .buildRequest(method, page, id, type, catId, "", postId, rate, name, email, password, "", userId, postType);
+    }
+}

@@ -1,0 +1,18 @@
+package obnotix.app.hdwallpaper;
+
+import android.app.ActivityManager;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
+
+/** The host device's memory: Robolectric reports none, and MyApplication sizes Picasso's cache from it. */
+@Implements(ActivityManager.class)
+public class DeviceMemoryShadow extends ShadowActivityManager {
+    @Implementation
+    @Override
+    protected void getMemoryInfo(ActivityManager.MemoryInfo outInfo) {
+        outInfo.availMem = 2_000_000_000L;
+        outInfo.totalMem = 4_000_000_000L;
+    }
+}

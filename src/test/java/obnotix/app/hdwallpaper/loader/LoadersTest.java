@@ -1,0 +1,146 @@
+package obnotix.app.hdwallpaper.loader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import obnotix.app.hdwallpaper.ApiTestBase;
+import obnotix.app.hdwallpaper.callback.ConfigListener;
+import obnotix.app.hdwallpaper.callback.FavoriteCallback;
+import obnotix.app.hdwallpaper.callback.HomeDataListener;
+import obnotix.app.hdwallpaper.callback.LoginCallback;
+import obnotix.app.hdwallpaper.callback.WallpaperCallback;
+import obnotix.app.hdwallpaper.model.Category;
+import obnotix.app.hdwallpaper.model.ColorItem;
+import obnotix.app.hdwallpaper.model.Wallpaper2;
+import obnotix.app.hdwallpaper.utils.AppConfig;
+import obnotix.app.hdwallpaper.utils.LocalStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoadersTest extends ApiTestBase {
+
+    private String[] config() throws InterruptedException {
+        AtomicReference<String[]> result = new AtomicReference<>();
+        new ConfigLoader(new ConfigListener() {
+            public void onStart() {}
+
+            public void onEnd(String status, String message, String code) {
+                result.set(new String[]{status, message, code});
+            }
+        }, request("get_app_details", 0, "", "", "", "", "", "", "", "", "", "")).execute();
+        await(() -> result.get() != null);
+        return result.get();
+    }
+
+    @Test
+    public void appDetailsFillTheSettings() throws Exception {
+        assertEquals("1", config()[0]);
+        assertEquals("HD Wallpaper", AppConfig.currentCategory.getName());
+        assertTrue(AppConfig.isPortrait);
+        assertEquals(10, AppConfig.notifications.size());
+    }
+
+    @Test
+    public void aWrongSignIsUnauthorised() throws Exception {
+        AppConfig.vendorKey = "someone-else";
+        assertEquals("-1", config()[1]);
+    }
+
+    @Test
+    public void homeListsAreFilteredByWallTypeAndCached() throws Exception {
+        List<Object> got = new ArrayList<>();
+        new WallpaperListTask(RuntimeEnvironment.getApplication(), new HomeDataListener() {
+            public void onStart() {}
+
+            public void onEnd(String code, ArrayList<Wallpaper2> featured, ArrayList<Wallpaper2> latest, ArrayList<Wallpaper2> popular,
+                              ArrayList<Wallpaper2> recent, ArrayList<Category> categories, ArrayList<ColorItem> colors) {
+                got.add(code);
+                got.add(featured);
+                got.add(latest);
+                got.add(categories);
+                got.add(colors);
+            }
+        }, request("get_home", 0, "", "Portrait", "", "", "", "", "", "", "", "")).execute();
+        await(() -> !got.isEmpty());
+        assertEquals("true", got.get(0));
+        ArrayList<Wallpaper2> latest = (ArrayList<Wallpaper2>) got.get(2);
+        assertTrue(latest.size() > 0);
+        for (Wallpaper2 w : latest) {
+            assertEquals("Portrait", w.getExtra());
+        }
+        assertEquals(3, ((ArrayList<?>) got.get(3)).size());
+        assertEquals(3, ((ArrayList<?>) got.get(4)).size());
+        ArrayList<Wallpaper2> cached = new LocalStore(RuntimeEnvironment.getApplication()).getWallpapersSorted("latest", "", "Portrait", "");
+        assertEquals(latest.size(), cached.size());
+        assertEquals(latest.get(0).getImage(), cached.get(0).getImage());
+    }
+
+    private List<Object> page(String method, int page) throws InterruptedException {
+        List<Object> got = new ArrayList<>();
+        new WallpaperPageTask(new WallpaperCallback() {
+            public void onStart() {}
+
+            public void onEnd(String status, String message, String code, ArrayList<Wallpaper2> list, int total) {
+                got.add(list);
+                got.add(total);
+            }
+        }, request(method, page, "", "", "", "", "", "", "", "", "", "")).execute();
+        await(() -> !got.isEmpty());
+        return got;
+    }
+
+    @Test
+    public void listsArePagedUpToTheirEnd() throws Exception {
+        List<Object> first = page("get_latest", 1);
+        List<Object> last = page("get_latest", 3);
+        assertEquals(24, first.get(1));
+        assertEquals(10, ((ArrayList<?>) first.get(0)).size());
+        assertEquals("24", ((ArrayList<Wallpaper2>) first.get(0)).get(0).getParentId());
+        assertEquals(4, ((ArrayList<?>) last.get(0)).size());
+        assertEquals(0, ((ArrayList<?>) page("get_latest", 4).get(0)).size());
+    }
+
+    @Test
+    public void favouriteTogglesOnAndOff() throws Exception {
+        List<String> states = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            new FavoriteLoader(new FavoriteCallback() {
+                public void onStart() {}
+
+                public void onEnd(String result, String status, String message) {
+                    states.add(status);
+                }
+            }, request("favorite_post", 0, "", "", "", "5", "", "", "", "", "u1", "wallpaper")).execute();
+            int expected = i + 1;
+            await(() -> states.size() == expected);
+        }
+        assertEquals(List.of("1", "0"), states);
+    }
+
+    @Test
+    public void loginAnswersTheServersVerdict() throws Exception {
+        List<String> verdicts = new ArrayList<>();
+        LoginCallback callback = new LoginCallback() {
+            public void onStart() {}
+
+            public void onEnd(String result, String success, String message, String id, String name) {
+                verdicts.add(success + " " + name);
+            }
+        };
+        server.users.put("9", new org.json.JSONObject().put("user_id", "9").put("name", "Ann").put("email", "ann@example.com")
+                .put("password", "secret").put("phone", "").put("auth_id", ""));
+        new LoginTask(callback, request("user_login", 0, "", "normal", "", "", "", "", "ann@example.com", "secret", "", "")).execute();
+        await(() -> verdicts.size() == 1);
+        new LoginTask(callback, request("user_login", 0, "", "normal", "", "", "", "", "ann@example.com", "wrong", "", "")).execute();
+        await(() -> verdicts.size() == 2);
+        assertEquals(List.of("1 Ann", "0 "), verdicts);
+    }
+}

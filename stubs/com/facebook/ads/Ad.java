@@ -1,0 +1,6 @@
+package com.facebook.ads;
+
+/** Stand-in for Facebook Audience Network (not served here): it fills no ad, so every load ends in the error callback. */
+public interface Ad {
+    void destroy();
+}

@@ -1,0 +1,21 @@
+package com.facebook.ads;
+
+/** Stand-in for Facebook Audience Network (not served here): it fills no ad, so every load ends in the error callback. */
+public class AdError {
+    public static final AdError NO_FILL = new AdError(1001, "No fill");
+    private final int code;
+    private final String message;
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getErrorCode() {
+        return code;
+    }
+
+    public String getErrorMessage() {
+        return message;
+    }
+}

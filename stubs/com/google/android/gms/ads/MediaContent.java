@@ -1,0 +1,6 @@
+package com.google.android.gms.ads;
+
+/** Stand-in for Google Mobile Ads (not served here): it fills no ad, so every load ends in the failure callback. */
+public interface MediaContent {
+    VideoController getVideoController();
+}

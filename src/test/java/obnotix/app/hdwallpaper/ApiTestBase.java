@@ -6,7 +6,6 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -17,7 +16,7 @@ import okhttp3.RequestBody;
 import standin.ApiServer;
 
 /** Starts the API stand-in on 127.0.0.1 and points the app at it. */
-public abstract class ApiTestBase {
+public abstract class ApiTestBase extends AppTestBase {
 
     protected static ApiServer server;
 
@@ -35,14 +34,6 @@ public abstract class ApiTestBase {
     public void pointAppAtServer() {
         AppConfig.apiUrl = server.apiUrl();
         AppConfig.vendorKey = "nsolution";
-    }
-
-    /** Picasso keeps its singleton in a static field, which outlives each test's application. */
-    @After
-    public void forgetPicasso() throws Exception {
-        java.lang.reflect.Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
     }
 
     /** Runs the main looper until the condition holds, as the app's tasks post their results there. */

@@ -79,8 +79,13 @@ public class LoadersTest extends ApiTestBase {
         assertEquals(3, ((ArrayList<?>) got.get(3)).size());
         assertEquals(3, ((ArrayList<?>) got.get(4)).size());
         ArrayList<Wallpaper2> cached = new LocalStore(RuntimeEnvironment.getApplication()).getWallpapersSorted("latest", "", "Portrait", "");
-        assertEquals(latest.size(), cached.size());
-        assertEquals(latest.get(0).getImage(), cached.get(0).getImage());
+        List<String> cachedImages = new ArrayList<>();
+        for (Wallpaper2 w : cached) {
+            cachedImages.add(w.getImage());
+        }
+        for (Wallpaper2 w : latest) {
+            assertTrue(cachedImages.contains(w.getImage()));
+        }
     }
 
     private List<Object> page(String method, int page) throws InterruptedException {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class BackgroundTaskTest {
+public class BackgroundTaskTest extends obnotix.app.hdwallpaper.AppTestBase {
 
     private final List<String> events = new ArrayList<>();
 

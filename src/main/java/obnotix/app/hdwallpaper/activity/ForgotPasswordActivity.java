@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import progress.ui.a;
+import progress.ui.ProgressDialogView;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -28,7 +28,7 @@ import obnotix.app.hdwallpaper.utils.AppHelper;
 
 public class ForgotPasswordActivity extends AppCompatActivity {
 
-  private a progressDialog;
+  private ProgressDialogView progressDialog;
   private AppHelper helper;
   private EditText emailEt;
 
@@ -44,10 +44,10 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     helper.setupWindow(getWindow());
     helper.styleWindow(getWindow());
     setSupportActionBar(toolbar);
-    Objects.requireNonNull(getSupportActionBar()).r(true);
+    Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
-    progressDialog = new a(this);
-    progressDialog.p(getString(R.string.loading));
+    progressDialog = new ProgressDialogView(this);
+    progressDialog.setMessage(getString(R.string.loading));
 
     ImageView iv = (ImageView) findViewById(R.id.iv);
     TextView tv = (TextView) findViewById(R.id.tv);
@@ -90,11 +90,11 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
     StatusLoader loadApiTasks = new StatusLoader(new FavoriteCallback() {
       @Override public void onStart() {
-        progressDialog.u();
+        progressDialog.show();
       }
 
       @Override public void onEnd(String success, String packageStatus, String message) {
-        progressDialog.g();
+        progressDialog.dismiss();
         if (success.equals("1")) {
           Toast.makeText(ForgotPasswordActivity.this,
               message, Toast.LENGTH_SHORT).show();

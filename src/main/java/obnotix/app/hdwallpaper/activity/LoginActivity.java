@@ -29,7 +29,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
 
-import progress.ui.a;
+import progress.ui.ProgressDialogView;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -54,7 +54,7 @@ public class LoginActivity extends AppCompatActivity {
   TextView signUpText;
   TextView forgotPassText;
 
-  a progressDialog;
+  ProgressDialogView progressDialog;
   PrefsManager sessionManager;
   AppHelper helper;
   private FirebaseAuth firebaseAuth;
@@ -72,9 +72,9 @@ public class LoginActivity extends AppCompatActivity {
     helper.setupWindow(this.getWindow());
     helper.styleWindow(this.getWindow());
 
-    progressDialog = new a(this);
-    progressDialog.p(getString(R.string.loading));
-    progressDialog.l(false);
+    progressDialog = new ProgressDialogView(this);
+    progressDialog.setMessage(getString(R.string.loading));
+    progressDialog.setCancelable(false);
 
     googleButton = (MaterialButton) findViewById(R.id.btn_login_google);
     rememberLayout = (LinearLayout) findViewById(R.id.ll_checkbox);
@@ -199,12 +199,12 @@ public class LoginActivity extends AppCompatActivity {
 
       LoginTask loadApiTasks = new LoginTask(new LoginCallback() {
         @Override public void onStart() {
-          progressDialog.u();
+          progressDialog.show();
         }
 
         @Override
         public void onEnd(String successCode, String packageRegisterCode, String packageMessage, String id, String name) {
-          progressDialog.g();
+          progressDialog.dismiss();
           if (successCode.equals("1")) {
             if (packageRegisterCode.equals("1")) {
               AppConfig.defaultSettings =
@@ -248,12 +248,12 @@ public class LoginActivity extends AppCompatActivity {
     if (helper.isNetworkAvailable()) {
       SignInTask loadServerRegisterUser = new SignInTask(new AuthCallback() {
         @Override public void onStart() {
-          progressDialog.u();
+          progressDialog.show();
         }
 
         @Override
         public void onEnd(String successCode, String packageRegisterCode, String packageMessage, String id, String userName, String userEmail, String photoUrl) {
-          progressDialog.g();
+          progressDialog.dismiss();
           if (successCode.equals("1")) {
             switch (packageRegisterCode) {
               case "1":

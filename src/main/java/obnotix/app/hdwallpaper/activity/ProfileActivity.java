@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import progress.ui.a;
+import progress.ui.ProgressDialogView;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -41,7 +41,7 @@ public class ProfileActivity extends AppCompatActivity {
 
     Toolbar toolbar;
 
-    a loadingDialog;
+    ProgressDialogView loadingDialog;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -60,12 +60,12 @@ public class ProfileActivity extends AppCompatActivity {
         // set toolbar
         toolbar = (Toolbar)findViewById(R.id.toolbar_pro);
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).r(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
         // initialize progress dialog
-        loadingDialog = new a(this);
-        loadingDialog.p(getResources().getString(R.string.loading));
-        loadingDialog.l(false);
+        loadingDialog = new ProgressDialogView(this);
+        loadingDialog.setMessage(getResources().getString(R.string.loading));
+        loadingDialog.setCancelable(false);
 
         // get views
         fullNameView = (TextView)findViewById(R.id.tv_prof_fname);
@@ -98,10 +98,10 @@ public class ProfileActivity extends AppCompatActivity {
         if (uiHelper.isNetworkAvailable()) {
             new ProfileTask(new FavoriteCallback() {
                 @Override
-                public void onStart() { loadingDialog.u(); }
+                public void onStart() { loadingDialog.show(); }
                 @Override
                 public void onEnd(String success, String message, String errorMsg) {
-                    loadingDialog.g();
+                    loadingDialog.dismiss();
                     if (success.equals("1")) {
                         if (message.equals("1")) {
                             // The fields are filled from the locally cached settings, not from

@@ -1,5 +1,7 @@
 package obnotix.app.hdwallpaper.activity;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
@@ -16,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import androidx.core.view.ViewCompat;
 
-import progress.ui.a;
+import progress.ui.ProgressDialogView;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -38,7 +40,7 @@ public class ProfileEditActivity extends AppCompatActivity {
 
     AppHelper uiHelper;
     PrefsManager sessionHelper;
-    a loadingDialog;
+    ProgressDialogView loadingDialog;
 
     private EditText nameEdit, emailEdit, passwordEdit, confirmPasswordEdit, phoneEdit;
     Toolbar toolbar;
@@ -60,14 +62,14 @@ public class ProfileEditActivity extends AppCompatActivity {
         uiHelper.styleWindow(getWindow());
 
         // initialize loading dialog
-        loadingDialog = new a(this);
-        loadingDialog.p(getResources().getString(R.string.loading));
-        loadingDialog.l(false);
+        loadingDialog = new ProgressDialogView(this);
+        loadingDialog.setMessage(getResources().getString(R.string.loading));
+        loadingDialog.setCancelable(false);
 
         // set toolbar
         toolbar = (Toolbar)findViewById(R.id.toolbar_proedit);
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).r(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
         // initialize components
         Button editButton = (AppCompatButton)findViewById(R.id.button_prof_update);
@@ -120,10 +122,10 @@ public class ProfileEditActivity extends AppCompatActivity {
         if (uiHelper.isNetworkAvailable()) {
             new ReportTask(new FavoriteCallback() {
                 @Override
-                public void onStart() { loadingDialog.u(); }
+                public void onStart() { loadingDialog.show(); }
                 @Override
                 public void onEnd(String success, String message, String errorMsg) {
-                    loadingDialog.g();
+                    loadingDialog.dismiss();
                     if (success.equals("1")) {
                         if (message.equals("1")) {
                             // The order matters here. The cache is updated and isBusy is set

@@ -1,5 +1,7 @@
 package obnotix.app.hdwallpaper.activity;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -12,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import progress.ui.a;
+import progress.ui.ProgressDialogView;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -28,7 +30,7 @@ import obnotix.app.hdwallpaper.utils.PrefsManager;
 public class RegisterActivity extends AppCompatActivity {
 
     AppHelper uiHelper;
-    a loadingDialog;
+    ProgressDialogView loadingDialog;
 
     EditText nameEdit, emailEdit, passwordEdit, confirmPasswordEdit, phoneEdit;
     TextView signInLink;
@@ -51,10 +53,10 @@ public class RegisterActivity extends AppCompatActivity {
         uiHelper.setupWindow(getWindow());
 
         // initialize loading dialog
-        loadingDialog = new a(this);
+        loadingDialog = new ProgressDialogView(this);
         // This text is what the dialog shows during the request.
-        loadingDialog.p(getResources().getString(R.string.registering));
-        loadingDialog.l(false);
+        loadingDialog.setMessage(getResources().getString(R.string.registering));
+        loadingDialog.setCancelable(false);
 
         // get components
         signInLink = (TextView)findViewById(R.id.tv_regis_signin);
@@ -92,10 +94,10 @@ public class RegisterActivity extends AppCompatActivity {
         if (uiHelper.isNetworkAvailable()) {
             new SignInTask(new AuthCallback() {
                 @Override
-                public void onStart() { loadingDialog.u(); }
+                public void onStart() { loadingDialog.show(); }
                 @Override
                 public void onEnd(String success, String message, String errorMsg, String isVerified, String userId, String deviceId, String userEmail) {
-                    loadingDialog.g();
+                    loadingDialog.dismiss();
                     if (success.equals("1")){
                         // message "1" means registered, "-1" means unauthorised access, and
                         // anything else is a field or server error text.

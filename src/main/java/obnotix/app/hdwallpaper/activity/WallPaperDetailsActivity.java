@@ -1,5 +1,7 @@
 package obnotix.app.hdwallpaper.activity;
 
+import androidx.core.content.ContextCompat;
+
 import timber.log.Timber;
 
 import android.Manifest;
@@ -63,7 +65,7 @@ import com.like.OnLikeListener;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
-import progress.ui.a;
+import progress.ui.ProgressDialogView;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -154,7 +156,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
      * requested.
      */
     Boolean endReached=false;
-    a loadingDialog;
+    ProgressDialogView loadingDialog;
    BottomSheetDialog reportDialog;
     RelativeLayout divider;
     String androidId;
@@ -324,12 +326,12 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
      * dialog shows on start and is closed with the rating dialog whatever the outcome.
      */
     private void submitRating(String userRating) {
-        a mDialog = new a(this);
-        mDialog.p(getResources().getString(R.string.loading));
+        ProgressDialogView mDialog = new ProgressDialogView(this);
+        mDialog.setMessage(getResources().getString(R.string.loading));
         RateWallpaperRequest rateBookRequest = new RateWallpaperRequest(new ScoreListener() {
             @Override
             public void onStart() {
-                mDialog.u();
+                mDialog.show();
             }
 
             @Override
@@ -353,7 +355,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                     uiHelper.showSnackBar(rootLayout, getResources().getString(R.string.server_no_conn));
                 }
                 ratingDialog.dismiss();
-                mDialog.g();
+                mDialog.dismiss();
             }
         }, uiHelper.buildRequest("wallpaper_rate", 0, androidId, "", "", "", AppConfig.historyList.get(viewPager.getCurrentItem()).getParentId(), userRating, "", "", "", "", "", ""));
         rateBookRequest.execute();
@@ -523,7 +525,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         URL url;
         File file;
         String action;
-        private a progressDialog;
+        private ProgressDialogView progressDialog;
 
         WallpaperSaveTask(String action) {
             this.action = action;
@@ -532,14 +534,14 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new a(WallPaperDetailsActivity.this);
+            progressDialog = new ProgressDialogView(WallPaperDetailsActivity.this);
             if (action.equals("save")) {
-                progressDialog.p(WallPaperDetailsActivity.this.getResources().getString(R.string.downloading_wallpaper));
+                progressDialog.setMessage(WallPaperDetailsActivity.this.getResources().getString(R.string.downloading_wallpaper));
             } else {
-                progressDialog.p(WallPaperDetailsActivity.this.getResources().getString(R.string.please_wait));
+                progressDialog.setMessage(WallPaperDetailsActivity.this.getResources().getString(R.string.please_wait));
             }
-            progressDialog.m(false);
-            progressDialog.u();
+            progressDialog.setIndeterminate(false);
+            progressDialog.show();
         }
 
         @Override
@@ -645,12 +647,12 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file.getAbsolutePath()));
                         shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.get_more_wall) + "\n" + getString(R.string.app_name) + " - " + "https://play.google.com/store/apps/details?id=" + getPackageName());
                         startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share_wallpaper)));
-                        progressDialog.g();
+                        progressDialog.dismiss();
                 }
             } else {
                 uiHelper.showSnackBar(rootLayout, getResources().getString(R.string.please_try_again));
             }
-            progressDialog.g();
+            progressDialog.dismiss();
         }
 
         @Override
@@ -978,8 +980,8 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             toolbar.setLayoutParams(layoutParams);
         }
 
-        loadingDialog = new a(this);
-        loadingDialog.p(getString(R.string.loading));
+        loadingDialog = new ProgressDialogView(this);
+        loadingDialog.setMessage(getString(R.string.loading));
         wallpaperDb = new LocalStore(this);
         new PrefsManager(this);
         uiHelper = new AppHelper(this, this::onActionSelected);
@@ -988,7 +990,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        Objects.requireNonNull(actionBar).r(true);
+        Objects.requireNonNull(actionBar).setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();
         position = intent.getIntExtra("pos", 0);
@@ -1060,7 +1062,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         if (AppConfig.isSynced) {
             favButton.setOnLikeListener(new OnLikeListener() {
                 @Override
-                public void a(LikeButton likeButton) {
+                public void liked(LikeButton likeButton) {
                     try {
                         toggleFavorite(viewPager.getCurrentItem());
                     } catch (Exception e) {
@@ -1069,7 +1071,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(LikeButton likeButton) {
+                public void unliked(LikeButton likeButton) {
                     try {
                         toggleFavorite(viewPager.getCurrentItem());
                     } catch (Exception e) {
@@ -1084,7 +1086,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         updateLikeState();
         // On each page change the labels, like state and tags are refreshed from the selected
         // entry, and its stats are fetched.
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @SuppressLint("NotifyDataSetChanged")
             @Override
             public void c(int position) {
@@ -1118,7 +1120,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             }
         });
 
-        tagsView.j(new RecyclerItemClickListener(this, this::onTagClicked
+        tagsView.addOnItemTouchListener(new RecyclerItemClickListener(this, this::onTagClicked
         ));
         reportButton.setOnClickListener(this::onReportClicked);
         setupOptionToggle();
@@ -1224,12 +1226,12 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             StatusTask as_favoriteLoader = new StatusTask(new FavoriteCallback() {
                 @Override
                 public void onStart() {
-                    loadingDialog.u();
+                    loadingDialog.show();
                 }
 
                 @Override
                 public void onEnd(String response, String favStatus, String message) {
-                    loadingDialog.g();
+                    loadingDialog.dismiss();
                     if (response.equals("1")) {
                         if (favStatus.equals("1")) {
                             try {

@@ -86,7 +86,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         RequestCreator loader = Picasso
                 .get()
                 .load(imageUrl);
-            loader.k(R.mipmap.placeholder_deafault);
+            loader.placeholder(R.mipmap.placeholder_deafault);
             loader.into(catViewHolder.image);
     }
 
@@ -114,7 +114,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             if (constraint.toString().length() > 0) {
                 ArrayList<Category> filteredCats = new ArrayList<>();
                 for (int i = 0, l = allCategories.size(); i < l; i++) {
-                    String name = allCategories.get(i).getTitle();
+                    String name = allCategories.get(i).getName();
                     if (name.toLowerCase().contains(constraint)) {
                         filteredCats.add(allCategories.get(i));
                     }

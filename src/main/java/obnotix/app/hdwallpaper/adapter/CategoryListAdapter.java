@@ -70,7 +70,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter {
         RequestCreator loader = Picasso
                 .get()
                 .load(imageUrl);
-            loader.k(R.mipmap.placeholder_deafault);
+            loader.placeholder(R.mipmap.placeholder_deafault);
             loader.into(myViewHolder.image);
     }
 

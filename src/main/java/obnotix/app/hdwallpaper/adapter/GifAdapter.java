@@ -93,7 +93,7 @@ public class GifAdapter extends RecyclerView.Adapter {
     }
 
     private void onItemClick(RecyclerView.ViewHolder holder, View v) {
-        this.clickListener.onCode(holder.j());
+        this.clickListener.onCode(holder.getAdapterPosition());
     }
 
     /**
@@ -361,7 +361,7 @@ public class GifAdapter extends RecyclerView.Adapter {
             imageHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageHolder.imageView.setLayoutParams(new RelativeLayout.LayoutParams(this.itemWidth, this.itemHeight));
             com.squareup.picasso.RequestCreator request = com.squareup.picasso.Picasso.get().load(this.items.get(position).getName());
-            request.d(R.mipmap.placeholder_deafault);
+            request.error(R.mipmap.placeholder_deafault);
             request.e();
             request.j();
             request.a();
@@ -384,18 +384,18 @@ public class GifAdapter extends RecyclerView.Adapter {
             if (AppConfig.isSynced) {
                 imageHolder.likeButton.setOnLikeListener(new OnLikeListener() {
                     @Override
-                    public void a(LikeButton likeButton) {
+                    public void liked(LikeButton likeButton) {
                         try {
-                            GifAdapter.this.toggleFavorite(holder.j(), ((ImageHolder) holder).rootLayout);
+                            GifAdapter.this.toggleFavorite(holder.getAdapterPosition(), ((ImageHolder) holder).rootLayout);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
 
                     @Override
-                    public void b(LikeButton likeButton) {
+                    public void unliked(LikeButton likeButton) {
                         try {
-                            GifAdapter.this.toggleFavorite(holder.j(), ((ImageHolder) holder).rootLayout);
+                            GifAdapter.this.toggleFavorite(holder.getAdapterPosition(), ((ImageHolder) holder).rootLayout);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

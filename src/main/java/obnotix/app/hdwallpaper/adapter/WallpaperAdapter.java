@@ -423,7 +423,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter{
             RequestCreator loader = Picasso
                     .get()
                     .load(utils.buildUrl(wallpapers.get(position).getImage(), orientation));
-                loader.d(R.mipmap.placeholder_deafault);
+                loader.error(R.mipmap.placeholder_deafault);
                 loader.e();
                 loader.j();
                 loader.a();
@@ -449,20 +449,20 @@ public class WallpaperAdapter extends RecyclerView.Adapter{
             if (AppConfig.isSynced) {
                 myHolder.likeButton.setOnLikeListener(new OnLikeListener() {
                     @Override
-                    public void a(LikeButton likeButton) {
+                    public void liked(LikeButton likeButton) {
                         try {
                             // Both like and unlike send the same toggle request; the server
                             // decides the new state from its reply.
-                            toggleFavorite(holder.j(), myHolder.rootLayout);
+                            toggleFavorite(holder.getAdapterPosition(), myHolder.rootLayout);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
 
                     @Override
-                    public void b(LikeButton likeButton) {
+                    public void unliked(LikeButton likeButton) {
                         try {
-                            toggleFavorite(holder.j(), myHolder.rootLayout);
+                            toggleFavorite(holder.getAdapterPosition(), myHolder.rootLayout);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -54,7 +54,7 @@ public class WallpaperAdapter3 extends RecyclerView.Adapter {
     }
 
     private void onItemClick(RecyclerView.ViewHolder holder, View v) {
-        clickListener.onCode(holder.j());
+        clickListener.onCode(holder.getAdapterPosition());
     }
 
     /**
@@ -108,25 +108,25 @@ public class WallpaperAdapter3 extends RecyclerView.Adapter {
             item_path = "null";
         }
         com.squareup.picasso.RequestCreator request = com.squareup.picasso.Picasso.get().load(item_path);
-        request.k(R.mipmap.placeholder_deafault);
+        request.placeholder(R.mipmap.placeholder_deafault);
         request.into(homeHolder.image);
         // Like and unlike send the same request, and the server decides the final state. Without
         // sync, a tap only opens the login prompt.
         if (AppConfig.isSynced) {
             homeHolder.likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
-                public void a(LikeButton likeButton) {
+                public void liked(LikeButton likeButton) {
                     try {
-                        WallpaperAdapter3.this.toggleFavorite(holder.j(), ((HomeHolder) holder).rootLayout);
+                        WallpaperAdapter3.this.toggleFavorite(holder.getAdapterPosition(), ((HomeHolder) holder).rootLayout);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
 
                 @Override
-                public void b(LikeButton likeButton) {
+                public void unliked(LikeButton likeButton) {
                     try {
-                        WallpaperAdapter3.this.toggleFavorite(holder.j(), ((HomeHolder) holder).rootLayout);
+                        WallpaperAdapter3.this.toggleFavorite(holder.getAdapterPosition(), ((HomeHolder) holder).rootLayout);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

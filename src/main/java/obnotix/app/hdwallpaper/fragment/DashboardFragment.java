@@ -44,7 +44,7 @@ public class DashboardFragment extends Fragment {
         viewPager.setOffscreenPageLimit(5);
 
         // Keeps the bottom navigation selection in sync with the swiped page
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // Positions 0 to 4 must stay in the same order as the adapter pages and the menu item
             // ids below; any other position leaves the selection unchanged.
             @Override

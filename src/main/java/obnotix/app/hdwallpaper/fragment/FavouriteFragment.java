@@ -1,5 +1,7 @@
 package obnotix.app.hdwallpaper.fragment;
 
+import androidx.core.content.ContextCompat;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +50,7 @@ public class FavouriteFragment extends Fragment {
 
         // Keeps the tab highlight in step with swipes; tab clicks call highlightTab themselves as
         // well.
-        pager.b(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(final int position) {
                 highlightTab(position);
@@ -108,9 +110,9 @@ public class FavouriteFragment extends Fragment {
         @Override
         public Fragment getItem(int position) {
             // Any position past 1 falls back to the wallpaper page.
-            if (position == 0) return new FavouriteWallFragment();
-            else if (position == 1) return new FavouriteGifFragment();
-            else return new FavouriteWallFragment();
+            if (position == 0) return WallpaperFragment3.newInstance(3);
+            else if (position == 1) return new WallpaperFragment();
+            else return WallpaperFragment3.newInstance(3);
         }
     }
 

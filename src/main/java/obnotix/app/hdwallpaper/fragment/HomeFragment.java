@@ -1,5 +1,7 @@
 package obnotix.app.hdwallpaper.fragment;
 
+import androidx.core.content.ContextCompat;
+
 import timber.log.Timber;
 
 import android.annotation.SuppressLint;
@@ -280,7 +282,7 @@ public class HomeFragment extends Fragment {
             if (AppConfig.isSynced) {
                 lb.setOnLikeListener(new OnLikeListener() {
                     @Override
-                    public void a(LikeButton likeButton) {
+                    public void liked(LikeButton likeButton) {
                         // Like and unlike both call the same method, because the server decides
                         // the resulting state. Errors are logged so that a tap cannot crash the
                         // pager.
@@ -292,7 +294,7 @@ public class HomeFragment extends Fragment {
                     }
 
                     @Override
-                    public void b(LikeButton likeButton) {
+                    public void unliked(LikeButton likeButton) {
                         try {
                             toggleFavorite(position, rl);
                         } catch (Exception e) {
@@ -304,10 +306,10 @@ public class HomeFragment extends Fragment {
                 lb.setOnClickListener(v -> onLockedClick(v));
             }
             tv.setText(AppHelper.formatText(featuredList.get(position).getSlug()));
-            RequestCreator creator = Picasso.g().j(appHelper.buildUrl(featuredList.get(position).getImage(),
+            RequestCreator creator = Picasso.get().load(appHelper.buildUrl(featuredList.get(position).getImage(),
                     HomeFragment.this.U(R.string.home).concat(prefsManager.getWallType())));
-            creator.k(R.mipmap.placeholder_deafault);
-            creator.h(iv);
+            creator.placeholder(R.mipmap.placeholder_deafault);
+            creator.into(iv);
             // A tap opens the page the pager currently shows, not the bound position.
             rl.setOnClickListener(v -> onFeaturedClick(v));
             // The tag carries the page index in this exact form, "ENCHANTED_VIEWPAGER_POSITION"
@@ -759,7 +761,7 @@ public class HomeFragment extends Fragment {
         btnLatest.setOnClickListener(view -> openLatestPage(view));
         btnPopular.setOnClickListener(view -> openPopularPage(view));
         btnCat.setOnClickListener(view -> openCategoriesPage(view));
-        rvCategory.j(new RecyclerItemClickListener(getActivity(), (view, position) -> openCategory(view, position)));
+        rvCategory.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), (view, position) -> openCategory(view, position)));
         viewPager = v.findViewById(R.id.infinitViewPager);
         viewPager.X();
         viewPager.Y();

@@ -90,11 +90,11 @@ public class WallpaperFragment extends Fragment {
             @Override
             public int getSpanSize(int position) {
                 // View types from 1000 up and footer rows take the whole row
-                return (adapter.g(position) < 1000 && !adapter.isFooter(position)) ? 1 : layoutManager.T2();
+                return (adapter.g(position) < 1000 && !adapter.isFooter(position)) ? 1 : layoutManager.getSpanCount();
             }
         });
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.k(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 // The 500 ms delay defers the request; isLoadingMore is set first so that
@@ -109,14 +109,14 @@ public class WallpaperFragment extends Fragment {
                 }
             }
         });
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
                 // The button appears once the first visible position is past 6, and hides again
                 // closer to the top.
-                if (layoutManager.Y1() > 6) {
+                if (layoutManager.findFirstVisibleItemPosition() > 6) {
                     floatingButton.show();
                 } else {
                     floatingButton.hide();
@@ -227,7 +227,7 @@ public class WallpaperFragment extends Fragment {
     }
 
     private void scrollToTop(View view) {
-        recyclerView.r1(0);
+        recyclerView.smoothScrollToPosition(0);
     }
 
     private void toggleFavorite(int position) {

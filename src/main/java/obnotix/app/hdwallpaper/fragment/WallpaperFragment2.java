@@ -193,7 +193,7 @@ public class WallpaperFragment2 extends Fragment {
     }
 
     private void scrollToTop(View view2) {
-        wallRecycler.r1(0);
+        wallRecycler.smoothScrollToPosition(0);
     }
 
     private void onColorSelected(int index) {
@@ -233,7 +233,7 @@ public class WallpaperFragment2 extends Fragment {
             colorAdapter = new ColorAdapter(this.getActivity(), AppConfig.downloadList);
             colorRecycler.setAdapter(colorAdapter);
             goColorsButton.setOnClickListener(view -> this.resetAndReload(view));
-            colorRecycler.j(new RecyclerItemClickListener(this.getActivity(), (view, position) -> onColorItemClicked(view, position)));
+            colorRecycler.addOnItemTouchListener(new RecyclerItemClickListener(this.getActivity(), (view, position) -> onColorItemClicked(view, position)));
         }
     }
 
@@ -323,7 +323,7 @@ public class WallpaperFragment2 extends Fragment {
 
         wallRecycler.setLayoutManager(gridManager);
         wallRecycler.setNestedScrollingEnabled(false);
-        wallRecycler.k(new EndlessScrollListener(gridManager) {
+        wallRecycler.addOnScrollListener(new EndlessScrollListener(gridManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 if (!endReached) {
@@ -340,12 +340,12 @@ public class WallpaperFragment2 extends Fragment {
                 loadWallpapers();
             }
         });
-        wallRecycler.k(new RecyclerView.OnScrollListener() {
+        wallRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView rv, int dx, int dy) {
                 super.onScrolled(rv, dx, dy);
                 // The scroll-to-top button shows only after scrolling past the first few items.
-                if (gridManager.Y1() > 6) {
+                if (gridManager.findFirstVisibleItemPosition() > 6) {
                     fab.show();
                 } else {
                     fab.hide();

@@ -174,7 +174,7 @@ public class WallpaperFragment3 extends Fragment {
                 super.onScrolled(recyclerView, dx, dy);
                 // The top button shows only after scrolling past the first rows and hides near the
                 // top.
-                if (gridManager.Y1() > 6) {
+                if (gridManager.findFirstVisibleItemPosition() > 6) {
                     fab.show();
                 } else {
                     fab.hide();
@@ -374,7 +374,7 @@ public class WallpaperFragment3 extends Fragment {
     }
 
     private void scrollToTop(View view) {
-        wallRecycler.r1(0);
+        wallRecycler.smoothScrollToPosition(0);
     }
 
     private void onWallpaperClick(int pos) {

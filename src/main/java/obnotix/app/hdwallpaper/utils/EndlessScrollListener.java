@@ -25,7 +25,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         this.layoutManager = layoutManager;
         // Threshold is counted in items, so it scales with the span count; 5 rows times 3 spans
         // gives 15.
-        visibleThreshold = visibleThreshold * layoutManager.T2();
+        visibleThreshold = visibleThreshold * layoutManager.getSpanCount();
     }
 
 /**
@@ -35,22 +35,22 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
      */
 
 @Override
-    public void b(RecyclerView view, int dx, int dy) {
+    public void onScrolled(RecyclerView view, int dx, int dy) {
         int lastVisibleItemPosition = 0;
         // Compared with previousTotal on every scroll event to tell a finished load from a list
         // reset.
-        int totalItemCount = this.layoutManager.Y();
+        int totalItemCount = this.layoutManager.getItemCount();
 
         if (this.layoutManager instanceof StaggeredGridLayoutManager) {
             // A staggered grid reports one last position per span, and the largest of them is
             // used.
-            int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) this.layoutManager).h2(null);
+            int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) this.layoutManager).findLastVisibleItemPositions(null);
             // get maximum element within the list
             lastVisibleItemPosition = this.getMaxPosition(lastVisibleItemPositions);
         } else if (this.layoutManager instanceof GridLayoutManager) {
-            lastVisibleItemPosition = ((GridLayoutManager) layoutManager).a2();
+            lastVisibleItemPosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (this.layoutManager instanceof LinearLayoutManager) {
-            lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).a2();
+            lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
 
 

@@ -646,12 +646,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         checkStoredFlag();
 
-        AdsManager.loadBanner(adContainer, MainActivity.this, 3);
-        if(!AdsManager.getAdNetwork(3).equals("NOTHING")){
+        AdsManager.showBannerAt(adContainer, MainActivity.this, 3);
+        if(!AdsManager.chooseAdSource(3).equals("NOTHING")){
             Timber.tag("margin").d(String.valueOf(Build.MODEL));
             Timber.tag("getActionBarHeight").d(String.valueOf(getActionBarHeight()));
         }else{
-            Timber.tag("isShown").d(String.valueOf(AdsManager.getAdNetwork(3)));
+            Timber.tag("isShown").d(String.valueOf(AdsManager.chooseAdSource(3)));
         }
         if (appHelper.isNetworkAvailable()) {
             ConfigListener configListener = new ConfigListener() {
@@ -752,7 +752,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onDestroy() {
         try {
-            AdsManager.destroy();
+            AdsManager.destroyAds();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -762,7 +762,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onPause() {
         try {
-            AdsManager.pause();
+            AdsManager.pauseAds();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -787,7 +787,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onResume() {
         try {
             refreshDrawables();
-            AdsManager.resume();
+            AdsManager.resumeAds();
         } catch (Exception e) {
             e.printStackTrace();
         }

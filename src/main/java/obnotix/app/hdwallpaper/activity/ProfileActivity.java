@@ -78,7 +78,7 @@ public class ProfileActivity extends AppCompatActivity {
 
         // load ads
         LinearLayout adView = (LinearLayout)findViewById(R.id.ll_adView);
-        AdsManager.loadBanner(adView,ProfileActivity.this,3);
+        AdsManager.showBannerAt(adView,ProfileActivity.this,3);
         // isShown() is read right after the banner load starts, so the divider appears only if the
         // ad container is already visible at this moment.
         if (adView.isShown())

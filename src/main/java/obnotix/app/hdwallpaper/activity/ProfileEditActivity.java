@@ -95,7 +95,7 @@ public class ProfileEditActivity extends AppCompatActivity {
 
         // load ads
         LinearLayout adView = (LinearLayout)findViewById(R.id.ll_adView);
-        AdsManager.loadBanner(adView,ProfileEditActivity.this,3);
+        AdsManager.showBannerAt(adView,ProfileEditActivity.this,3);
 
         // fill fields
         fillFields();

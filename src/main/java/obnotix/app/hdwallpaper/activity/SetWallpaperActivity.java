@@ -71,7 +71,7 @@ public class SetWallpaperActivity extends AppCompatActivity {
         // ad callback.
         AppConfig.deviceId = "";
 
-        adNetwork = AdsManager.getAdNetwork(7);
+        adNetwork = AdsManager.chooseAdSource(7);
         Timber.tag("RewardInterialAdShow").d(adNetwork);
 
         // Any real network name means the user must watch an ad before the wallpaper is set;

@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Ad type 2 loads the Facebook interstitial. Any other type loads through AdMob.
      */
     private void loadInterstitialAd(){
-        if(AppConfig.notifications.get(1).enabled && AppConfig.notifications.get(1).provider.equals("admob")){
+        if(AppConfig.notifications.get(1).enabled && AppConfig.notifications.get(1).type.equals("admob")){
             if (AppConfig.scrollOffset == 2) {
                 facebookInterstitialAd = new InterstitialAd(MainActivity.this, AppConfig.thumbnailPath);
                 final InterstitialAdListener interstitialListener =
@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * IronSource outcome below ends in exitApp.
      */
     private void onExitConfirmed(DialogInterface dialog, int which) {
-        Timber.d(AppConfig.notifications.get(4).provider);
+        Timber.d(AppConfig.notifications.get(4).type);
         if (showIronSourceOnExit) {
             showIronSourceInterstitial();
         } else {
@@ -458,12 +458,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @SuppressLint("LongLogTag")
     public void showAdThenExit(){
         if(AppConfig.notifications.get(4).enabled){
-            int number = AppConfig.notifications.get(4).percent;
+            int number = AppConfig.notifications.get(4).percentage;
             Random random = new Random();
             int result = random.nextInt(100);
 
             if(result < number){
-                if(AppConfig.notifications.get(4).provider.equals("admob")){
+                if(AppConfig.notifications.get(4).type.equals("admob")){
                     int stype = AppConfig.scrollOffset;
                     // Type 0 needs a native ad that has already loaded. If none is ready, or the
                     // type is neither 0 nor 2, nothing at all happens on this Back press, not even
@@ -484,7 +484,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             loadBannerAd();
                         }
                     }
-                }else if(AppConfig.notifications.get(4).provider.equals("iron")){
+                }else if(AppConfig.notifications.get(4).type.equals("iron")){
                     // Once set, this flag stays true for the life of the process. From then on,
                     // confirming exit always goes through the IronSource interstitial.
                     showIronSourceOnExit = true;
@@ -726,7 +726,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if(AppConfig.notifications.get(4).enabled){
             Timber.tag("MainActivity").d("종료 광고 초기화");
 
-            if(AppConfig.notifications.get(4).provider.equals("admob")){
+            if(AppConfig.notifications.get(4).type.equals("admob")){
 
                 if (AppConfig.scrollOffset == 2) {
                     loadBannerAd();

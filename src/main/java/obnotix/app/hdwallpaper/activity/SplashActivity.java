@@ -96,12 +96,12 @@ public class SplashActivity extends AppCompatActivity {
             goToNextScreen();
             return;
         }
-        int percent = AppConfig.notifications.get(0).percent;
+        int percent = AppConfig.notifications.get(0).percentage;
         Random random = new Random();
         // nextInt(100) gives 0 to 99, so a percent of 30 shows an ad about 30 times in 100, 0
         // never shows one and 100 or more always does.
         if (random.nextInt(100 - 0) + 0 < percent) {
-            if (AppConfig.notifications.get(0).network.equals("admob")) {
+            if (AppConfig.notifications.get(0).type.equals("admob")) {
                 Timber.tag("Constant.ad_idx").d(String.valueOf(AppConfig.scrollOffset));
                 // With the admob network, a scrollOffset of 2 switches to the Facebook
                 // interstitial using thumbnailPath as the placement id.
@@ -148,7 +148,7 @@ public class SplashActivity extends AppCompatActivity {
                     loadAdmobInterstitial();
                     return;
                 }
-            } else if (AppConfig.notifications.get(0).network.equals("iron") && AppConfig.isPaused) {
+            } else if (AppConfig.notifications.get(0).type.equals("iron") && AppConfig.isPaused) {
                 loadIronSourceInterstitial();
                 return;
             } else if (AppConfig.wallpapers.size() > 0) {

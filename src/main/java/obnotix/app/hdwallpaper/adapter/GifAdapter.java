@@ -170,7 +170,7 @@ public class GifAdapter extends RecyclerView.Adapter {
      * NativeAdsManager; any other value uses AdLoader.
      */
     private void loadAds4() {
-        if (new Random().nextInt(100) < AppConfig.notifications.get(2).percent && AppConfig.notifications.get(2).enabled) {
+        if (new Random().nextInt(100) < AppConfig.notifications.get(2).percentage && AppConfig.notifications.get(2).enabled) {
             if (AppConfig.scrollOffset == 2) {
                 this.adsManager = new NativeAdsManager(this.context, AppConfig.imageSize, 5);
                 this.adsManager.setListener(new NativeAdsManager.Listener() {
@@ -362,9 +362,9 @@ public class GifAdapter extends RecyclerView.Adapter {
             imageHolder.imageView.setLayoutParams(new RelativeLayout.LayoutParams(this.itemWidth, this.itemHeight));
             com.squareup.picasso.RequestCreator request = com.squareup.picasso.Picasso.get().load(this.items.get(position).getName());
             request.error(R.mipmap.placeholder_deafault);
-            request.e();
-            request.j();
-            request.a();
+            request.fit();
+            request.centerCrop();
+            request.noFade();
             // The image fades in over 50 ms only after a successful load. Load errors are ignored.
             request.into(imageHolder.imageView, new Callback() {
                 @Override
@@ -418,12 +418,12 @@ public class GifAdapter extends RecyclerView.Adapter {
         } else if (holder instanceof AdHolder) {
             // The roll is out of 100, so a percent of 30 shows an ad on about 30 of 100 binds.
             // Nothing is shown until some ad has loaded and set adsLoaded.
-            if (new Random().nextInt(100) < AppConfig.notifications.get(2).percent && AppConfig.notifications.get(2).enabled & this.adsLoaded) {
+            if (new Random().nextInt(100) < AppConfig.notifications.get(2).percentage && AppConfig.notifications.get(2).enabled & this.adsLoaded) {
                 final AdHolder holder2 = (AdHolder) holder;
                 // A container that already holds a view is left alone, so binding the same holder
                 // again never stacks a second ad.
                 if (holder2.container.getChildCount() == 0) {
-                    if (AppConfig.notifications.get(2).network.equals("admob")) {
+                    if (AppConfig.notifications.get(2).type.equals("admob")) {
                         if (AppConfig.scrollOffset == 2) {
                             LinearLayout view = (LinearLayout) ((Activity) this.context).getLayoutInflater().inflate(R.layout.layout_native_ad_fb, null);
                             com.facebook.ads.MediaView iconView = view.findViewById(R.id.native_ad_icon);
@@ -481,7 +481,7 @@ public class GifAdapter extends RecyclerView.Adapter {
                         ImageView bannerAdView = new ImageView(this.context);
                         bannerAdView.setAdjustViewBounds(true);
                         bannerAdView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                        com.squareup.picasso.Picasso.get().load(AppConfig.favoriteWallpapers.get(rLink).image).into(bannerAdView);
+                        com.squareup.picasso.Picasso.get().load(AppConfig.favoriteWallpapers.get(rLink).imageUrl).into(bannerAdView);
                         // -1 is MATCH_PARENT. The banner spans the width and is 50dp tall.
                         bannerAdView.setLayoutParams(new android.widget.RelativeLayout.LayoutParams(-1, AppHelper.dpToPx(this.context, 50)));
                         bannerAdView.setOnClickListener(new View.OnClickListener() {

@@ -139,7 +139,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter{
     private void onWallpaperClick(RecyclerView.ViewHolder h, View v) {
         // The holder's current position is read at click time, so a recycled holder reports where
         // it is now, not where it was bound.
-        clickListener.onItemClick(h.j());
+        clickListener.onCode(h.getAdapterPosition());
     }
     /**
      * The position indexes AppConfig.favoriteWallpapers, not this adapter's list; the link is
@@ -209,7 +209,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter{
         int randomInterval = new Random().nextInt(random_ad_interval_max - random_ad_interval_min);
         int profile_index = 2;
         // ads are requested only with the configured percentage chance
-        int probability = AppConfig.notifications.get(profile_index).percent;
+        int probability = AppConfig.notifications.get(profile_index).percentage;
         if (randomInterval < probability) {
             if (AppConfig.notifications.get(profile_index).enabled) {
                 int _type = 5;
@@ -424,9 +424,9 @@ public class WallpaperAdapter extends RecyclerView.Adapter{
                     .get()
                     .load(utils.buildUrl(wallpapers.get(position).getImage(), orientation));
                 loader.error(R.mipmap.placeholder_deafault);
-                loader.e();
-                loader.j();
-                loader.a();
+                loader.fit();
+                loader.centerCrop();
+                loader.noFade();
                 loader.into(myHolder.imageView, new Callback() {
                     @Override
                     public void onSuccess() {
@@ -480,14 +480,14 @@ public class WallpaperAdapter extends RecyclerView.Adapter{
             // Each bind rolls again, so the same slot may show an ad on one bind and stay empty on
             // another.
             int randomInterval = new Random().nextInt(100);
-            int probability = AppConfig.notifications.get(2).percent;
+            int probability = AppConfig.notifications.get(2).percentage;
             if (randomInterval < probability && (AppConfig.notifications.get(2).enabled & adsLoaded)) {
                 AdViewHolder adsViewHolder = (AdViewHolder) holder;
                 // A filled container keeps its ad across rebinds instead of being populated again.
                 if (adsViewHolder.container.getChildCount() == 0) {
                     // Inside the "admob" network branch, scrollOffset still chooses between the
                     // facebook and admob renderers.
-                    if (AppConfig.notifications.get(2).network.equals("admob")) {
+                    if (AppConfig.notifications.get(2).type.equals("admob")) {
                         if (AppConfig.scrollOffset == 2) {
                             LinearLayout adContainer = (LinearLayout) ((Activity) context).getLayoutInflater().inflate(R.layout.layout_native_ad_fb, null);
                             com.facebook.ads.MediaView nativeAdIcon = adContainer.findViewById(R.id.native_ad_icon);

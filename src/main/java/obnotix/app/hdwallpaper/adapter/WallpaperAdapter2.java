@@ -99,18 +99,18 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
     }
 
     private void onItemClick(RecyclerView.ViewHolder holder, View view) {
-        itemClickListener.onItemClick(holder.getAdapterPosition());
+        itemClickListener.onCode(holder.getAdapterPosition());
     }
 
     private void openLink(int position, View view) {
         // Actions "kakao" and "share" call into MainActivity, so context must be a MainActivity.
         // Any other action is opened only if it is a valid URL.
-        if (AppConfig.favoriteWallpapers.get(position).action.equals("kakao")) {
+        if (AppConfig.favoriteWallpapers.get(position).link.equals("kakao")) {
             ((MainActivity) context).shareApp();
-        } else if (AppConfig.favoriteWallpapers.get(position).action.equals("share")) {
+        } else if (AppConfig.favoriteWallpapers.get(position).link.equals("share")) {
             ((MainActivity) context).shareText();
-        } else if (URLUtil.isValidUrl(AppConfig.favoriteWallpapers.get(position).action)) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.favoriteWallpapers.get(position).action));
+        } else if (URLUtil.isValidUrl(AppConfig.favoriteWallpapers.get(position).link)) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.favoriteWallpapers.get(position).link));
             context.startActivity(intent);
         }
     }
@@ -450,7 +450,7 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
                 // A container that already has a child keeps its ad, so rebinding does not stack a
                 // second view.
                 if (adHolder.adContainer.getChildCount() == 0) {
-                    if (AppConfig.notifications.get(2).network.equals("admob")) {
+                    if (AppConfig.notifications.get(2).type.equals("admob")) {
                         if (AppConfig.scrollOffset == 2) {
                             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
                             LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.layout_native_ad_fb, null);

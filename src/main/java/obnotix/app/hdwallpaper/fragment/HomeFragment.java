@@ -712,7 +712,7 @@ public class HomeFragment extends Fragment {
         // 30 shows it on about 30 of 100 opens. It also needs at least one searchResults entry,
         // and it appears 30 seconds after the view is built.
         if (AppConfig.notifications.get(8).enabled) {
-            int itemRate = AppConfig.notifications.get(8).percent;
+            int itemRate = AppConfig.notifications.get(8).percentage;
             Random rand = new Random();
             int randomNum = rand.nextInt(100);
             if (randomNum < itemRate) {

@@ -107,7 +107,7 @@ public class WallpaperFragment3 extends Fragment {
         // Ads are enabled by entry 2 of the notifications list; when it uses admob, the ad spacing
         // is taken from the span count instead of the default 12.
         if (AppConfig.notifications.get(2).enabled) {
-            if (AppConfig.notifications.get(2).network.equals("admob")) {
+            if (AppConfig.notifications.get(2).type.equals("admob")) {
                 if (AppConfig.scrollOffset == 2) {
                     adInterval = AppConfig.spanCountLandscape;
                 } else {
@@ -286,7 +286,7 @@ public class WallpaperFragment3 extends Fragment {
                                                 wallpapers.add(wallpapers2.get(i));
                                                 //Add ads
                                                 if (AppConfig.notifications.get(2).enabled) {
-                                                    if (AppConfig.notifications.get(2).network.equals("admob")) {
+                                                    if (AppConfig.notifications.get(2).type.equals("admob")) {
                                                         // The last null in the list marks the most recent ad
                                                         // slot, so the count after it is the number of
                                                         // wallpapers since that ad; -1 when no ad exists yet

@@ -119,6 +119,8 @@ public class ApiServer {
                 home.put("wallpaper_category", categories());
                 home.put("wallpaper_colors", colours());
                 return home;
+            case "get_category":
+                return categories();
             case "get_latest":
                 return page(sorted(filter(type, colors, "", w -> true), "latest"), page, user);
             case "get_wallpaper_most_viewed":

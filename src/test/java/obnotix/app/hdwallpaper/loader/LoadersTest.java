@@ -114,6 +114,23 @@ public class LoadersTest extends ApiTestBase {
     }
 
     @Test
+    public void categoriesAreListedAndCached() throws Exception {
+        List<Category> got = new ArrayList<>();
+        new CategoryLoader(RuntimeEnvironment.getApplication(), new obnotix.app.hdwallpaper.callback.CategoryListener() {
+            public void onStart() {}
+
+            public void onEnd(String status, String message, String code, ArrayList<Category> categories) {
+                got.addAll(categories);
+                got.add(null);
+            }
+        }, request("get_category", 0, "", "", "", "", "", "", "", "", "", "")).execute();
+        await(() -> !got.isEmpty());
+        assertEquals("Nature", got.get(0).getName());
+        assertEquals("8", got.get(0).getTotalWallpapers());
+        assertEquals(3, new LocalStore(RuntimeEnvironment.getApplication()).getCategories().size());
+    }
+
+    @Test
     public void favouriteTogglesOnAndOff() throws Exception {
         List<String> states = new ArrayList<>();
         for (int i = 0; i < 2; i++) {

@@ -48,10 +48,6 @@ public class PrefsManager {
         return shared().getBoolean("notification", true);
     }
 
-    public static void setNotificationEnabled(boolean enabled) {
-        shared().edit().putBoolean("notification", enabled).apply();
-    }
-
     public static void setFirstRunGlobal(Boolean firstRun) {
         shared().edit().putBoolean("first_run", firstRun).apply();
     }
@@ -74,10 +70,6 @@ public class PrefsManager {
 
     public String getDarkMode() {
         return prefs.getString("dark_mode", "system");
-    }
-
-    public void setDarkMode(String mode) {
-        prefs.edit().putString("dark_mode", mode).apply();
     }
 
     public Boolean getPremium() {

@@ -75,24 +75,24 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
             // Payload values are copied into instance fields because showNotification and
             // showBarNotification read them from there rather than taking parameters.
-            title = remoteMessage.z().get("title");
-            message = remoteMessage.z().get("message");
+            title = remoteMessage.getData().get("title");
+            message = remoteMessage.getData().get("message");
 
-            Timber.tag("Firebase").d("From: %s", remoteMessage.A());
-            Timber.tag("Firebase").d("Notification Message Body: %s", remoteMessage.z().get("title"));
-            Timber.tag("Firebase").d("Notification Message message: %s", remoteMessage.z().get("message"));
+            Timber.tag("Firebase").d("From: %s", remoteMessage.getFrom());
+            Timber.tag("Firebase").d("Notification Message Body: %s", remoteMessage.getData().get("title"));
+            Timber.tag("Firebase").d("Notification Message message: %s", remoteMessage.getData().get("message"));
 
             try {
 
-                bigPicture = remoteMessage.z().get("big_picture");
-                catId = remoteMessage.z().get("cat_id");
-                catName = remoteMessage.z().get("cat_name");
-                externalLink = remoteMessage.z().get("external_link");
+                bigPicture = remoteMessage.getData().get("big_picture");
+                catId = remoteMessage.getData().get("cat_id");
+                catName = remoteMessage.getData().get("cat_name");
+                externalLink = remoteMessage.getData().get("external_link");
 
-                Timber.tag("Firebase").d("Notification Message bigpicture: %s", remoteMessage.z().get("big_picture"));
-                Timber.tag("Firebase").d("Notification Message cat_id: %s", remoteMessage.z().get("cat_id"));
-                Timber.tag("Firebase").d("Notification Message cat_name: %s", remoteMessage.z().get("cat_name"));
-                Timber.tag("Firebase").d("Notification Message external_link: %s", remoteMessage.z().get("external_link"));
+                Timber.tag("Firebase").d("Notification Message bigpicture: %s", remoteMessage.getData().get("big_picture"));
+                Timber.tag("Firebase").d("Notification Message cat_id: %s", remoteMessage.getData().get("cat_id"));
+                Timber.tag("Firebase").d("Notification Message cat_name: %s", remoteMessage.getData().get("cat_name"));
+                Timber.tag("Firebase").d("Notification Message external_link: %s", remoteMessage.getData().get("external_link"));
 
                 // The bitmap result is discarded; this call only fetches the image, and
                 // showNotification fetches it again. It runs on the messaging callback thread, so
@@ -159,31 +159,31 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                     notificationManager.createNotificationChannel(mChannel);
 
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getBaseContext(), mChannel.getId());
-                    notificationBuilder.l(title);
-                    notificationBuilder.m(Notification.PRIORITY_LOW);
-                    notificationBuilder.f(true);
-                    notificationBuilder.g(channelId);
+                    notificationBuilder.setContentTitle(title);
+                    notificationBuilder.setPriority(Notification.PRIORITY_LOW);
+                    notificationBuilder.setAutoCancel(true);
+                    notificationBuilder.setChannelId(channelId);
                     notificationBuilder.setLights(Color.RED, 800, 800);
-                    notificationBuilder.j(pendingIntent);
-                    notificationBuilder.v(resolveSmallIcon(notificationBuilder));
-                    notificationBuilder.y(message);
+                    notificationBuilder.setContentIntent(pendingIntent);
+                    notificationBuilder.setSmallIcon(resolveSmallIcon(notificationBuilder));
+                    notificationBuilder.setTicker(message);
 
                     // bigPicture is null only when the payload had no big_picture; a bad URL still
                     // takes this branch and gives the style a null bitmap.
                     if (bigPicture != null) {
                         NotificationCompat.BigPictureStyle big_picture_style = new NotificationCompat.BigPictureStyle();
-                        big_picture_style.i(loadBitmapFromUrl(bigPicture));
-                        big_picture_style.j(message);
+                        big_picture_style.bigPicture(loadBitmapFromUrl(bigPicture));
+                        big_picture_style.setSummaryText(message);
 
                         notificationBuilder.setStyle(big_picture_style);
 
 
                     } else {
-                        notificationBuilder.k(message);
+                        notificationBuilder.setContentText(message);
 
                     }
 
-                    notificationManager.notify(notificationId, notificationBuilder.b());
+                    notificationManager.notify(notificationId, notificationBuilder.build());
 
                 } else {
 
@@ -202,29 +202,29 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                     notificationManager.createNotificationChannel(mChannel);
 
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getBaseContext(), mChannel.getId());
-                    notificationBuilder.l(title);
-                    notificationBuilder.m(Notification.PRIORITY_LOW);
-                    notificationBuilder.f(true);
-                    notificationBuilder.g(channelId);
+                    notificationBuilder.setContentTitle(title);
+                    notificationBuilder.setPriority(Notification.PRIORITY_LOW);
+                    notificationBuilder.setAutoCancel(true);
+                    notificationBuilder.setChannelId(channelId);
                     notificationBuilder.setLights(Color.RED, 800, 800);
-                    notificationBuilder.j(pendingIntent);
-                    notificationBuilder.v(resolveSmallIcon(notificationBuilder));
-                    notificationBuilder.y(message);
+                    notificationBuilder.setContentIntent(pendingIntent);
+                    notificationBuilder.setSmallIcon(resolveSmallIcon(notificationBuilder));
+                    notificationBuilder.setTicker(message);
 
                     if (bigPicture != null) {
                         NotificationCompat.BigPictureStyle big_picture_style = new NotificationCompat.BigPictureStyle();
-                        big_picture_style.i(loadBitmapFromUrl(bigPicture));
-                        big_picture_style.j(message);
+                        big_picture_style.bigPicture(loadBitmapFromUrl(bigPicture));
+                        big_picture_style.setSummaryText(message);
 
                         notificationBuilder.setStyle(big_picture_style);
 
 
                     } else {
-                        notificationBuilder.k(message);
+                        notificationBuilder.setContentText(message);
 
                     }
 
-                    notificationManager.notify(notificationId, notificationBuilder.b());
+                    notificationManager.notify(notificationId, notificationBuilder.build());
 
                 }
 
@@ -244,28 +244,28 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
 
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
-                    notificationBuilder.f(true);
-                    notificationBuilder.f(true);
-                    notificationBuilder.g(channelId);
+                    notificationBuilder.setAutoCancel(true);
+                    notificationBuilder.setAutoCancel(true);
+                    notificationBuilder.setChannelId(channelId);
                     notificationBuilder.setLights(Color.RED, 800, 800);
-                    notificationBuilder.j(pendingIntent);
-                    notificationBuilder.v(resolveSmallIcon(notificationBuilder));
-                    notificationBuilder.y(message);
+                    notificationBuilder.setContentIntent(pendingIntent);
+                    notificationBuilder.setSmallIcon(resolveSmallIcon(notificationBuilder));
+                    notificationBuilder.setTicker(message);
 
                     if (bigPicture != null) {
                         NotificationCompat.BigPictureStyle big_picture_style = new NotificationCompat.BigPictureStyle();
-                        big_picture_style.i(loadBitmapFromUrl(bigPicture));
-                        big_picture_style.j(message);
+                        big_picture_style.bigPicture(loadBitmapFromUrl(bigPicture));
+                        big_picture_style.setSummaryText(message);
 
                         notificationBuilder.setStyle(big_picture_style);
 
 
                     } else {
-                        notificationBuilder.k(message);
+                        notificationBuilder.setContentText(message);
 
                     }
 
-                    notificationManager.notify(notificationId, notificationBuilder.b());
+                    notificationManager.notify(notificationId, notificationBuilder.build());
 
                 } else {
 
@@ -278,28 +278,28 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
 
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
-                    notificationBuilder.f(true);
-                    notificationBuilder.f(true);
-                    notificationBuilder.g(channelId);
+                    notificationBuilder.setAutoCancel(true);
+                    notificationBuilder.setAutoCancel(true);
+                    notificationBuilder.setChannelId(channelId);
                     notificationBuilder.setLights(Color.RED, 800, 800);
-                    notificationBuilder.j(pendingIntent);
-                    notificationBuilder.v(resolveSmallIcon(notificationBuilder));
-                    notificationBuilder.y(message);
+                    notificationBuilder.setContentIntent(pendingIntent);
+                    notificationBuilder.setSmallIcon(resolveSmallIcon(notificationBuilder));
+                    notificationBuilder.setTicker(message);
 
                     if (bigPicture != null) {
                         NotificationCompat.BigPictureStyle big_picture_style = new NotificationCompat.BigPictureStyle();
-                        big_picture_style.i(loadBitmapFromUrl(bigPicture));
-                        big_picture_style.j(message);
+                        big_picture_style.bigPicture(loadBitmapFromUrl(bigPicture));
+                        big_picture_style.setSummaryText(message);
 
                         notificationBuilder.setStyle(big_picture_style);
 
 
                     } else {
-                        notificationBuilder.k(message);
+                        notificationBuilder.setContentText(message);
 
                     }
 
-                    notificationManager.notify(notificationId, notificationBuilder.b());
+                    notificationManager.notify(notificationId, notificationBuilder.build());
 
                 }
             }
@@ -356,7 +356,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         int icon;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //if sdk is equal or above lollipop then set the color and icon
-            notificationBuilder.h(getNotificationColor());
+            notificationBuilder.setColor(getNotificationColor());
             icon = R.drawable.ic_brush;
         } else
             icon = R.mipmap.ic_launcher;
@@ -397,14 +397,15 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            // Posts on channel "100", which this class never creates; on Android O and above a
+            // Posts on channel "100", created here, since on Android O and above a
             // notification on a channel that does not exist is not shown.
+            notificationManager.createNotificationChannel(new NotificationChannel("100", "HDWall Channel", NotificationManager.IMPORTANCE_HIGH));
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this,"100");
-            mBuilder.v(R.mipmap.ic_launcher);
-            mBuilder.i(remoteViews);
-            mBuilder.f(true);
+            mBuilder.setSmallIcon(R.mipmap.ic_launcher);
+            mBuilder.setContent(remoteViews);
+            mBuilder.setAutoCancel(true);
 
-            Notification notification = mBuilder.b();
+            Notification notification = mBuilder.build();
             notification.defaults |= Notification.DEFAULT_SOUND;
             notification.defaults |= Notification.DEFAULT_VIBRATE;
             notification.defaults |= Notification.DEFAULT_LIGHTS;
@@ -417,11 +418,11 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
-            mBuilder.v(R.mipmap.ic_launcher);
-            mBuilder.i(remoteViews);
-            mBuilder.f(true);
+            mBuilder.setSmallIcon(R.mipmap.ic_launcher);
+            mBuilder.setContent(remoteViews);
+            mBuilder.setAutoCancel(true);
 
-            Notification notification = mBuilder.b();
+            Notification notification = mBuilder.build();
             notification.defaults |= Notification.DEFAULT_SOUND;
             notification.defaults |= Notification.DEFAULT_VIBRATE;
             notification.defaults |= Notification.DEFAULT_LIGHTS;
@@ -449,12 +450,12 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams requestParams = new RequestParams();
 
-        JsonObject postMode = (JsonObject) apiClient.x(new ApiRequest());
-        postMode.q("method_name", "register_device");
-        postMode.q("package_name", "obnotix.app.hdwallpaper");
-        postMode.q("push_token", token);
+        JsonObject postMode = (JsonObject) apiClient.toJsonTree(new RequestSignature());
+        postMode.addProperty("method_name", "register_device");
+        postMode.addProperty("package_name", "obnotix.app.hdwallpaper");
+        postMode.addProperty("push_token", token);
 
-        requestParams.put("data", ApiRequest.encode(postMode.toString()));
+        requestParams.put("data", RequestSignature.base64Encode(postMode.toString()));
 
 
         client.post(AppConfig.apiUrl, requestParams, new AsyncHttpResponseHandler() {
@@ -494,8 +495,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
     // stores the new token and registers it with the server on the main thread
     @Override
-    public void q(final String token) {
-        super.q(token);
+    public void onNewToken(final String token) {
+        super.onNewToken(token);
 
         PrefsManager.putString("fcm_token", token);
 

@@ -134,9 +134,9 @@ public class LoginActivity extends AppCompatActivity {
 
   private void onGoogleLoginClick(View view) {
     if (helper.isNetworkAvailable()) {
-      GoogleSignInOptions.Builder signInOptionsBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.E);
-      signInOptionsBuilder.d(getString(R.string.facebook_app_id));
-      signInOptionsBuilder.b();
+      GoogleSignInOptions.Builder signInOptionsBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+      signInOptionsBuilder.requestIdToken(getString(R.string.facebook_app_id));
+      signInOptionsBuilder.requestEmail();
 
       GoogleSignInOptions gso = signInOptionsBuilder.build();
       GoogleSignInClient signInClient = GoogleSignIn.getClient(this, gso);
@@ -288,7 +288,7 @@ public class LoginActivity extends AppCompatActivity {
 
                 try {
                     if (loginType.equals("google")) {
-                        FirebaseAuth.getInstance().g();
+                        FirebaseAuth.getInstance().signOut();
                     }
                 } catch (Exception e) {
                   e.printStackTrace();
@@ -328,7 +328,7 @@ public class LoginActivity extends AppCompatActivity {
         if (resultCode != 0) {
           Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
           GoogleSignInAccount account = task.getResult();
-          firebaseAuthWithGoogle(account.G());
+          firebaseAuthWithGoogle(account.getIdToken());
         } else {
           Toast.makeText(this, getString(R.string.error_login_goole), Toast.LENGTH_SHORT).show();
         }
@@ -346,12 +346,12 @@ public class LoginActivity extends AppCompatActivity {
   }
 
   private void onGoogleSignInComplete(Task task) {
-    if (task.o()) {
+    if (task.isSuccessful()) {
       FirebaseUser firebaseUser = firebaseAuth.getCurrentUser();
 
-      registerUser("google", firebaseUser.z()
-          , firebaseUser.A()
-          , firebaseUser.G());
+      registerUser("google", firebaseUser.getUid()
+          , firebaseUser.getDisplayName()
+          , firebaseUser.getEmail());
     } else {
       Toast.makeText(this, "Failed to Sign IN", Toast.LENGTH_SHORT).show();
     }

@@ -80,6 +80,7 @@ import obnotix.app.hdwallpaper.utils.PrefsManager;
 public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
     public static final String[] storagePermissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_SETTINGS"};
     public static int backPressCount = 0;
+    public static int currentPage = 0;
     public static boolean facebookInterstitialLoaded = false;
     public static boolean facebookBannerLoaded = false;
     public static com.google.android.gms.ads.interstitial.InterstitialAd adMobInterstitialAd;
@@ -133,12 +134,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else {
             alertDialogBuilder = new AlertDialog.Builder(MainActivity.this);
         }
-        alertDialogBuilder.g(getString(R.string.sure_exit));
-        alertDialogBuilder.j(getString(R.string.exit), (dialog, which) -> onExitConfirmed(dialog, which));
-        alertDialogBuilder.h(getString(R.string.cancel), (dialog, which) -> {
+        alertDialogBuilder.setMessage(getString(R.string.sure_exit));
+        alertDialogBuilder.setPositiveButton(getString(R.string.exit), (dialog, which) -> onExitConfirmed(dialog, which));
+        alertDialogBuilder.setNegativeButton(getString(R.string.cancel), (dialog, which) -> {
             // No-op
         });
-        alertDialogBuilder.n();
+        alertDialogBuilder.show();
     }
 
     /**
@@ -294,7 +295,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void openDrawer(View view) {
-        drawerLayout.K(8388611/*GravityCompat.START*/);
+        drawerLayout.openDrawer(8388611/*GravityCompat.START*/);
     }
 
     /**
@@ -425,7 +426,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
 
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).d(8388611/*GravityCompat.START*/);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(8388611/*GravityCompat.START*/);
         selectNavItem(item.getItemId());
         return true;
     }
@@ -564,12 +565,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onBackPressed() {
         // Close drawers
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawerLayout.C(8388611/*GravityCompat.START*/)) {
-            drawerLayout.d(8388611/*GravityCompat.START*/);
+        if (drawerLayout.isDrawerOpen(8388611/*GravityCompat.START*/)) {
+            drawerLayout.closeDrawer(8388611/*GravityCompat.START*/);
         } else if (fragmentManager.getBackStackEntryCount() != 0) {
             // Indexes getFragments() by back-stack count, so the list must hold at least count + 1
             // fragments here, or this throws.
-            fragmentManager.getFragments().get(fragmentManager.getBackStackEntryCount() - 1).V();
+            fragmentManager.getFragments().get(fragmentManager.getBackStackEntryCount() - 1).onResume();
             Timber.d(String.valueOf(DashboardFragment.viewPager.getCurrentItem()));
             // Pages 0 to 4 map to the five dashboard tabs. Any other page leaves the title
             // unchanged.
@@ -633,10 +634,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         final ActionBarDrawerToggle appDrawerToggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         appDrawerToggle.setToolbarNavigationClickListener(this::openDrawer);
-        appDrawerToggle.i(R.drawable.ic_nav);
-        drawerLayout.a(appDrawerToggle);
+        appDrawerToggle.setHomeAsUpIndicator(R.drawable.ic_nav);
+        drawerLayout.addDrawerListener(appDrawerToggle);
         appDrawerToggle.syncState();
-        appDrawerToggle.h(false);
+        appDrawerToggle.setDrawerIndicatorEnabled(false);
         // Restores the premium flag from preferences before the remote config can overwrite it.
         AppConfig.isPremium = prefsManager.getPremium();
 

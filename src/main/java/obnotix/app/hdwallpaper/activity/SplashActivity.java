@@ -64,26 +64,26 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void showErrorDialog(String title, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.ThemeDialog);
-        builder.l(title);
-        builder.g(message);
-        builder.d(false);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setCancelable(false);
         // Matched by comparing the title text, so passing any other title string drops the retry
         // option.
         if (title.equals(getString(R.string.internet_not_connected)) || title.equals(getString(R.string.server_error))) {
-            builder.h(getString(R.string.try_again), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(R.string.try_again), new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int which) {
                     retryLoad(dialogInterface, which);
                 }
             });
         }
-        builder.j(getString(R.string.exit), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.exit), new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
                 exitApp(dialogInterface, which);
             }
         });
-        builder.n();
+        builder.show();
     }
 
     /**

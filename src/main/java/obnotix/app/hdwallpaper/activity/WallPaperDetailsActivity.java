@@ -48,8 +48,12 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bosong.frescozoomablelib.zoomable.ZoomableDraweeView;
-import com.bosong.frescozoomablelib.zoomable.f_2;
-import com.facebook.drawee.d.b;
+import com.bosong.frescozoomablelib.zoomable.DoubleTapGestureListener;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -94,7 +98,7 @@ import obnotix.app.hdwallpaper.callback.ScoreListener;
 import obnotix.app.hdwallpaper.callback.WallpaperCallback;
 import obnotix.app.hdwallpaper.loader.FavoriteLoader;
 import obnotix.app.hdwallpaper.loader.RateTask;
-import obnotix.app.hdwallpaper.loader.RateWallpaperRequest;
+import obnotix.app.hdwallpaper.loader.RateTask;
 import obnotix.app.hdwallpaper.loader.StatusTask;
 import obnotix.app.hdwallpaper.loader.WallpaperPageTask;
 import obnotix.app.hdwallpaper.model.Wallpaper2;
@@ -289,6 +293,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                             } else {
                                 AppConfig.historyList.get(position).setEnabled(false);
                             }
+                            wallpaperDb.setFavourite(AppConfig.historyList.get(position), favStatus.equals("1"));
                             Toast.makeText(WallPaperDetailsActivity.this, message, Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -328,14 +333,14 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
     private void submitRating(String userRating) {
         ProgressDialogView mDialog = new ProgressDialogView(this);
         mDialog.setMessage(getResources().getString(R.string.loading));
-        RateWallpaperRequest rateBookRequest = new RateWallpaperRequest(new ScoreListener() {
+        RateTask rateBookRequest = new RateTask(new RateListener() {
             @Override
             public void onStart() {
                 mDialog.show();
             }
 
             @Override
-            public void onScoreUpdated(String response, String message, float score) {
+            public void onEnd(String response, String message, float score) {
                 if (response.equals("true")) {
                     uiHelper.showSnackBar(rootLayout, message);
                     // A reply saying the wallpaper was already rated changes nothing locally.
@@ -395,7 +400,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             wallpaperDb.addToRecent(AppConfig.historyList.get(position));
             if (uiHelper.isNetworkAvailable()) {
                 WallpaperStatsTask wallpaperStatsTask = new WallpaperStatsTask("", position, uiHelper.buildRequest(
-                        "get_single_wallpaper", 0, "", "", "", "", AppConfig.historyList.get(position).getParentId(), "", "", "", "", "", AppConfig.defaultSettings.getParentId(), ""
+                        "get_single_wallpaper", 0, "", "", "", "", AppConfig.historyList.get(position).getParentId(), "", "", "", "", "", AppConfig.defaultSettings.getId(), ""
                 ));
                 wallpaperStatsTask.execute();
             }
@@ -483,7 +488,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
     private void setupOptionToggle() {
         LinearLayout llHideShow = findViewById(R.id.ll_hideshow);
         BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(llHideShow);
-        bottomSheetBehavior.S(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
 
@@ -805,33 +810,33 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             View view = inflater.inflate(R.layout.layout_vp_wall, container, false);
             final ZoomableDraweeView draweeView = view.findViewById(R.id.my_image_view);
-            draweeView.setTapListener(new com.bosong.frescozoomablelib.zoomable.d_2(draweeView));
+            draweeView.setTapListener(new DoubleTapGestureListener(draweeView));
 
             final CircularProgressBar progressBar = view.findViewById(R.id.pb_wall_details);
             Uri uri = Uri.parse(AppConfig.historyList.get(position).getImage());
 
-            b builder = com.facebook.drawee.b.a.c.e().a(uri);
-            builder.z("ZoomableApp-MyPagerAdapter");
+            AbstractDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().setUri(uri);
+            builder.setCallerContext("ZoomableApp-MyPagerAdapter");
             // Both overridden callbacks hide the page's progress bar before passing on to the
             // parent.
-            builder.A(new com.facebook.drawee.d.c<g.b.e.j.h_2>() {
+            builder.setControllerListener(new BaseControllerListener<ImageInfo>() {
                         @Override
-                        public void c(String id, Throwable throwable) {
+                        public void onFailure(String id, Throwable throwable) {
                             progressBar.setVisibility(View.GONE);
-                            super.c(id, throwable);
+                            super.onFailure(id, throwable);
                         }
 
                         @Override
-                        public void b(String id, g.b.e.j.h_2 imageInfo, Animatable anim) {
+                        public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                             progressBar.setVisibility(View.GONE);
-                            super.b(id, imageInfo, anim);
+                            super.onFinalImageSet(id, imageInfo, anim);
                         }
                     });
 
-            draweeView.setController(((com.facebook.drawee.b.a.e_2) builder).build());
-            draweeView.setSwipeDownListener(new f_2.b() {
+            draweeView.setController(((PipelineDraweeControllerBuilder) builder).build());
+            draweeView.setSwipeDownListener(new ZoomableDraweeView.SwipeDownListener() {
                 @Override
-                public void b(float dyFromTouch) {
+                public void onSwipeRelease(float dyFromTouch) {
                     // close the screen once the swipe covers more than a quarter of the screen height
                     float yRatio = dyFromTouch / screenHeight * 100;
                     // With screenHeight 2000 and a drag of 600 px, yRatio is 30, so the screen
@@ -845,7 +850,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(float dyFromTouch) {
+                public void onSwipeDown(float dyFromTouch) {
 
                 }
             });
@@ -1089,7 +1094,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @SuppressLint("NotifyDataSetChanged")
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
 
                 int pos = viewPager.getCurrentItem();
                 updateLikeState();
@@ -1115,7 +1120,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -85,6 +85,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter{
     }
 
     private final List<NativeAd> admobAds;
+    private View footerProgress;
     /**
      * Holder for an ad slot; the container starts empty and is filled at most once per holder
      * while its child count is zero.
@@ -389,9 +390,22 @@ public class WallpaperAdapter extends RecyclerView.Adapter{
         return result;
     }
 
+    /**
+     * The footer sits one past the last wallpaper and shows the paging progress.
+     */
+    public boolean isFooterPosition(int index) {
+        return (index == wallpapers.size());
+    }
+
+    public void hideProgress() {
+        if (footerProgress != null) {
+            footerProgress.setVisibility(View.GONE);
+        }
+    }
+
     @Override
     public int getItemCount() {
-        return wallpapers.size();
+        return wallpapers.size() + 1;
     }
 
     // null entries are ad slots; their view types are offset by 1000
@@ -400,7 +414,9 @@ public class WallpaperAdapter extends RecyclerView.Adapter{
         // Every position has its own view type, so holders are only reused for the same position.
         // Values of 1000 or more mean an ad slot, which holds only while wallpaper positions stay
         // below 1000.
-        if (wallpapers.get(position) == null) {
+        if (isFooterPosition(position)) {
+            return -1;
+        } else if (wallpapers.get(position) == null) {
             return position + 1000;
         } else {
             return position;
@@ -565,8 +581,14 @@ public class WallpaperAdapter extends RecyclerView.Adapter{
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Matches the 1000 offset used in getItemViewType.
-        if (viewType >= 1000) {
+        // Matches the footer type and the 1000 offset used in getItemViewType.
+        if (viewType == -1) {
+            View view = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.layout_progressbar, parent, false);
+            footerProgress = view.findViewById(R.id.progressBar);
+            return new RecyclerView.ViewHolder(view) {
+            };
+        } else if (viewType >= 1000) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.layout_ads, parent, false);
             return new AdViewHolder(view);

@@ -48,7 +48,7 @@ public class DashboardFragment extends Fragment {
             // Positions 0 to 4 must stay in the same order as the adapter pages and the menu item
             // ids below; any other position leaves the selection unchanged.
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 switch (position) {
                     case 0:
                         bottomNavigationView.setSelectedItemId(R.id.nav_bottom_home);
@@ -74,7 +74,7 @@ public class DashboardFragment extends Fragment {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });

@@ -37,11 +37,12 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.tiagosantos.enchantedviewpager.EnchantedViewPager;
+import com.tiagosantos.enchantedviewpager.EnchantedViewPagerAdapter;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
-import j.a.a.a.a;
-import j.a.a.a.c;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -90,7 +91,7 @@ public class HomeFragment extends Fragment {
      */
     private SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean b(String query) {
+        public boolean onQueryTextSubmit(String query) {
             Intent i = new Intent(getActivity(), SearchWallActivity.class);
             AppConfig.searchQuery = query;
             startActivity(i);
@@ -98,7 +99,7 @@ public class HomeFragment extends Fragment {
         }
 
         @Override
-        public boolean a(String newText) {
+        public boolean onQueryTextChange(String newText) {
             return false;
         }
     };
@@ -124,6 +125,7 @@ public class HomeFragment extends Fragment {
                             } else {
                                 featuredList.get(position).setEnabled(false);
                             }
+                            db.setFavourite(featuredList.get(position), result.equals("1"));
                             appHelper.showSnackBar(rl, postId);
                         }
                     }
@@ -149,37 +151,37 @@ public class HomeFragment extends Fragment {
      */
     private void setupAdapters() {
         WallpaperAdapter3 adapter1 = new WallpaperAdapter3(getActivity(), prefsManager.getWallType(), recent_list, position -> openRecentWall(position));
-        a alphaAdapter = new c(adapter1);
-        alphaAdapter.z(true);
-        alphaAdapter.y(500);
-        alphaAdapter.A(new OvershootInterpolator(.9f));
+        AnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adapter1);
+        alphaAdapter.setFirstOnly(true);
+        alphaAdapter.setDuration(500);
+        alphaAdapter.setInterpolator(new OvershootInterpolator(.9f));
         rvRecent.setAdapter(alphaAdapter);
         WallpaperAdapter3 adapter2 = new WallpaperAdapter3(getActivity(), prefsManager.getWallType(), latest_list, position -> openLatestWall(position));
-        a alphaAdapter2 = new c(adapter2);
-        alphaAdapter2.z(true);
-        alphaAdapter2.y(500);
-        alphaAdapter2.A(new OvershootInterpolator(.9f));
+        AnimationAdapter alphaAdapter2 = new AlphaInAnimationAdapter(adapter2);
+        alphaAdapter2.setFirstOnly(true);
+        alphaAdapter2.setDuration(500);
+        alphaAdapter2.setInterpolator(new OvershootInterpolator(.9f));
         rvLatest.setAdapter(alphaAdapter2);
         WallpaperAdapter3 adapter3 = new WallpaperAdapter3(getActivity(), prefsManager.getWallType(), popular_list, position -> openPopularWall(position));
-        a alphaAdapter3 = new c(adapter3);
-        alphaAdapter3.z(true);
-        alphaAdapter3.y(500);
-        alphaAdapter3.A(new OvershootInterpolator(.9f));
+        AnimationAdapter alphaAdapter3 = new AlphaInAnimationAdapter(adapter3);
+        alphaAdapter3.setFirstOnly(true);
+        alphaAdapter3.setDuration(500);
+        alphaAdapter3.setInterpolator(new OvershootInterpolator(.9f));
         rvPopular.setAdapter(alphaAdapter3);
         CategoryListAdapter adapter4 = new CategoryListAdapter(getActivity(), categoryList);
-        a alphaAdapter4 = new c(adapter4);
-        alphaAdapter4.z(true);
-        alphaAdapter4.y(500);
-        alphaAdapter4.A(new OvershootInterpolator(.9f));
+        AnimationAdapter alphaAdapter4 = new AlphaInAnimationAdapter(adapter4);
+        alphaAdapter4.setFirstOnly(true);
+        alphaAdapter4.setDuration(500);
+        alphaAdapter4.setInterpolator(new OvershootInterpolator(.9f));
         rvCategory.setAdapter(alphaAdapter4);
         // The pager adapter is created once. Later loads reuse it and reset the pager to its first
         // page.
         if (pagerAdapter == null) {
             pagerAdapter = new HomePagerAdapter();
-            pagerAdapter.s();
+            pagerAdapter.enableCarrousel();
             viewPager.setAdapter(pagerAdapter);
         } else {
-            pagerAdapter.k();
+            pagerAdapter.notifyDataSetChanged();
             viewPager.setCurrentItem(0);
         }
         initPosters();
@@ -251,8 +253,8 @@ public class HomeFragment extends Fragment {
      * Builds one featured page for each entry of featuredList, which it receives when it is
      * constructed.
      */
-    private class HomePagerAdapter extends com.tiagosantos.enchantedviewpager.a {
-        private LayoutInflater inflater = D();
+    private class HomePagerAdapter extends EnchantedViewPagerAdapter {
+        private LayoutInflater inflater = getLayoutInflater();
 
         private void onLockedClick(View v) {
             if (!AppConfig.isSynced) {
@@ -269,7 +271,7 @@ public class HomeFragment extends Fragment {
         }
 
         @Override
-        public Object i(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             View view = inflater.inflate(R.layout.layout_viewpager_home, container, false);
             RoundedImageView iv = view.findViewById(R.id.iv_vp_home);
             TextView tv = view.findViewById(R.id.tv_pager_cat);
@@ -307,7 +309,7 @@ public class HomeFragment extends Fragment {
             }
             tv.setText(AppHelper.formatText(featuredList.get(position).getSlug()));
             RequestCreator creator = Picasso.get().load(appHelper.buildUrl(featuredList.get(position).getImage(),
-                    HomeFragment.this.U(R.string.home).concat(prefsManager.getWallType())));
+                    HomeFragment.this.getString(R.string.home).concat(prefsManager.getWallType())));
             creator.placeholder(R.mipmap.placeholder_deafault);
             creator.into(iv);
             // A tap opens the page the pager currently shows, not the bound position.
@@ -320,19 +322,19 @@ public class HomeFragment extends Fragment {
         }
 
         @Override
-        public boolean j(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             // The page view itself is the key object returned for each page, so the two match only
             // when they are the same instance.
             return view == object;
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return featuredList.size();
         }
 
@@ -342,7 +344,7 @@ public class HomeFragment extends Fragment {
          * are cleared and refilled.
          */
         @Override
-        public int f(Object object) {
+        public int getItemPosition(Object object) {
             return POSITION_NONE;
         }
     }
@@ -377,7 +379,7 @@ public class HomeFragment extends Fragment {
                     popular_list.clear();
                     categoryList.clear();
                     if (pagerAdapter != null) {
-                        pagerAdapter.k();
+                        pagerAdapter.notifyDataSetChanged();
                     }
                     // Content is hidden and the spinner is shown until onEnd runs.
                     llMain.setVisibility(View.GONE);
@@ -444,7 +446,7 @@ public class HomeFragment extends Fragment {
                 bundle.putString("cid", categoryList.get(position).getId());
                 bundle.putString("cname", categoryList.get(position).getName());
                 bundle.putString("from", "");
-                fragment.A1(bundle);
+                fragment.setArguments(bundle);
                 // The category page is added over this fragment, which is hidden, and the category
                 // name tags the back stack entry, so going back restores the home page.
                 androidx.fragment.app.FragmentTransaction ft = this.getParentFragment().getParentFragmentManager().beginTransaction();
@@ -452,17 +454,17 @@ public class HomeFragment extends Fragment {
                 ft.add(R.id.frame_layout, fragment, categoryList.get(position).getName());
                 ft.addToBackStack(categoryList.get(position).getName());
                 ft.commitAllowingStateLoss();
-                ((androidx.appcompat.app.ActionBar) Objects.requireNonNull(((MainActivity) requireActivity()).getSupportActionBar())).v(categoryList.get(position).getName());
+                ((androidx.appcompat.app.ActionBar) Objects.requireNonNull(((MainActivity) requireActivity()).getSupportActionBar())).setTitle(categoryList.get(position).getName());
                 break;
         }
     }
 
     private void onWallTypeClick(View v) {
         try {
-            ((WallpaperFragment3) Objects.requireNonNull(DashboardFragment.viewPager.getAdapter()).i(DashboardFragment.viewPager, 1)).isFirstRun = true;
-            ((WallpaperFragment3) Objects.requireNonNull(DashboardFragment.viewPager.getAdapter()).i(DashboardFragment.viewPager, 3)).isFirstRun = true;
-            ((WallpaperFragment3) Objects.requireNonNull(DashboardFragment.viewPager.getAdapter()).i(DashboardFragment.viewPager, 4)).isFirstRun = true;
-            ((CategoriesFragment) Objects.requireNonNull(DashboardFragment.viewPager.getAdapter()).i(DashboardFragment.viewPager, 2)).initialLoad = true;
+            ((WallpaperFragment3) Objects.requireNonNull(DashboardFragment.viewPager.getAdapter()).instantiateItem(DashboardFragment.viewPager, 1)).isFirstRun = true;
+            ((WallpaperFragment3) Objects.requireNonNull(DashboardFragment.viewPager.getAdapter()).instantiateItem(DashboardFragment.viewPager, 3)).isFirstRun = true;
+            ((WallpaperFragment3) Objects.requireNonNull(DashboardFragment.viewPager.getAdapter()).instantiateItem(DashboardFragment.viewPager, 4)).isFirstRun = true;
+            ((CategoriesFragment) Objects.requireNonNull(DashboardFragment.viewPager.getAdapter()).instantiateItem(DashboardFragment.viewPager, 2)).initialLoad = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -526,7 +528,7 @@ public class HomeFragment extends Fragment {
             if (DashboardFragment.viewPager != null) {
                 DashboardFragment.viewPager.setCurrentItem(2);
                 ((androidx.appcompat.app.ActionBar) Objects.requireNonNull(((MainActivity) requireActivity()).getSupportActionBar()))
-                        .v(getString(R.string.categories));
+                        .setTitle(getString(R.string.categories));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -537,7 +539,7 @@ public class HomeFragment extends Fragment {
         try {
             if (DashboardFragment.viewPager != null) {
                 DashboardFragment.viewPager.setCurrentItem(3);
-                ((androidx.appcompat.app.ActionBar) Objects.requireNonNull(((MainActivity) requireActivity()).getSupportActionBar())).v(getString(R.string.popular));
+                ((androidx.appcompat.app.ActionBar) Objects.requireNonNull(((MainActivity) requireActivity()).getSupportActionBar())).setTitle(getString(R.string.popular));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -548,7 +550,7 @@ public class HomeFragment extends Fragment {
         try {
             if (DashboardFragment.viewPager != null) {
                 DashboardFragment.viewPager.setCurrentItem(1);
-                ((androidx.appcompat.app.ActionBar) Objects.requireNonNull(((MainActivity) requireActivity()).getSupportActionBar())).v(getString(R.string.latest));
+                ((androidx.appcompat.app.ActionBar) Objects.requireNonNull(((MainActivity) requireActivity()).getSupportActionBar())).setTitle(getString(R.string.latest));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -566,7 +568,7 @@ public class HomeFragment extends Fragment {
         ft.add(R.id.frame_layout, fragment, getString(R.string.recent_wallpaper));
         ft.addToBackStack(getString(R.string.recent_wallpaper));
         ft.commitAllowingStateLoss();
-        ((androidx.appcompat.app.ActionBar) Objects.requireNonNull(((MainActivity) requireActivity()).getSupportActionBar())).v(getString(R.string.recent_wallpaper));
+        ((androidx.appcompat.app.ActionBar) Objects.requireNonNull(((MainActivity) requireActivity()).getSupportActionBar())).setTitle(getString(R.string.recent_wallpaper));
     }
 
     private void openRecentWall(int position) {
@@ -721,9 +723,9 @@ public class HomeFragment extends Fragment {
                     int n = AppConfig.searchResults.size();
                     // A random index from 0 to n-1, so any of the results can be picked.
                     int randomNum2 = rand2.nextInt(n);
-                    Picasso.g().
-                            j(AppConfig.searchResults.get(randomNum2).imageUrl)
-                            .h(popUpAdImage);
+                    Picasso.get().
+                            load(AppConfig.searchResults.get(randomNum2).imageUrl)
+                            .into(popUpAdImage);
                     popUpAdImage.setOnClickListener(view -> hideAdPopup(view));
 
                     Handler h = new Handler(Looper.getMainLooper());
@@ -763,8 +765,8 @@ public class HomeFragment extends Fragment {
         btnCat.setOnClickListener(view -> openCategoriesPage(view));
         rvCategory.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), (view, position) -> openCategory(view, position)));
         viewPager = v.findViewById(R.id.infinitViewPager);
-        viewPager.X();
-        viewPager.Y();
+        viewPager.useScale();
+        viewPager.useAlpha();
 
         // Sizes are set before the first load, so the pager never shows data at the wrong height.
         updateLayoutParams();

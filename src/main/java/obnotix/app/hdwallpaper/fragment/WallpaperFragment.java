@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import j.a.a.a.a;
-import j.a.a.a.b;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 import java.util.ArrayList;
 
@@ -90,7 +90,7 @@ public class WallpaperFragment extends Fragment {
             @Override
             public int getSpanSize(int position) {
                 // View types from 1000 up and footer rows take the whole row
-                return (adapter.g(position) < 1000 && !adapter.isFooter(position)) ? 1 : layoutManager.getSpanCount();
+                return (adapter.getItemViewType(position) < 1000 && !adapter.isFooterPosition(position)) ? 1 : layoutManager.getSpanCount();
             }
         });
         recyclerView.setLayoutManager(layoutManager);
@@ -105,7 +105,7 @@ public class WallpaperFragment extends Fragment {
                         loadWallpapers();
                     }, 500);
                 } else {
-                    adapter.hideFooter();
+                    adapter.hideProgressBar();
                 }
             }
         });
@@ -159,7 +159,7 @@ public class WallpaperFragment extends Fragment {
                                         // On the first empty result the adapter may still be null,
                                         // so the exception is caught and the empty state is shown
                                         // instead.
-                                        adapter.hideFooter();
+                                        adapter.hideProgressBar();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -215,7 +215,7 @@ public class WallpaperFragment extends Fragment {
     private void openDetails(int position, String extra) {
         // Ad slots are removed when mapping the grid position, because GIFsDetailsActivity indexes
         // allItems, which contains no nulls.
-        int pos = adapter.getRealPosition(position, allItems);
+        int pos = adapter.positionOf(position, allItems);
 
         Intent intent = new Intent(getActivity(), GIFsDetailsActivity.class);
         intent.putExtra("pos", pos);
@@ -264,21 +264,21 @@ public class WallpaperFragment extends Fragment {
         // notify the existing adapter, which keeps the scroll position.
         if (!isLoadingMore) {
             adapter = new WallpaperAdapter2(getActivity(), items, position -> toggleFavorite(position));
-            a animationAdapter = new b(adapter);
-            animationAdapter.z(true);
-            animationAdapter.y(500);
-            animationAdapter.A(new OvershootInterpolator(0.9f));
+            AnimationAdapter animationAdapter = new ScaleInAnimationAdapter(adapter);
+            animationAdapter.setFirstOnly(true);
+            animationAdapter.setDuration(500);
+            animationAdapter.setInterpolator(new OvershootInterpolator(0.9f));
             recyclerView.setAdapter(animationAdapter);
             updateEmptyState();
         } else {
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Override
     public void onDestroy() {
         if (adapter != null) {
-            adapter.destroy();
+            adapter.destroyAds();
         }
         super.onDestroy();
     }

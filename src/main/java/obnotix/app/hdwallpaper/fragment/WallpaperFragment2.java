@@ -26,8 +26,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
-import j.a.a.a.a;
-import j.a.a.a.b;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ import obnotix.app.hdwallpaper.R;
 import obnotix.app.hdwallpaper.activity.SearchWallActivity;
 import obnotix.app.hdwallpaper.activity.WallPaperDetailsActivity;
 import obnotix.app.hdwallpaper.adapter.ColorAdapter;
-import obnotix.app.hdwallpaper.adapter.WallpaperAdapter4;
+import obnotix.app.hdwallpaper.adapter.WallpaperAdapter;
 import obnotix.app.hdwallpaper.callback.ItemClickListener;
 import obnotix.app.hdwallpaper.callback.WallpaperCallback;
 import obnotix.app.hdwallpaper.loader.WallpaperPageTask;
@@ -57,7 +57,7 @@ public class WallpaperFragment2 extends Fragment {
     private FloatingActionButton fab;
     private CircularProgressBar progressBar;
     private TextView emptyText;
-    private WallpaperAdapter4 wallAdapter;
+    private WallpaperAdapter wallAdapter;
     private LocalStore urlBuilder;
     private AppHelper colorSelector;
     private PrefsManager prefs;
@@ -102,7 +102,7 @@ public class WallpaperFragment2 extends Fragment {
     private void loadWallpapers() {
         if (colorSelector.isNetworkAvailable()) {
 
-            String query = urlBuilder.buildQuery(wallType, colorIds);
+            String query = urlBuilder.getRecentPidsByType(wallType, colorIds);
             new WallpaperPageTask(new WallpaperCallback() {
                 @Override
                 public void onEnd(String status, String count, String errorMsg, ArrayList<Wallpaper2> load, final int total) {
@@ -180,7 +180,7 @@ public class WallpaperFragment2 extends Fragment {
         Intent intent = new Intent(getActivity(), WallPaperDetailsActivity.class);
         // The clicked index counts ad slots, so it is mapped to an index within the list that has
         // no ads.
-        intent.putExtra("pos", wallAdapter.indexInList(index, newWallpapers));
+        intent.putExtra("pos", wallAdapter.findPosition(index, newWallpapers));
         intent.putExtra("pos_type", 4);
         intent.putExtra("page", page);
         intent.putExtra("wallType", wallType);
@@ -254,11 +254,11 @@ public class WallpaperFragment2 extends Fragment {
         // During load-more the current adapter is only notified, so the scroll position holds;
         // otherwise a new animated adapter is attached.
         if (!refreshing) {
-            wallAdapter = new WallpaperAdapter4(getActivity(), wallType, wallpapers, position -> onColorSelected(position));
-            a animAdapter = new b(wallAdapter);
-            animAdapter.z(true);
-            animAdapter.y(500);
-            animAdapter.A(new OvershootInterpolator(.9f));
+            wallAdapter = new WallpaperAdapter(getActivity(), wallType, wallpapers, position -> onColorSelected(position));
+            AnimationAdapter animAdapter = new ScaleInAnimationAdapter(wallAdapter);
+            animAdapter.setFirstOnly(true);
+            animAdapter.setDuration(500);
+            animAdapter.setInterpolator(new OvershootInterpolator(.9f));
             wallRecycler.setAdapter(animAdapter);
             updateEmptyState();
         } else {
@@ -280,7 +280,7 @@ public class WallpaperFragment2 extends Fragment {
     public void onDestroy() {
         // Releases admob ads held by the adapter before the parent teardown.
         if (wallAdapter != null)
-            wallAdapter.destroyAdmobAds();
+            wallAdapter.destroyAds();
         super.onDestroy();
     }
 

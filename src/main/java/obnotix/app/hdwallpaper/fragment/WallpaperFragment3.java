@@ -27,8 +27,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
-import j.a.a.a.a;
-import j.a.a.a.b;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ import obnotix.app.hdwallpaper.R;
 import obnotix.app.hdwallpaper.activity.SearchWallActivity;
 import obnotix.app.hdwallpaper.activity.WallPaperDetailsActivity;
 import obnotix.app.hdwallpaper.adapter.ColorAdapter;
-import obnotix.app.hdwallpaper.adapter.WallpaperAdapter4;
+import obnotix.app.hdwallpaper.adapter.WallpaperAdapter;
 import obnotix.app.hdwallpaper.callback.ItemClickListener;
 import obnotix.app.hdwallpaper.callback.WallpaperCallback;
 import obnotix.app.hdwallpaper.loader.WallpaperPageTask;
@@ -51,7 +51,7 @@ import obnotix.app.hdwallpaper.utils.PrefsManager;
 import obnotix.app.hdwallpaper.utils.RecyclerItemClickListener;
 
 public class WallpaperFragment3 extends Fragment {
-    private WallpaperAdapter4 wallAdapter;
+    private WallpaperAdapter wallAdapter;
     private AppHelper wallpaperLoader;
     private ArrayList<Wallpaper2> wallpapers;
     private ArrayList<Wallpaper2> loadedWallpapers;
@@ -140,7 +140,7 @@ public class WallpaperFragment3 extends Fragment {
             @Override
             public int getSpanSize(int position) {
                 // View types from 1000 up and full-span items take the whole row
-                if (wallAdapter.getItemViewType(position) >= 1000 || wallAdapter.isFullSpan(position)){
+                if (wallAdapter.getItemViewType(position) >= 1000 || wallAdapter.isFooterPosition(position)){
                     return gridManager.getSpanCount();
                 }
                 return 1;
@@ -219,7 +219,7 @@ public class WallpaperFragment3 extends Fragment {
         // Favourites come from the local store in one query and are marked as ended at once, so
         // scrolling never asks for more.
         if (posType == 3) {
-            wallpapers.addAll(wallpaperDb.queryFavourites(settings.getWallType(), colorIds, "30"));
+            wallpapers.addAll(wallpaperDb.getWallpapersSorted("fav", "id", settings.getWallType(), colorIds));
             setupWallAdapter();
             isEnd = true;
             progressBar.setVisibility(View.INVISIBLE);
@@ -361,7 +361,7 @@ public class WallpaperFragment3 extends Fragment {
         Intent intent = new Intent(getActivity(), WallPaperDetailsActivity.class);
         // The adapter list holds null ad slots, so the clicked adapter position is mapped to an
         // index in loadedWallpapers, which holds wallpapers only.
-        intent.putExtra("pos", wallAdapter.indexInList(position, loadedWallpapers));
+        intent.putExtra("pos", wallAdapter.findPosition(position, loadedWallpapers));
         intent.putExtra("pos_type", posType);
         intent.putExtra("page", page);
         intent.putExtra("wallType", wallType);
@@ -444,11 +444,11 @@ public class WallpaperFragment3 extends Fragment {
         // A fresh load builds a new animated adapter; while appending pages the current adapter is
         // only notified.
         if (!isRefreshing) {
-            wallAdapter = new WallpaperAdapter4(getActivity(), wallType, wallpapers, this::onWallpaperClick);
-            a animationAdapter = new b(wallAdapter);
-            animationAdapter.z(true);
-            animationAdapter.y(500);
-            animationAdapter.A(new OvershootInterpolator(.9f));
+            wallAdapter = new WallpaperAdapter(getActivity(), wallType, wallpapers, this::onWallpaperClick);
+            AnimationAdapter animationAdapter = new ScaleInAnimationAdapter(wallAdapter);
+            animationAdapter.setFirstOnly(true);
+            animationAdapter.setDuration(500);
+            animationAdapter.setInterpolator(new OvershootInterpolator(.9f));
             wallRecycler.setAdapter(animationAdapter);
             updateEmptyState();
         } else {
@@ -460,7 +460,7 @@ public class WallpaperFragment3 extends Fragment {
     public void onDestroy() {
         // The adapter is released before the superclass call, and only if one was created.
         if (wallAdapter != null) {
-            wallAdapter.destroy();
+            wallAdapter.destroyAds();
         }
         super.onDestroy();
 

@@ -478,6 +478,19 @@ public class LocalStore extends SQLiteOpenHelper {
         }
     }
 
+    /**
+     * Keeps the fav table, which the favourites page lists, in step with a favourite mark.
+     */
+    public void setFavourite(Wallpaper2 wall, boolean favourite) {
+        if (favourite) {
+            insertIfAbsent(wall, "fav");
+        } else {
+            SQLiteDatabase lcontext = this.getWritableDatabase();
+            lcontext.delete("fav", "pid=?", new String[]{wall.getParentId()});
+            lcontext.close();
+        }
+    }
+
     public ArrayList<Wallpaper2> getRecentByType(String type,String colorstring,String limit){
         SQLiteDatabase lcontext = this.getReadableDatabase();
         ArrayList<Wallpaper2> dataArray = new ArrayList<>();

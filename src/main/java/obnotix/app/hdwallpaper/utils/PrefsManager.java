@@ -48,6 +48,10 @@ public class PrefsManager {
         return shared().getBoolean("notification", true);
     }
 
+    public static void setNotificationEnabled(Boolean enabled) {
+        shared().edit().putBoolean("notification", enabled).apply();
+    }
+
     public static void setFirstRunGlobal(Boolean firstRun) {
         shared().edit().putBoolean("first_run", firstRun).apply();
     }
@@ -70,6 +74,10 @@ public class PrefsManager {
 
     public String getDarkMode() {
         return prefs.getString("dark_mode", "system");
+    }
+
+    public void setDarkMode(String mode) {
+        prefs.edit().putString("dark_mode", mode).apply();
     }
 
     public Boolean getPremium() {

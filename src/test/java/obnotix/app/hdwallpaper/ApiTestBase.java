@@ -2,6 +2,9 @@ package obnotix.app.hdwallpaper;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
 import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
@@ -9,7 +12,10 @@ import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 
+import obnotix.app.hdwallpaper.activity.MainActivity;
+import obnotix.app.hdwallpaper.activity.SplashActivity;
 import obnotix.app.hdwallpaper.utils.AppConfig;
 import obnotix.app.hdwallpaper.utils.AppHelper;
 import okhttp3.RequestBody;
@@ -46,6 +52,15 @@ public abstract class ApiTestBase extends AppTestBase {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Starts the launcher and follows it to the activity it opens. */
+    protected static MainActivity start() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        await(() -> shadowOf(splash).peekNextStartedActivity() != null || splash.isFinishing());
+        Intent next = shadowOf(splash).peekNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 
     protected static RequestBody request(String method, int page, String id, String type, String catId, String postId,

@@ -12,4 +12,15 @@ public abstract class AppTestBase {
         singleton.setAccessible(true);
         singleton.set(null, null);
     }
+
+    /** AppConfig's lists are static and the app only ever adds to them; isSynced is the login. */
+    @After
+    public void forgetAppConfig() throws Exception {
+        for (java.lang.reflect.Field field : obnotix.app.hdwallpaper.utils.AppConfig.class.getFields()) {
+            if (field.get(null) instanceof java.util.Collection) {
+                ((java.util.Collection<?>) field.get(null)).clear();
+            }
+        }
+        obnotix.app.hdwallpaper.utils.AppConfig.isSynced = false;
+    }
 }

@@ -107,7 +107,7 @@ public class AppConfig implements Serializable {
     public static Boolean isFavorite;
     public static Boolean isRefreshing = Boolean.FALSE;
     public static Boolean isBusy = Boolean.FALSE;
-    public static Boolean isSynced;
+    public static Boolean isSynced = Boolean.FALSE;
     public static Boolean isActive = Boolean.TRUE;
     public static Boolean isVibrateOn = Boolean.TRUE;
     public static Boolean isLocked;

@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 
 import java.text.DecimalFormat;
 
+import obnotix.app.hdwallpaper.activity.LoginActivity;
 import obnotix.app.hdwallpaper.R;
 import obnotix.app.hdwallpaper.callback.ItemClickListener;
 import obnotix.app.hdwallpaper.model.Settings;
@@ -120,7 +121,7 @@ public class AppHelper {
         new AlertDialog.Builder(context).setTitle(context.getString(R.string.login))
                 .setMessage(context.getString(R.string.login_required))
                 .setPositiveButton(context.getString(R.string.login), (dialog, which) ->
-                        context.startActivity(new Intent().setClassName(context, "obnotix.app.hdwallpaper.activity.LoginActivity")))
+                        context.startActivity(new Intent(context, LoginActivity.class)))
                 .setNegativeButton(context.getString(R.string.cancel), null)
                 .show();
     }

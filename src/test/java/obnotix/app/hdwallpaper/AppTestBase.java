@@ -6,7 +6,6 @@ import org.junit.After;
 public abstract class AppTestBase {
 
     /** Picasso keeps its singleton in a static field, and MyApplication sets it once per start. */
-    @After
     public void forgetPicasso() throws Exception {
         java.lang.reflect.Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
@@ -16,11 +15,19 @@ public abstract class AppTestBase {
     /** AppConfig's lists are static and the app only ever adds to them; isSynced is the login. */
     @After
     public void forgetAppConfig() throws Exception {
+        // The app's tasks still running finish first, so none answers into the next test.
+        java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor)
+                obnotix.app.hdwallpaper.task.TaskExecutor.getInstance().getExecutor();
+        for (int i = 0; i < 500 && (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()); i++) {
+            Thread.sleep(20);
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         for (java.lang.reflect.Field field : obnotix.app.hdwallpaper.utils.AppConfig.class.getFields()) {
             if (field.get(null) instanceof java.util.Collection) {
                 ((java.util.Collection<?>) field.get(null)).clear();
             }
         }
         obnotix.app.hdwallpaper.utils.AppConfig.isSynced = false;
+        forgetPicasso();
     }
 }

@@ -49,6 +49,7 @@ import obnotix.app.hdwallpaper.model.Wallpaper2;
 import obnotix.app.hdwallpaper.loader.FavoriteLoader;
 import obnotix.app.hdwallpaper.utils.AppConfig;
 import obnotix.app.hdwallpaper.utils.AppHelper;
+import obnotix.app.hdwallpaper.utils.LocalStore;
 
 /**
  * Adapter that mixes wallpaper tiles with ad slots; a null entry in the wallpaper list marks an ad
@@ -185,6 +186,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter{
                             } else {
                                 wallpapers.get(position).setEnabled(false);
                             }
+                            new LocalStore(context).setFavourite(wallpapers.get(position), isLiked.equals("1"));
                             utils.showSnackBar(rootLayout, message);
                         }
                     }

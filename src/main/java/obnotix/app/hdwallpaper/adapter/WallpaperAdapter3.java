@@ -76,6 +76,7 @@ public class WallpaperAdapter3 extends RecyclerView.Adapter {
                         } else {
                             WallpaperAdapter3.this.items.get(position).setEnabled(false);
                         }
+                        new LocalStore(context).setFavourite(WallpaperAdapter3.this.items.get(position), type.equals("1"));
                         Timber.tag("loadFav").d(message);
                         WallpaperAdapter3.this.utils.showSnackBar(relativeLayout, message);
                     }

@@ -1,0 +1,103 @@
+package obnotix.app.hdwallpaper.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.like.LikeButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import obnotix.app.hdwallpaper.ApiTestBase;
+import obnotix.app.hdwallpaper.R;
+import obnotix.app.hdwallpaper.activity.MainActivity;
+import obnotix.app.hdwallpaper.activity.WallPaperDetailsActivity;
+import obnotix.app.hdwallpaper.utils.AppConfig;
+import obnotix.app.hdwallpaper.utils.LocalStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest extends ApiTestBase {
+
+    private static MainActivity home() throws Exception {
+        MainActivity main = start();
+        await(() -> main.findViewById(R.id.ll_main_home).getVisibility() == View.VISIBLE);
+        return main;
+    }
+
+    private static int count(MainActivity main, int id) {
+        return ((RecyclerView) main.findViewById(id)).getAdapter().getItemCount();
+    }
+
+    private static LikeButton featuredLike(MainActivity main) {
+        ViewPager pager = main.findViewById(R.id.infinitViewPager);
+        return pager.findViewWithTag("ENCHANTED_VIEWPAGER_POSITION0").findViewById(R.id.button_pager_fav);
+    }
+
+    @Test
+    public void homeIsFilledFromTheServerAndATapOpensTheDetails() throws Exception {
+        MainActivity main = home();
+        assertTrue(((ViewPager) main.findViewById(R.id.infinitViewPager)).getAdapter().getCount() > 0);
+        assertTrue(count(main, R.id.rv_home_latest) > 0);
+        assertEquals(3, count(main, R.id.rv_home_cat));
+        assertEquals(View.GONE, main.findViewById(R.id.ll_recent).getVisibility());
+        assertTrue(AppConfig.downloadList.size() > 0);
+
+        RecyclerView latest = main.findViewById(R.id.rv_home_latest);
+        latest.getChildAt(1).findViewById(R.id.iv_home_latest).performClick();
+        Intent details = shadowOf(main).getNextStartedActivity();
+        assertEquals(WallPaperDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(1, details.getIntExtra("pos", -1));
+        assertEquals(count(main, R.id.rv_home_latest), AppConfig.historyList.size());
+    }
+
+    @Test
+    public void offlineTheHomeListsComeFromTheCache() throws Exception {
+        MainActivity online = home();
+        // The dashboard is built again once the version check answers; its load fills the cache.
+        await(() -> new LocalStore(online).getWallpapersSorted("latest", "", "Portrait", "").size() >= count(online, R.id.rv_home_latest));
+        int latest = new LocalStore(online).getWallpapersSorted("latest", "", "Portrait", "").size();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        try {
+            MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(latest, count(offline, R.id.rv_home_latest));
+            assertEquals(3, count(offline, R.id.rv_home_cat));
+            featuredLike(offline).performClick();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            shadowOf(connectivity).setActiveNetworkInfo(network);
+        }
+    }
+
+    @Test
+    public void aLoggedInUserMarksAFeaturedWallpaperFavourite() throws Exception {
+        MainActivity main = home();
+        AppConfig.isSynced = true;
+        // The pages are built again for the logged-in state.
+        ((ViewPager) main.findViewById(R.id.infinitViewPager)).getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        featuredLike(main).performClick();
+        await(() -> !new LocalStore(main).getWallpapersSorted("fav", "id", "Portrait", "").isEmpty());
+        assertEquals(1, new LocalStore(main).getWallpapersSorted("fav", "id", "Portrait", "").size());
+        featuredLike(main).performClick();
+        await(() -> new LocalStore(main).getWallpapersSorted("fav", "id", "Portrait", "").isEmpty());
+    }
+}

@@ -50,6 +50,7 @@ public class SplashTest extends ApiTestBase {
         AlertDialog dialog = awaitDialog();
         assertEquals(offline.getString(R.string.internet_not_connected), text(dialog, androidx.appcompat.R.id.alertTitle));
         assertTrue(dialog.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
+        dialog.dismiss();
         shadowOf(connectivity).setActiveNetworkInfo(network);
 
         String apiUrl = AppConfig.apiUrl;

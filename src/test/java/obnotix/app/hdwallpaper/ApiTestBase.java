@@ -63,6 +63,17 @@ public abstract class ApiTestBase extends AppTestBase {
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 
+    /** A finger tap on the child at index, as RecyclerItemClickListener reads it. */
+    protected static void tap(androidx.recyclerview.widget.RecyclerView list, int index) {
+        android.view.View child = list.getChildAt(index);
+        float x = child.getLeft() + child.getWidth() / 2f;
+        float y = child.getTop() + child.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static RequestBody request(String method, int page, String id, String type, String catId, String postId,
                                          String rate, String name, String email, String password, String userId, String postType) {
         return new AppHelper(org.robolectric.RuntimeEnvironment.getApplication())

@@ -362,17 +362,18 @@ public class HomeFragment extends Fragment {
                         popular_list.addAll(popular);
                         recent_list.addAll(recent);
                         categoryList.addAll(categories);
+                        AppConfig.downloadList.clear();
                         AppConfig.downloadList.addAll(colors);
                         setupAdapters();
                     }
                 }
 
                 // Every list is cleared before the request, so the addAll calls in onEnd do not
-                // duplicate old items. The pager is told right away, so its page count matches the
-                // cleared list.
+                // duplicate old items; the shared colour list is kept until new colours arrive, as
+                // the other tabs read it meanwhile. The pager is told right away, so its page count
+                // matches the cleared list.
                 @Override
                 public void onStart() {
-                    AppConfig.downloadList.clear();
                     featuredList.clear();
                     recent_list.clear();
                     latest_list.clear();

@@ -207,6 +207,7 @@ public class WallpaperFragment2 extends Fragment {
     private void resetAndReload(View view) {
         colorIds = colorAdapter.getSelectedColorsString();
         wallpapers.clear();
+        newWallpapers.clear();
         if (null != wallAdapter) {
             wallAdapter.notifyDataSetChanged();
         }

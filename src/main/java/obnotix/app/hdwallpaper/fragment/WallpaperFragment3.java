@@ -386,6 +386,7 @@ public class WallpaperFragment3 extends Fragment {
         colorIds = colorAdapter.getSelectedColorsString();
         // Changing the colour filter restarts the list from page 1 with the new colorIds.
         wallpapers.clear();
+        loadedWallpapers.clear();
         if (wallAdapter != null) {
             wallAdapter.notifyDataSetChanged();
         }

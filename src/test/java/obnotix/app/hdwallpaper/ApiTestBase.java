@@ -58,7 +58,7 @@ public abstract class ApiTestBase extends AppTestBase {
     protected static MainActivity start() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         await(() -> shadowOf(splash).peekNextStartedActivity() != null || splash.isFinishing());
-        Intent next = shadowOf(splash).peekNextStartedActivity();
+        Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }

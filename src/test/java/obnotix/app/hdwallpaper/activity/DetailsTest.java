@@ -1,0 +1,92 @@
+package obnotix.app.hdwallpaper.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import obnotix.app.hdwallpaper.ApiTestBase;
+import obnotix.app.hdwallpaper.R;
+import obnotix.app.hdwallpaper.fragment.DashboardFragment;
+import obnotix.app.hdwallpaper.utils.AppConfig;
+import obnotix.app.hdwallpaper.utils.LocalStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailsTest extends ApiTestBase {
+
+    /** The details screen as the Latest tab opens it for its first wallpaper. */
+    static WallPaperDetailsActivity openFromLatest() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = start();
+        ((BottomNavigationView) main.findViewById(R.id.navigation_bottom)).setSelectedItemId(R.id.nav_bottom_latest);
+        Fragment latest = (Fragment) DashboardFragment.viewPager.getAdapter().instantiateItem(DashboardFragment.viewPager, 1);
+        RecyclerView grid = latest.requireView().findViewById(R.id.rv_wall);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            return grid.getChildCount() > 1;
+        });
+        grid.getChildAt(0).findViewById(R.id.my_image_view).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(WallPaperDetailsActivity.class, intent).setup().get();
+    }
+
+    private static String text(WallPaperDetailsActivity details, int id) {
+        return ((TextView) details.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theDetailsShowTheWallpapersStatsAndKeepItAsRecent() throws Exception {
+        WallPaperDetailsActivity details = openFromLatest();
+        String id = AppConfig.historyList.get(0).getParentId();
+        await(() -> text(details, R.id.tv_details_resolution).length() > 0);
+        assertTrue(text(details, R.id.tv_details_resolution).contains("x"));
+        assertTrue(text(details, R.id.tv_details_size).length() > 0);
+        assertTrue(new LocalStore(details).getRecentPidsByType("Portrait", "").contains(id));
+    }
+
+    @Test
+    public void setAsPutsTheCroppedImageOnTheHomeScreen() throws Exception {
+        WallPaperDetailsActivity details = openFromLatest();
+        details.findViewById(R.id.ll_setas).performClick();
+        await(() -> shadowOf(details).peekNextStartedActivity() != null);
+        Intent next = shadowOf(details).getNextStartedActivity();
+        assertEquals(SetWallpaperActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(AppConfig.cacheFile.getName().endsWith(AppConfig.historyList.get(0).getParentId() + ".jpg"));
+
+        // The host has no EGL to ask the largest texture size; the crop view is told it instead.
+        java.lang.reflect.Field maxTexture = com.canhub.cropper.BitmapUtils.class.getDeclaredField("mMaxTextureSize");
+        maxTexture.setAccessible(true);
+        maxTexture.setInt(null, 2048);
+        SetWallpaperActivity set = Robolectric.buildActivity(SetWallpaperActivity.class, next).setup().get();
+        com.canhub.cropper.CropImageView crop = set.findViewById(R.id.iv_crop);
+        await(() -> crop.getCroppedImage() != null);
+        set.findViewById(R.id.button_setwallpaper).performClick();
+        com.google.android.material.bottomsheet.BottomSheetDialog sheet =
+                (com.google.android.material.bottomsheet.BottomSheetDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.tv_set_home).performClick();
+        await(set::isFinishing);
+        assertEquals(set.getString(R.string.wallpaper_set), ShadowToast.getTextOfLatestToast());
+        assertNotNull(obnotix.app.hdwallpaper.WallpaperManagerShadow.wallpaper(WallpaperManager.FLAG_SYSTEM));
+        assertNull(obnotix.app.hdwallpaper.WallpaperManagerShadow.wallpaper(WallpaperManager.FLAG_LOCK));
+    }
+}

@@ -12,22 +12,31 @@ public abstract class AppTestBase {
         singleton.set(null, null);
     }
 
-    /** AppConfig's lists are static and the app only ever adds to them; isSynced is the login. */
+    /**
+     * The app's tasks still running finish first, so none answers into the next test. Then
+     * AppConfig's lists (static, and the app only ever adds to them), the login, Picasso and the
+     * activities AppCompat keeps for night-mode changes are forgotten.
+     */
     @After
-    public void forgetAppConfig() throws Exception {
-        // The app's tasks still running finish first, so none answers into the next test.
-        java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor)
-                obnotix.app.hdwallpaper.task.TaskExecutor.getInstance().getExecutor();
-        for (int i = 0; i < 500 && (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()); i++) {
-            Thread.sleep(20);
-        }
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        for (java.lang.reflect.Field field : obnotix.app.hdwallpaper.utils.AppConfig.class.getFields()) {
-            if (field.get(null) instanceof java.util.Collection) {
-                ((java.util.Collection<?>) field.get(null)).clear();
+    public void forgetAppState() throws Exception {
+        try {
+            java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor)
+                    obnotix.app.hdwallpaper.task.TaskExecutor.getInstance().getExecutor();
+            for (int i = 0; i < 500 && (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()); i++) {
+                Thread.sleep(20);
             }
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        } finally {
+            for (java.lang.reflect.Field field : obnotix.app.hdwallpaper.utils.AppConfig.class.getFields()) {
+                if (field.get(null) instanceof java.util.Collection) {
+                    ((java.util.Collection<?>) field.get(null)).clear();
+                }
+            }
+            obnotix.app.hdwallpaper.utils.AppConfig.isSynced = false;
+            forgetPicasso();
+            java.lang.reflect.Field delegates = androidx.appcompat.app.AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+            delegates.setAccessible(true);
+            ((java.util.Collection<?>) delegates.get(null)).clear();
         }
-        obnotix.app.hdwallpaper.utils.AppConfig.isSynced = false;
-        forgetPicasso();
     }
 }

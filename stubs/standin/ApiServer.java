@@ -166,12 +166,13 @@ public class ApiServer {
                 return status(added ? "1" : "0", added ? "Added to favourite" : "Removed from favourite");
             case "wallpaper_rate":
                 Map<String, Integer> rates = ratings.computeIfAbsent(r.optString("post_id"), p -> new HashMap<>());
-                if (rates.containsKey(r.optString("id"))) {
-                    return status("0", "You have already rated");
+                boolean already = rates.containsKey(r.optString("id"));
+                if (!already) {
+                    rates.put(r.optString("id"), (int) Float.parseFloat(r.optString("rate")));
                 }
-                rates.put(r.optString("id"), (int) Float.parseFloat(r.optString("rate")));
-                JSONArray rated = status("1", "Thanks for rating");
-                rated.optJSONObject(0).put("total_rate", String.valueOf(rates.size())).put("rate_avg", average(rates));
+                // total_rate carries the wallpaper's new average, the score the app shows.
+                JSONArray rated = already ? status("0", "You have already rated") : status("1", "Thanks for rating");
+                rated.optJSONObject(0).put("total_rate", average(rates)).put("rate_count", String.valueOf(rates.size()));
                 return rated;
             case "get_wallpaper_rate":
                 Integer rate = ratings.getOrDefault(r.optString("post_id"), new HashMap<>()).get(r.optString("id"));

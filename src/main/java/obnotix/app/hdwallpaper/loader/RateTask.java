@@ -18,6 +18,7 @@ public class RateTask extends BackgroundTask<String, String, Boolean> {
     private RequestBody params;
     private RateListener listener;
     private String totalRate = "0";
+    private String message = "";
 
 
     public RateTask(final RateListener callback, final RequestBody params) {
@@ -44,6 +45,7 @@ public class RateTask extends BackgroundTask<String, String, Boolean> {
             // Only the last element's total_rate survives; an empty array leaves it at "0".
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject obj = jsonArray.getJSONObject(i);
+                message = obj.optString("MSG", message);
                 totalRate = obj.getString("total_rate");
             }
 
@@ -59,7 +61,7 @@ public class RateTask extends BackgroundTask<String, String, Boolean> {
     protected void onPostExecute(final Boolean result) {
         // If the server sent a non-numeric total_rate this throws on the UI thread; the result
         // flag is passed as "true" or "false".
-        listener.onEnd(String.valueOf(result), "", Float.parseFloat(totalRate));
+        listener.onEnd(String.valueOf(result), message, Float.parseFloat(totalRate));
 
         super.onPostExecute(result);
     }

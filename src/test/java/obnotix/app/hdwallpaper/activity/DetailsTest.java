@@ -89,4 +89,49 @@ public class DetailsTest extends ApiTestBase {
         assertNotNull(obnotix.app.hdwallpaper.WallpaperManagerShadow.wallpaper(WallpaperManager.FLAG_SYSTEM));
         assertNull(obnotix.app.hdwallpaper.WallpaperManagerShadow.wallpaper(WallpaperManager.FLAG_LOCK));
     }
+
+    @Test
+    public void aLoggedInUserDownloadsRatesMarksAndReports() throws Exception {
+        AppConfig.isSynced = true;
+        WallPaperDetailsActivity details = openFromLatest();
+        String id = AppConfig.historyList.get(0).getParentId();
+        await(() -> text(details, R.id.tv_details_resolution).length() > 0);
+        int downloads = Integer.parseInt(AppConfig.historyList.get(0).getLabel());
+
+        details.findViewById(R.id.ll_download).performClick();
+        java.io.File saved = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(
+                android.os.Environment.DIRECTORY_PICTURES), id + ".jpg");
+        await(() -> AppConfig.historyList.get(0).getLabel().equals(String.valueOf(downloads + 1)));
+        assertTrue(saved.length() > 0);
+
+        details.findViewById(R.id.ll_rate).performClick();
+        android.app.Dialog rating = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.RatingBar) rating.findViewById(R.id.rating_add)).setRating(0);
+        rating.findViewById(R.id.button_submit_rating).performClick();
+        assertEquals(details.getString(R.string.enter_rating), ShadowToast.getTextOfLatestToast());
+        ((android.widget.RatingBar) rating.findViewById(R.id.rating_add)).setRating(4);
+        rating.findViewById(R.id.button_submit_rating).performClick();
+        await(() -> ((android.widget.RatingBar) details.findViewById(R.id.rating_wall_details)).getRating() == 4f);
+        assertEquals("4.0", AppConfig.historyList.get(0).getCount());
+        // A second rating by the same device changes nothing.
+        details.findViewById(R.id.ll_rate).performClick();
+        rating = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.RatingBar) rating.findViewById(R.id.rating_add)).setRating(1);
+        rating.findViewById(R.id.button_submit_rating).performClick();
+        android.app.Dialog second = rating;
+        await(() -> !second.isShowing());
+        assertEquals(4f, ((android.widget.RatingBar) details.findViewById(R.id.rating_wall_details)).getRating(), 0f);
+
+        details.findViewById(R.id.button_wall_fav).performClick();
+        await(() -> "Added to favourite".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(AppConfig.historyList.get(0).isEnabled());
+
+        details.findViewById(R.id.fav_report).performClick();
+        android.app.Dialog report = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        report.findViewById(R.id.button_report_submit).performClick();
+        assertEquals(details.getString(R.string.enter_report), ShadowToast.getTextOfLatestToast());
+        ((android.widget.EditText) report.findViewById(R.id.et_report)).setText("not a wallpaper");
+        report.findViewById(R.id.button_report_submit).performClick();
+        await(() -> server.reports.contains(id + ": not a wallpaper"));
+    }
 }

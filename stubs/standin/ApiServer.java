@@ -140,14 +140,18 @@ public class ApiServer {
                 Set<String> favs = favourites.getOrDefault(user, new HashSet<>());
                 if ("gif".equals(r.optString("post_type"))) {
                     JSONArray gifs = new JSONArray();
+                    List<JSONObject> liked = new ArrayList<>();
                     JSONArray all = catalogue.optJSONArray("gifs");
                     for (int i = 0; i < all.length(); i++) {
-                        JSONObject g = all.optJSONObject(i);
-                        if (favs.contains("gif" + g.optString("id"))) {
-                            gifs.put(new JSONObject().put("id", g.optString("id")).put("gif_image", base() + "/images/" + g.optString("color") + ".gif?id=" + g.optString("id"))
-                                    .put("total_views", String.valueOf(g.optInt("views"))).put("total_rate", "0").put("rate_avg", "0")
-                                    .put("gif_tags", g.optString("tags")).put("is_favorite", true).put("num", String.valueOf(favs.size())));
+                        if (favs.contains("gif" + all.optJSONObject(i).optString("id"))) {
+                            liked.add(all.optJSONObject(i));
                         }
+                    }
+                    int from = Math.min((page - 1) * PAGE_SIZE, liked.size());
+                    for (JSONObject g : liked.subList(from, Math.min(from + PAGE_SIZE, liked.size()))) {
+                        gifs.put(new JSONObject().put("id", g.optString("id")).put("gif_image", base() + "/images/" + g.optString("color") + ".gif?id=" + g.optString("id"))
+                                .put("total_views", String.valueOf(g.optInt("views"))).put("total_rate", "0").put("rate_avg", "0")
+                                .put("gif_tags", g.optString("tags")).put("is_favorite", true).put("num", String.valueOf(liked.size())));
                     }
                     return gifs;
                 }
@@ -157,7 +161,8 @@ public class ApiServer {
                 return new JSONArray().put(new JSONObject().put("total_download", String.valueOf(w.optInt("downloads")))
                         .put("resolution", w.optInt("width") + "x" + w.optInt("height")).put("size", "12 KB"));
             case "favorite_post":
-                String key = ("gif".equals(r.optString("post_type")) ? "gif" : "") + r.optString("post_id");
+                // The app sends the post to mark in "id".
+                String key = ("gif".equals(r.optString("post_type")) ? "gif" : "") + r.optString("id");
                 Set<String> own = favourites.computeIfAbsent(user, u -> new HashSet<>());
                 boolean added = own.add(key);
                 if (!added) {

@@ -136,7 +136,7 @@ public class WallpaperFragment extends Fragment {
     }
 
     private void loadWallpapers() {
-        String catName = wallpaperLoader.getUserId();
+        String catName = wallpaperLoader.getDeviceId();
         if (wallpaperLoader.isLoggedIn()) {
             GifLoadCallback wallCallback = new GifLoadCallback() {
                 @Override

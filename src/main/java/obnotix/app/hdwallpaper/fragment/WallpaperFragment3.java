@@ -363,7 +363,8 @@ public class WallpaperFragment3 extends Fragment {
         // index in loadedWallpapers, which holds wallpapers only.
         intent.putExtra("pos", wallAdapter.findPosition(position, loadedWallpapers));
         intent.putExtra("pos_type", posType);
-        intent.putExtra("page", page);
+        // The local favourites (posType 3) are complete, so the details screen pages no further.
+        intent.putExtra("page", posType == 3 ? 0 : page);
         intent.putExtra("wallType", wallType);
         intent.putExtra("color_ids", colorIds);
         AppConfig.historyList.clear();

@@ -140,7 +140,7 @@ public class LoadersTest extends ApiTestBase {
                 public void onEnd(String result, String status, String message) {
                     states.add(status);
                 }
-            }, request("favorite_post", 0, "", "", "", "5", "", "", "", "", "u1", "wallpaper")).execute();
+            }, request("favorite_post", 0, "5", "", "", "", "", "", "", "", "u1", "wallpaper")).execute();
             int expected = i + 1;
             await(() -> states.size() == expected);
         }

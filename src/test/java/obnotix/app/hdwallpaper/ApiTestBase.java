@@ -56,6 +56,9 @@ public abstract class ApiTestBase extends AppTestBase {
 
     /** Starts the launcher and follows it to the activity it opens. */
     protected static MainActivity start() throws Exception {
+        // Storage as a device that has granted it, so no permission screen queues up.
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         await(() -> shadowOf(splash).peekNextStartedActivity() != null || splash.isFinishing());
         Intent next = shadowOf(splash).getNextStartedActivity();

@@ -22,10 +22,13 @@ public abstract class AppTestBase {
         try {
             java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor)
                     obnotix.app.hdwallpaper.task.TaskExecutor.getInstance().getExecutor();
-            for (int i = 0; i < 500 && (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()); i++) {
-                Thread.sleep(20);
+            // Delayed loads (the lists wait before asking) may start more tasks; a few rounds settle them.
+            for (int round = 0; round < 3; round++) {
+                for (int i = 0; i < 500 && (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()); i++) {
+                    Thread.sleep(20);
+                }
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
             }
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         } finally {
             for (java.lang.reflect.Field field : obnotix.app.hdwallpaper.utils.AppConfig.class.getFields()) {
                 if (field.get(null) instanceof java.util.Collection) {

@@ -35,8 +35,6 @@ public class DetailsTest extends ApiTestBase {
 
     /** The details screen as the Latest tab opens it for its first wallpaper. */
     static WallPaperDetailsActivity openFromLatest() throws Exception {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         MainActivity main = start();
         ((BottomNavigationView) main.findViewById(R.id.navigation_bottom)).setSelectedItemId(R.id.nav_bottom_latest);
         Fragment latest = (Fragment) DashboardFragment.viewPager.getAdapter().instantiateItem(DashboardFragment.viewPager, 1);

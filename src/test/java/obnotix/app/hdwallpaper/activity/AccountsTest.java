@@ -1,0 +1,135 @@
+package obnotix.app.hdwallpaper.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import obnotix.app.hdwallpaper.ApiTestBase;
+import obnotix.app.hdwallpaper.R;
+import obnotix.app.hdwallpaper.model.Settings;
+import obnotix.app.hdwallpaper.utils.AppConfig;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountsTest extends ApiTestBase {
+
+    private final Settings loggedOut = AppConfig.defaultSettings;
+
+    @After
+    public void logOut() {
+        AppConfig.defaultSettings = loggedOut;
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static Intent awaitNext(Activity activity) throws InterruptedException {
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static RegisterActivity register(String name, String email, String password, String confirm, String phone) {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(register, R.id.et_regis_name, name);
+        type(register, R.id.et_regis_email, email);
+        type(register, R.id.et_regis_password, password);
+        type(register, R.id.et_regis_cpassword, confirm);
+        type(register, R.id.et_regis_phone, phone);
+        register.findViewById(R.id.button_register).performClick();
+        return register;
+    }
+
+    private static LoginActivity logIn(String email, String password) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_login_email, email);
+        type(login, R.id.et_login_password, password);
+        login.findViewById(R.id.ll_checkbox).performClick();
+        login.findViewById(R.id.button_login).performClick();
+        return login;
+    }
+
+    @Test
+    public void registerThenLogInThenSeeTheProfile() throws Exception {
+        start();
+        RegisterActivity register = register("Ann", "ann@example.com", "secret", "secret", "555");
+        assertEquals(LoginActivity.class.getName(), awaitNext(register).getComponent().getClassName());
+
+        LoginActivity login = logIn("ann@example.com", "secret");
+        assertEquals(MainActivity.class.getName(), awaitNext(login).getComponent().getClassName());
+        assertTrue(AppConfig.isSynced);
+        // Remembered for the next time.
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("ann@example.com", ((EditText) again.findViewById(R.id.et_login_email)).getText().toString());
+
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        await(() -> ((TextView) profile.findViewById(R.id.tv_prof_fname)).getText().toString().equals("Ann"));
+        assertEquals("ann@example.com", ((TextView) profile.findViewById(R.id.tv_prof_email)).getText().toString());
+    }
+
+    @Test
+    public void editProfileAndForgotPassword() throws Exception {
+        start();
+        awaitNext(register("Bob", "bob@example.com", "secret", "secret", "556"));
+        awaitNext(logIn("bob@example.com", "secret"));
+
+        ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
+        assertEquals("bob@example.com", ((EditText) edit.findViewById(R.id.editText_profedit_email)).getText().toString());
+        type(edit, R.id.editText_profedit_name, "Robert");
+        edit.findViewById(R.id.button_prof_update).performClick();
+        await(edit::isFinishing);
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        await(() -> ((TextView) profile.findViewById(R.id.tv_prof_fname)).getText().toString().equals("Robert"));
+
+        ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+        forgot.findViewById(R.id.button_forgot_send).performClick();
+        assertEquals(forgot.getString(R.string.enter_email), ShadowToast.getTextOfLatestToast());
+        type(forgot, R.id.et_forgot_email, "bob@example.com");
+        forgot.findViewById(R.id.button_forgot_send).performClick();
+        await(() -> "Password sent to your email".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theFieldChecksComeInOrderAndTheServersRefusalsLandOnTheEmail() throws Exception {
+        start();
+        String[][] cases = {
+                {"", "a@b.c", "pw", "pw", "1", "et_regis_name"},
+                {"A", "", "pw", "pw", "1", "et_regis_email"},
+                {"A", "a b", "pw", "pw", "1", "et_regis_email"},
+                {"A", "a@b.c", "pw ", "pw ", "1", "et_regis_password"},
+                {"A", "a@b.c", "pw", "", "1", "et_regis_cpassword"},
+                {"A", "a@b.c", "pw", "px", "1", "et_regis_cpassword"},
+                {"A", "a@b.c", "pw", "pw", "", "et_regis_phone"},
+        };
+        for (String[] c : cases) {
+            RegisterActivity register = register(c[0], c[1], c[2], c[3], c[4]);
+            int field = register.getResources().getIdentifier(c[5], "id", register.getPackageName());
+            assertTrue(c[5], ((EditText) register.findViewById(field)).getError() != null);
+            assertNull(shadowOf(register).getNextStartedActivity());
+        }
+        awaitNext(register("C", "c@example.com", "pw", "pw", "1"));
+        RegisterActivity twice = register("C", "c@example.com", "pw", "pw", "1");
+        EditText email = twice.findViewById(R.id.et_regis_email);
+        await(() -> email.getError() != null && email.getError().toString().contains("already"));
+
+        LoginActivity wrong = logIn("c@example.com", "nope");
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertNull(shadowOf(wrong).getNextStartedActivity());
+        LoginActivity empty = logIn("", "pw");
+        assertEquals(empty.getString(R.string.cannot_empty), ((EditText) empty.findViewById(R.id.et_login_email)).getError().toString());
+    }
+}

@@ -38,8 +38,14 @@ public class AccountsTest extends ApiTestBase {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** The next screen opened, past the sign-in requests that have no screen here. */
     private static Intent awaitNext(Activity activity) throws InterruptedException {
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        await(() -> {
+            while (shadowOf(activity).peekNextStartedActivity() != null && shadowOf(activity).peekNextStartedActivity().getComponent() == null) {
+                shadowOf(activity).getNextStartedActivity();
+            }
+            return shadowOf(activity).peekNextStartedActivity() != null;
+        });
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -131,5 +137,23 @@ public class AccountsTest extends ApiTestBase {
         assertNull(shadowOf(wrong).getNextStartedActivity());
         LoginActivity empty = logIn("", "pw");
         assertEquals(empty.getString(R.string.cannot_empty), ((EditText) empty.findViewById(R.id.et_login_email)).getError().toString());
+    }
+
+    @Test
+    public void googleSignsNobodyInByItselfAndAHandedAccountIsRegistered() throws Exception {
+        start();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_login_google).performClick();
+        Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent());
+        assertEquals(login.getString(R.string.error_login_goole), ShadowToast.getTextOfLatestToast());
+
+        com.google.android.gms.auth.api.signin.GoogleSignIn.handAccount(
+                new com.google.android.gms.auth.api.signin.GoogleSignInAccount("g-7", "Gil", "gil@example.com"));
+        login.findViewById(R.id.btn_login_google).performClick();
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertEquals(MainActivity.class.getName(), awaitNext(login).getComponent().getClassName());
+        assertEquals("gil@example.com", AppConfig.defaultSettings.getEmail());
+        assertEquals("google", AppConfig.defaultSettings.getLoginType());
     }
 }

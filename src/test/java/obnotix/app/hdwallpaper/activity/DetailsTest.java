@@ -34,7 +34,7 @@ import obnotix.app.hdwallpaper.utils.LocalStore;
 public class DetailsTest extends ApiTestBase {
 
     /** The details screen as the Latest tab opens it for its first wallpaper. */
-    static WallPaperDetailsActivity openFromLatest() throws Exception {
+    public static WallPaperDetailsActivity openFromLatest() throws Exception {
         MainActivity main = start();
         ((BottomNavigationView) main.findViewById(R.id.navigation_bottom)).setSelectedItemId(R.id.nav_bottom_latest);
         Fragment latest = (Fragment) DashboardFragment.viewPager.getAdapter().instantiateItem(DashboardFragment.viewPager, 1);
@@ -101,6 +101,11 @@ public class DetailsTest extends ApiTestBase {
                 android.os.Environment.DIRECTORY_PICTURES), id + ".jpg");
         await(() -> AppConfig.historyList.get(0).getLabel().equals(String.valueOf(downloads + 1)));
         assertTrue(saved.length() > 0);
+        details.findViewById(R.id.ll_share).performClick();
+        await(() -> shadowOf(details).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(details).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertTrue(String.valueOf(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getExtras().get(Intent.EXTRA_STREAM)).endsWith(id + ".jpg"));
 
         details.findViewById(R.id.ll_rate).performClick();
         android.app.Dialog rating = org.robolectric.shadows.ShadowDialog.getLatestDialog();

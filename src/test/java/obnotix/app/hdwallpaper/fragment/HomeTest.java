@@ -100,4 +100,13 @@ public class HomeTest extends ApiTestBase {
         featuredLike(main).performClick();
         await(() -> new LocalStore(main).getWallpapersSorted("fav", "id", "Portrait", "").isEmpty());
     }
+
+    @Test
+    public void theWallTypeButtonStepsToTheNextAllowedTypeAndReloads() throws Exception {
+        MainActivity main = home();
+        main.findViewById(R.id.fab_wallType).performClick();
+        assertEquals("Landscape", new obnotix.app.hdwallpaper.utils.PrefsManager(main).getWallType());
+        await(() -> !new LocalStore(main).getWallpapersSorted("featured", "", "Landscape", "").isEmpty());
+        assertTrue(((WallpaperFragment3) DashboardFragment.viewPager.getAdapter().instantiateItem(DashboardFragment.viewPager, 1)).isFirstRun);
+    }
 }

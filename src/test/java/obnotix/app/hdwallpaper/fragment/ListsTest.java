@@ -10,6 +10,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -116,5 +117,20 @@ public class ListsTest extends ApiTestBase {
         AppConfig.searchQuery = "no-such-tag";
         SearchWallActivity none = Robolectric.buildActivity(SearchWallActivity.class).setup().get();
         await(() -> none.findViewById(R.id.tv_empty_wall).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aViewedWallpaperIsListedAsRecent() throws Exception {
+        // The recent row shows from two viewed wallpapers on.
+        obnotix.app.hdwallpaper.activity.WallPaperDetailsActivity details = obnotix.app.hdwallpaper.activity.DetailsTest.openFromLatest();
+        ((ViewPager) details.findViewById(R.id.vp_wall_details)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> main.findViewById(R.id.ll_recent).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.button_recent_all).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.recent_wallpaper), String.valueOf(main.getSupportActionBar().getTitle()));
+        Fragment recent = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.recent_wallpaper));
+        await(() -> grid(recent).getAdapter().getItemCount() == 3);
     }
 }

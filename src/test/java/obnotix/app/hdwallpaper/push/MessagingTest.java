@@ -60,6 +60,11 @@ public class MessagingTest extends ApiTestBase {
         assertEquals("2", opens.getStringExtra("cid"));
         assertEquals("City", opens.getStringExtra("cname"));
 
+        RemoteMessage link = message("0", "Promo", null);
+        link.getData().put("external_link", "https://example.com/new");
+        service().onMessageReceived(link);
+        assertEquals("https://example.com/new", shadowOf(shadowOf(notifications()).getNotification(1).contentIntent).getSavedIntent().getDataString());
+
         service().onNewToken("token-42");
         await(() -> server.devices.contains("token-42"));
     }

@@ -93,4 +93,14 @@ public class MainScreenTest extends ApiTestBase {
         assertEquals(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES, androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode());
         androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
+
+    @Test
+    public void storageIsAskedForAndItsDenialClosesTheScreen() throws Exception {
+        start();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(102, shadowOf(main).getLastRequestedPermission().requestCode);
+        main.onRequestPermissionsResult(102, MainActivity.storagePermissions, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        assertTrue(main.isFinishing());
+    }
 }

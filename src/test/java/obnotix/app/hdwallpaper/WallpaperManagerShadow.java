@@ -9,6 +9,7 @@ import java.util.Map;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 
 /**
  * The host device's wallpaper service: Robolectric's own shadow of it fails to load on SDK 35
@@ -36,6 +37,11 @@ public class WallpaperManagerShadow {
             }
         }
         return 1;
+    }
+
+    @Resetter
+    public static void forget() {
+        wallpapers.clear();
     }
 
     public static Bitmap wallpaper(int which) {

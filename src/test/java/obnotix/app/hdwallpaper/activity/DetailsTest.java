@@ -137,4 +137,33 @@ public class DetailsTest extends ApiTestBase {
         report.findViewById(R.id.button_report_submit).performClick();
         await(() -> server.reports.contains(id + ": not a wallpaper"));
     }
+
+    @Test
+    public void whenTheSettingsAskTheRewardDialogComesFirstAndAnUnfilledAdSetsNothing() throws Exception {
+        server.settings().getJSONArray("ad_type").getJSONObject(7).put("enable", true).put("type", "admob").put("percentage", 100);
+        try {
+            start();
+        } finally {
+            server.settings().getJSONArray("ad_type").getJSONObject(7).put("enable", false).put("type", "NOTHING").put("percentage", 0);
+        }
+        java.io.File image = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "w.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(image)) {
+            android.graphics.Bitmap.createBitmap(40, 60, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AppConfig.cacheUri = android.net.Uri.fromFile(image);
+        java.lang.reflect.Field maxTexture = com.canhub.cropper.BitmapUtils.class.getDeclaredField("mMaxTextureSize");
+        maxTexture.setAccessible(true);
+        maxTexture.setInt(null, 2048);
+        SetWallpaperActivity set = Robolectric.buildActivity(SetWallpaperActivity.class).setup().get();
+        set.findViewById(R.id.button_setwallpaper).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_set_home).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.appcompat.app.AlertDialog reward = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(reward.isShowing());
+        reward.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(obnotix.app.hdwallpaper.WallpaperManagerShadow.wallpaper(WallpaperManager.FLAG_SYSTEM));
+        // The pending reward is kept in a static field for the app's life.
+        SetWallpaperActivity.hasPendingReward = false;
+    }
 }

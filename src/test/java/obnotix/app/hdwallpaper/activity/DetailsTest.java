@@ -60,6 +60,11 @@ public class DetailsTest extends ApiTestBase {
         assertTrue(text(details, R.id.tv_details_resolution).contains("x"));
         assertTrue(text(details, R.id.tv_details_size).length() > 0);
         assertTrue(new LocalStore(details).getRecentPidsByType("Portrait", "").contains(id));
+        // A tag searches for itself.
+        String firstTag = AppConfig.historyList.get(0).getIcon().split(",")[0];
+        tap(details.findViewById(R.id.rv_tags), 0);
+        assertEquals(SearchWallActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(firstTag, AppConfig.searchQuery);
     }
 
     @Test

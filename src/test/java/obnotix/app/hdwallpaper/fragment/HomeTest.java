@@ -109,4 +109,16 @@ public class HomeTest extends ApiTestBase {
         await(() -> !new LocalStore(main).getWallpapersSorted("featured", "", "Landscape", "").isEmpty());
         assertTrue(((WallpaperFragment3) DashboardFragment.viewPager.getAdapter().instantiateItem(DashboardFragment.viewPager, 1)).isFirstRun);
     }
+
+    @Test
+    public void theSearchBoxOpensTheSearchForItsQuery() throws Exception {
+        MainActivity main = home();
+        androidx.appcompat.widget.Toolbar toolbar = main.findViewById(R.id.toolbar);
+        android.view.MenuItem search = toolbar.getMenu().findItem(R.id.menu_search);
+        search.expandActionView();
+        ((androidx.appcompat.widget.SearchView) search.getActionView()).setQuery("city", true);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(obnotix.app.hdwallpaper.activity.SearchWallActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("city", AppConfig.searchQuery);
+    }
 }

@@ -171,4 +171,24 @@ public class DetailsTest extends ApiTestBase {
         // The pending reward is kept in a static field for the app's life.
         SetWallpaperActivity.hasPendingReward = false;
     }
+
+    @Test
+    public void theLastPageLoadsTheListsNextPageUntilItEndsAndASwipeDownCloses() throws Exception {
+        WallPaperDetailsActivity details = openFromLatest();
+        androidx.viewpager.widget.ViewPager pager = details.findViewById(R.id.vp_wall_details);
+        // 12 portrait wallpapers in pages of 10: the details screen fetches what the list has not.
+        for (int round = 0; round < 3; round++) {
+            pager.setCurrentItem(AppConfig.historyList.size() - 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(12, AppConfig.historyList.size());
+
+        android.view.View image = pager.getChildAt(0).findViewById(R.id.my_image_view);
+        long now = android.os.SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 50, 10, 0));
+        image.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, 50, 4000, 0));
+        assertTrue(details.isFinishing());
+    }
 }

@@ -1,3 +1,4 @@
+// Stand-in for the app's web API (api.php), which can't be had; the class comment below says what it does.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,7 +1,5 @@
 package obnotix.app.hdwallpaper.activity;
 
-import androidx.core.content.ContextCompat;
-
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
@@ -16,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 
 import progress.ui.ProgressDialogView;

@@ -1,9 +1,5 @@
 package obnotix.app.hdwallpaper.activity;
 
-import androidx.core.content.ContextCompat;
-
-import timber.log.Timber;
-
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -41,6 +37,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -85,6 +82,8 @@ import java.util.Objects;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import timber.log.Timber;
+
 import okhttp3.RequestBody;
 
 import org.json.JSONArray;
@@ -94,10 +93,8 @@ import obnotix.app.hdwallpaper.R;
 import obnotix.app.hdwallpaper.adapter.TagAdapter;
 import obnotix.app.hdwallpaper.callback.FavoriteCallback;
 import obnotix.app.hdwallpaper.callback.RateListener;
-import obnotix.app.hdwallpaper.callback.ScoreListener;
 import obnotix.app.hdwallpaper.callback.WallpaperCallback;
 import obnotix.app.hdwallpaper.loader.FavoriteLoader;
-import obnotix.app.hdwallpaper.loader.RateTask;
 import obnotix.app.hdwallpaper.loader.RateTask;
 import obnotix.app.hdwallpaper.loader.StatusTask;
 import obnotix.app.hdwallpaper.loader.WallpaperPageTask;
@@ -205,7 +202,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String url) {
             // If the array holds several objects, the last one wins. If the reply cannot be
-            // parsed, the fields stay "" and are still applied in onResult.
+            // parsed, the fields stay "" and are still applied in onPostExecute.
             String json = HttpClient.execute(AppConfig.apiUrl, request);
             try {
                 JSONObject jsonObject = new JSONObject(json);
@@ -219,7 +216,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             } catch (Exception je) {
                 je.printStackTrace();
             }
-            // The result carries the position, not the data, so onResult can find the entry even
+            // The result carries the position, not the data, so onPostExecute can find the entry even
             // if the user has swiped since.
             String pos = String.valueOf(position);
             return pos;

@@ -1,7 +1,5 @@
 package obnotix.app.hdwallpaper.adapter;
 
-import timber.log.Timber;
-
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +15,8 @@ import com.like.OnLikeListener;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
+
+import timber.log.Timber;
 
 import obnotix.app.hdwallpaper.R;
 import obnotix.app.hdwallpaper.callback.FavoriteCallback;

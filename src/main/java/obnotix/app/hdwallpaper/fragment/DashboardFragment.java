@@ -102,7 +102,7 @@ public class DashboardFragment extends Fragment {
                     viewPager.setCurrentItem(0);
                     MainActivity.currentPage = 0;
                     // This requires the hosting activity to be a MainActivity and to return a
-                    // non-null value from M(); otherwise the cast or requireNonNull throws.
+                    // non-null value from getSupportActionBar(); otherwise the cast or requireNonNull throws.
                     Objects.requireNonNull(((MainActivity) requireActivity()).getSupportActionBar()).setTitle(getString(R.string.home));
                     return true;
                 case R.id.nav_bottom_latest:

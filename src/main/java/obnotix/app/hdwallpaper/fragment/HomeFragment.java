@@ -1,9 +1,5 @@
 package obnotix.app.hdwallpaper.fragment;
 
-import androidx.core.content.ContextCompat;
-
-import timber.log.Timber;
-
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -26,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,6 +44,8 @@ import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
 import java.util.ArrayList;
 import java.util.Objects;
 import java.util.Random;
+
+import timber.log.Timber;
 
 import obnotix.app.hdwallpaper.R;
 import obnotix.app.hdwallpaper.activity.MainActivity;
@@ -107,7 +106,7 @@ public class HomeFragment extends Fragment {
     /**
      * Flips the favourite state of the featured wallpaper at position, and updates the count shown
      * inside rl. The position must still index featuredList when the callback runs. Unsynced users
-     * only get the subscribe prompt, and an offline device only gets a toast.
+     * only get the login prompt, and an offline device only gets a toast.
      */
     private void toggleFavorite(int position, RelativeLayout rl) {
         String deviceId = appHelper.getDeviceId();

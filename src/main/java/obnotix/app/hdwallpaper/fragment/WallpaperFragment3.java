@@ -1,7 +1,5 @@
 package obnotix.app.hdwallpaper.fragment;
 
-import timber.log.Timber;
-
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -31,6 +29,8 @@ import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
 import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 import java.util.ArrayList;
+
+import timber.log.Timber;
 
 import okhttp3.RequestBody;
 

@@ -16,7 +16,7 @@ public abstract class BackgroundTask<INPUT, PROGRESS, OUTPUT> {
             OUTPUT output = doInBackground((INPUT) input);
 
 
-            // Posting through the main-looper handler is what puts onResult on the UI thread; the
+            // Posting through the main-looper handler is what puts onPostExecute on the UI thread; the
             // output is captured before the post so the lambda sees a final value.
             TaskExecutor.getInstance().getHandler().post(() -> deliverResult(output));
         } catch (final Exception e) {

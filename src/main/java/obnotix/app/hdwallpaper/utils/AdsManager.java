@@ -1,7 +1,5 @@
 package obnotix.app.hdwallpaper.utils;
 
-import timber.log.Timber;
-
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -36,6 +34,8 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Random;
+
+import timber.log.Timber;
 
 import obnotix.app.hdwallpaper.activity.MainActivity;
 import obnotix.app.hdwallpaper.model.AdEntry;

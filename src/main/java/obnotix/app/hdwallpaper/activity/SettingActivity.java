@@ -61,7 +61,7 @@ public class SettingActivity extends AppCompatActivity {
         AppInfo about = AppConfig.currentCategory;
         if (about != null) {
             ((TextView) findViewById(R.id.tv_about)).setText(about.getName() + "\n" + about.getVersion() + "\n"
-                    + about.getAuthor() + "\n" + about.getEmail() + "\n" + about.getWebsite() + "\n" + about.getContact());
+                    + about.getAuthor() + "\n" + about.getEmail() + "\n" + about.getContact());
             ((TextView) findViewById(R.id.tv_privacy)).setText(Html.fromHtml(about.getPrivacy()));
         }
         ConsentGate consentGate = new ConsentGate(this, new SettingActivityListener(this));

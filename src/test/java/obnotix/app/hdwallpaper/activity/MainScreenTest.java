@@ -80,7 +80,9 @@ public class MainScreenTest extends ApiTestBase {
         main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_setting));
         SettingActivity settings = org.robolectric.Robolectric.buildActivity(SettingActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        assertTrue(((TextView) settings.findViewById(R.id.tv_about)).getText().toString().startsWith("HD Wallpaper"));
+        // About: the server settings' name, version, author, e-mail and contact, nothing else.
+        assertEquals("HD Wallpaper\n1.0\nObnotix\ninfo@example.com\n0000",
+                ((TextView) settings.findViewById(R.id.tv_about)).getText().toString());
 
         ((android.widget.RadioButton) settings.findViewById(R.id.rb_dark_on)).performClick();
         assertEquals("on", new obnotix.app.hdwallpaper.utils.PrefsManager(settings).getDarkMode());

@@ -100,7 +100,7 @@ public class ApiServer {
         send(exchange, "application/json", answer.getBytes(StandardCharsets.UTF_8));
     }
 
-    private Object answer(JSONObject r) throws JSONException {
+    private Object answer(JSONObject r) throws JSONException, IOException {
         String user = r.optString("user_id");
         String type = r.optString("type");
         String colors = r.optString("id");
@@ -160,7 +160,7 @@ public class ApiServer {
             case "get_single_wallpaper":
                 JSONObject w = wallpaper(r.optString("post_id"));
                 return new JSONArray().put(new JSONObject().put("total_download", String.valueOf(w.optInt("downloads")))
-                        .put("resolution", w.optInt("width") + "x" + w.optInt("height")).put("size", "12 KB"));
+                        .put("resolution", w.optInt("width") + "x" + w.optInt("height")).put("size", size(w)));
             case "favorite_post":
                 // The app sends the post to mark in "id".
                 String key = ("gif".equals(r.optString("post_type")) ? "gif" : "") + r.optString("id");
@@ -187,7 +187,8 @@ public class ApiServer {
                 JSONObject downloaded = wallpaper(r.optString("post_id"));
                 downloaded.put("downloads", downloaded.optInt("downloads") + 1);
                 JSONArray counted = status("1", "Downloaded");
-                counted.optJSONObject(0).put("total_download", String.valueOf(downloaded.optInt("downloads")));
+                counted.optJSONObject(0).put("total_download", String.valueOf(downloaded.optInt("downloads")))
+                        .put("resolution", downloaded.optInt("width") + "x" + downloaded.optInt("height")).put("size", size(downloaded));
                 return counted;
             case "user_report":
                 reports.add(r.optString("post_id") + ": " + r.optString("report"));
@@ -337,6 +338,12 @@ public class ApiServer {
                     .put("wall_colors", w.optString("colors")).put("is_favorite", favs.contains(w.optString("id"))));
         }
         return out;
+    }
+
+    /** The byte count of the image served for the wallpaper, as the app shows a size. */
+    private static String size(JSONObject w) throws IOException {
+        int bytes = png(w.optInt("width") / 20, w.optInt("height") / 20, Integer.parseInt(w.optString("color"), 16)).length;
+        return bytes < 1024 ? bytes + " B" : bytes / 1024 + " KB";
     }
 
     private JSONObject wallpaper(String id) {

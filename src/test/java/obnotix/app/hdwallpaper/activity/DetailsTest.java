@@ -100,11 +100,16 @@ public class DetailsTest extends ApiTestBase {
         String id = AppConfig.historyList.get(0).getParentId();
         await(() -> text(details, R.id.tv_details_resolution).length() > 0);
         int downloads = Integer.parseInt(AppConfig.historyList.get(0).getLabel());
+        String resolution = text(details, R.id.tv_details_resolution), size = text(details, R.id.tv_details_size);
 
         details.findViewById(R.id.ll_download).performClick();
         java.io.File saved = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(
                 android.os.Environment.DIRECTORY_PICTURES), id + ".jpg");
         await(() -> AppConfig.historyList.get(0).getLabel().equals(String.valueOf(downloads + 1)));
+        // The download's reply keeps the resolution and size shown and stored.
+        assertEquals(resolution, text(details, R.id.tv_details_resolution));
+        assertEquals(size, text(details, R.id.tv_details_size));
+        assertEquals(size, AppConfig.historyList.get(0).getState());
         assertTrue(saved.length() > 0);
         details.findViewById(R.id.ll_share).performClick();
         await(() -> shadowOf(details).peekNextStartedActivity() != null);

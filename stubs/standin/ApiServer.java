@@ -231,7 +231,9 @@ public class ApiServer {
             case "user_profile":
                 JSONObject profile = users.get(user);
                 if (profile == null) {
-                    return status("0", "User not found");
+                    // The app reads the four fields from every reply; an unknown user gets them empty.
+                    return new JSONArray().put(new JSONObject().put("success", "0").put("user_id", "").put("name", "")
+                            .put("email", "").put("phone", ""));
                 }
                 return new JSONArray().put(new JSONObject().put("success", "1").put("user_id", user).put("name", profile.optString("name"))
                         .put("email", profile.optString("email")).put("phone", profile.optString("phone")));

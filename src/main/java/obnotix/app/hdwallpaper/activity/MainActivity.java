@@ -121,6 +121,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case R.id.nav_setting:
                 startActivity(new Intent(MainActivity.this, SettingActivity.class));
                 break;
+            case R.id.nav_profile:
+                startActivity(new Intent(MainActivity.this, ProfileActivity.class));
+                break;
         }
     }
 

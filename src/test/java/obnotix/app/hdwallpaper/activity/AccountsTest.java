@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.material.navigation.NavigationView;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,22 +71,43 @@ public class AccountsTest extends ApiTestBase {
         return login;
     }
 
+    /** The profile as the drawer opens it. */
+    private static ProfileActivity openProfile(MainActivity main) {
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_profile));
+        return Robolectric.buildActivity(ProfileActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void registerThenLogInThenSeeTheProfile() throws Exception {
-        start();
+        ProfileActivity loggedOut = openProfile(start());
+        assertEquals(View.VISIBLE, loggedOut.findViewById(R.id.textView_notlog).getVisibility());
+        assertEquals(View.GONE, loggedOut.findViewById(R.id.ll_prof_phone).getVisibility());
         RegisterActivity register = register("Ann", "ann@example.com", "secret", "secret", "555");
         assertEquals(LoginActivity.class.getName(), awaitNext(register).getComponent().getClassName());
 
         LoginActivity login = logIn("ann@example.com", "secret");
-        assertEquals(MainActivity.class.getName(), awaitNext(login).getComponent().getClassName());
+        Intent home = awaitNext(login);
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(AppConfig.isSynced);
         // Remembered for the next time.
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("ann@example.com", ((EditText) again.findViewById(R.id.et_login_email)).getText().toString());
 
-        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        ProfileActivity profile = openProfile(main);
         await(() -> ((TextView) profile.findViewById(R.id.tv_prof_fname)).getText().toString().equals("Ann"));
         assertEquals("ann@example.com", ((TextView) profile.findViewById(R.id.tv_prof_email)).getText().toString());
+        assertEquals("555", ((TextView) profile.findViewById(R.id.tv_prof_mobile)).getText().toString());
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.ll_prof_phone).getVisibility());
+        assertEquals(View.GONE, profile.findViewById(R.id.textView_notlog).getVisibility());
+        shadowOf(profile).clickMenuItem(R.id.item_profile_edit);
+        assertEquals(ProfileEditActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+
+        // A user the server no longer knows is logged out.
+        server.users.remove(AppConfig.defaultSettings.getId());
+        openProfile(main);
+        await(() -> !AppConfig.isSynced);
+        assertEquals("", AppConfig.defaultSettings.getId());
     }
 
     @Test

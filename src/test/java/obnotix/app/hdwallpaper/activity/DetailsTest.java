@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import obnotix.app.hdwallpaper.ApiTestBase;
@@ -53,6 +54,7 @@ public class DetailsTest extends ApiTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theDetailsShowTheWallpapersStatsAndKeepItAsRecent() throws Exception {
         WallPaperDetailsActivity details = openFromLatest();
         String id = AppConfig.historyList.get(0).getParentId();
@@ -60,6 +62,10 @@ public class DetailsTest extends ApiTestBase {
         assertTrue(text(details, R.id.tv_details_resolution).contains("x"));
         assertTrue(text(details, R.id.tv_details_size).length() > 0);
         assertTrue(new LocalStore(details).getRecentPidsByType("Portrait", "").contains(id));
+        // The current page's drawee gets the wallpaper's image.
+        com.facebook.drawee.view.SimpleDraweeView wall = ((androidx.viewpager.widget.ViewPager) details.findViewById(R.id.vp_wall_details))
+                .getChildAt(0).findViewById(R.id.my_image_view);
+        await(() -> wall.getHierarchy().hasImage());
         // A tag searches for itself.
         String firstTag = AppConfig.historyList.get(0).getIcon().split(",")[0];
         tap(details.findViewById(R.id.rv_tags), 0);

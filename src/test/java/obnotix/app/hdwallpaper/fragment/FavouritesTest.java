@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,6 +60,13 @@ public class FavouritesTest extends ApiTestBase {
         await(() -> new LocalStore(main).getWallpapersSorted("fav", "id", "Portrait", "").size() == 1);
 
         View favourites = openFavourites(main);
+        TextView wallTab = favourites.findViewById(R.id.tv_tab_wall);
+        TextView gifTab = favourites.findViewById(R.id.tv_tabs_gif);
+        int accent = main.getColor(R.color.colorAccent);
+        int white = main.getColor(R.color.white);
+        // Opens on the wallpapers page with its tab marked, before any tap or swipe.
+        assertEquals(accent, wallTab.getCurrentTextColor());
+        assertEquals(white, gifTab.getCurrentTextColor());
         ViewPager pager = favourites.findViewById(R.id.container_fav);
         assertEquals(2, pager.getAdapter().getCount());
         RecyclerView walls = page(pager, 0);
@@ -71,7 +79,9 @@ public class FavouritesTest extends ApiTestBase {
         assertEquals(WallPaperDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(0, details.getIntExtra("page", -1));
 
-        favourites.findViewById(R.id.tv_tabs_gif).performClick();
+        gifTab.performClick();
+        assertEquals(accent, gifTab.getCurrentTextColor());
+        assertEquals(white, wallTab.getCurrentTextColor());
         RecyclerView gifs = page(pager, 1);
         await(() -> gifs.getChildCount() == 2);
         gifs.getChildAt(0).findViewById(R.id.my_image_view).performClick();

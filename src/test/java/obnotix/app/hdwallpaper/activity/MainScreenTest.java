@@ -93,7 +93,12 @@ public class MainScreenTest extends ApiTestBase {
         forgetPicasso();
         settings.getApplication().onCreate();
         assertEquals(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES, androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode());
+        // A new screen follows it: its theme's background is dark.
+        android.util.TypedValue background = new android.util.TypedValue();
+        org.robolectric.Robolectric.buildActivity(SettingActivity.class).setup().get().getTheme()
+                .resolveAttribute(android.R.attr.colorBackground, background, true);
         androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        assertTrue(android.graphics.Color.luminance(background.data) < 0.2f);
     }
 
     @Test

@@ -204,7 +204,7 @@ public class ProgressDialogView(private val activity: Activity) {
 	}
 
 	fun setProgress(value: Int) {
-		// While hidden only the stored value changes; the bar is left untouched.
+		// While hidden only the stored value changes; show() puts it on the bar.
 		if (isShowing) {
 			progressBar?.progress = value
 			onProgressChanged()
@@ -231,6 +231,7 @@ public class ProgressDialogView(private val activity: Activity) {
 
 	fun show() {
 		isShowing = true
+		progressBar?.progress = progressValue
 		if (progressBarStyle == 1) {
 			// The handler is rebuilt on each show, replacing any earlier one.
 			mProgressHandler = Handler(Handler.Callback { msg ->

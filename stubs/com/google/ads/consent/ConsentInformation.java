@@ -2,15 +2,14 @@ package com.google.ads.consent;
 
 import android.content.Context;
 
-/** Stand-in for Google's consent SDK (not served here): no debug geography is set. */
+/** Stand-in for Google's consent SDK (not served here): no consent update runs, so no request is placed in the EEA. */
 public class ConsentInformation {
-    private DebugGeography debugGeography = DebugGeography.DEBUG_GEOGRAPHY_DISABLED;
 
     public static ConsentInformation getInstance(Context context) {
         return new ConsentInformation();
     }
 
-    public DebugGeography getDebugGeography() {
-        return debugGeography;
+    public boolean isRequestLocationInEeaOrUnknown() {
+        return false;
     }
 }

@@ -108,10 +108,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
 
 
-            // catId and catName are never null-checked here; if the payload lacks cat_id or
-            // cat_name, or the try block threw before setting them, this throws, and on later
-            // messages the values kept from an earlier one are used.
-            if (catId.equals("0") && catName.equals("false")){
+            // A payload without cat_id or cat_name takes the full notification.
+            if ("0".equals(catId) && "false".equals(catName)){
 
                 String isjyaj = title;
 
@@ -136,7 +134,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 // opens the app unless the category is "0" with a usable external link
-                if (!catId.equals("0") || externalLink.equals("false") || externalLink.trim().isEmpty()) {
+                if (!"0".equals(catId) || externalLink == null || externalLink.equals("false") || externalLink.trim().isEmpty()) {
 
                     Timber.tag("sendNotification").d("이미지 있음..");
 
@@ -232,7 +230,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
                 // Same routing rule as above for devices below Android O, where no channel is
                 // created and the builder channel id is ignored.
-                if (!catId.equals("0") || externalLink.equals("false") || externalLink.trim().isEmpty()) {
+                if (!"0".equals(catId) || externalLink == null || externalLink.equals("false") || externalLink.trim().isEmpty()) {
 
                     Timber.tag("sendNotification").d("이미지 있음..");
 
@@ -244,7 +242,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
 
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
-                    notificationBuilder.setAutoCancel(true);
+                    notificationBuilder.setContentTitle(title);
                     notificationBuilder.setAutoCancel(true);
                     notificationBuilder.setChannelId(channelId);
                     notificationBuilder.setLights(Color.RED, 800, 800);
@@ -278,7 +276,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
 
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
-                    notificationBuilder.setAutoCancel(true);
+                    notificationBuilder.setContentTitle(title);
                     notificationBuilder.setAutoCancel(true);
                     notificationBuilder.setChannelId(channelId);
                     notificationBuilder.setLights(Color.RED, 800, 800);
@@ -314,8 +312,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
     /**
      * Downloads and decodes the image synchronously on the calling thread. Returns null on any
-     * IOException; an undecodable body also yields null from BitmapFactory. The stream is not
-     * closed here.
+     * IOException; an undecodable body also yields null from BitmapFactory. The stream is closed
+     * once decoded.
      */
     public static Bitmap loadBitmapFromUrl(final String url) {
         try {
@@ -338,6 +336,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             }
 
             final Bitmap bmp = BitmapFactory.decodeStream(is);
+            is.close();
             return bmp;
 
 
@@ -436,8 +435,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     }
 
     private int getNotificationColor() {
-        // 0x3F51B5 has no alpha byte, so as an ARGB int its alpha is 0.
-        return 0x3F51B5;
+        return 0xFF3F51B5;
 
     }
 

@@ -39,9 +39,8 @@ public class MyApplication extends Application {
 
 
     /**
-     * Returns the given percent of currently available memory in bytes; for example 12 percent of
-     * 2,000,000,000 bytes is 240,000,000. The cast to int overflows if the result exceeds
-     * Integer.MAX_VALUE.
+     * Returns the given percent of currently available memory in bytes, counting no more than the
+     * app's heap limit; for example 12 percent of 2,000,000,000 bytes is 240,000,000.
      */
     private int computeCacheSize(int percent) {
         final ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
@@ -50,7 +49,7 @@ public class MyApplication extends Application {
 
         activityManager.getMemoryInfo(memoryInfo);
 
-        final double availableMem = (double) memoryInfo.availMem;
+        final double availableMem = (double) Math.min(memoryInfo.availMem, Runtime.getRuntime().maxMemory());
         return (int) (percent * availableMem / 100);
     }
 

@@ -156,7 +156,7 @@ public class LoginActivity extends AppCompatActivity {
     String email = emailField.getText().toString();
     String password = passwordField.getText().toString();
 
-    if (!TextUtils.isEmpty(password) && !isValidPassword(password)) {
+    if (TextUtils.isEmpty(password) || !isValidPassword(password)) {
       passwordField.setError(getString(R.string.error_password_sort));
       focusView = passwordField;
       cancel = true;

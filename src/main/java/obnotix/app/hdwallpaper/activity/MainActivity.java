@@ -469,9 +469,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if(result < number){
                 if(AppConfig.notifications.get(4).type.equals("admob")){
                     int stype = AppConfig.scrollOffset;
-                    // Type 0 needs a native ad that has already loaded. If none is ready, or the
-                    // type is neither 0 nor 2, nothing at all happens on this Back press, not even
-                    // the exit dialog.
+                    // Type 0 needs a native ad that has already loaded and type 2 a loaded banner.
+                    // If none is ready, or the type is neither 0 nor 2, the exit dialog shows.
                     if (stype == 0 && nativeAdLoaded) {
                         NativeAdDialog nativeDlg =
                                 new NativeAdDialog(MainActivity.this, this.nativeAd);
@@ -486,7 +485,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             // Builds a new banner after handing the current one to the dialog, so
                             // the next exit has a fresh one.
                             loadBannerAd();
+                        }else{
+                            showExitDialog();
                         }
+                    }else{
+                        showExitDialog();
                     }
                 }else if(AppConfig.notifications.get(4).type.equals("iron")){
                     // Once set, this flag stays true for the life of the process. From then on,

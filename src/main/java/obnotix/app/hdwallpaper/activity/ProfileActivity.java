@@ -108,7 +108,7 @@ public class ProfileActivity extends AppCompatActivity {
                             // data in the server reply.
                             showProfile();
                         } else {
-                            setNotLoggedMessage(false,getString(R.string.invalid_user));
+                            setNotLoggedMessage(true,getString(R.string.invalid_user));
                             uiHelper.logout(ProfileActivity.this);
                         }
                     } else {
@@ -136,11 +136,13 @@ public class ProfileActivity extends AppCompatActivity {
         mobileView.setText(AppConfig.defaultSettings.getPhone());
         emailView.setText(AppConfig.defaultSettings.getEmail());
 
-        // The phone row is only ever made visible here, never hidden, so a blank phone relies on
-        // the layout's default visibility.
+        // The phone row shows only with a phone number.
         if (!AppConfig.defaultSettings.getPhone().trim().isEmpty()){
             phoneLayout.setVisibility(View.VISIBLE);
             phoneView.setVisibility(View.VISIBLE);
+        } else {
+            phoneLayout.setVisibility(View.GONE);
+            phoneView.setVisibility(View.GONE);
         }
 
         notLoggedView.setVisibility(View.GONE);

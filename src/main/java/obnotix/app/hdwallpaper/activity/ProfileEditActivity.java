@@ -138,8 +138,9 @@ public class ProfileEditActivity extends AppCompatActivity {
                             Toast.makeText(ProfileEditActivity.this,errorMsg,Toast.LENGTH_SHORT).show();
                         } else {
                             // Rejections are matched by their English text. Any other failure
-                            // message is dropped without feedback.
+                            // message is shown as a toast.
                             if (errorMsg.contains("Email address already used")){ emailEdit.setError(errorMsg); emailEdit.requestFocus(); }
+                            else Toast.makeText(ProfileEditActivity.this,errorMsg,Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Toast.makeText(ProfileEditActivity.this,getString(R.string.server_no_conn),Toast.LENGTH_SHORT).show();

@@ -370,18 +370,19 @@ public class SetWallpaperActivity extends AppCompatActivity {
                     loadAdmobRewardedAd();
                 break;
             case "IRON":
-                // The listener is registered only when no video is ready yet; if one is already
-                // available, no new listener is set here.
-                if (!IronSource.isRewardedVideoAvailable())
-                    registerIronSourceListener();
+                // Each screen registers its own listener, even when a video is already available.
+                registerIronSourceListener();
                 break;
         }
     }
 
     public void showAdmobAd() {
-        // With no loaded ad the tap does nothing and the wallpaper is not set; hasPendingReward
+        // With no loaded ad the tap asks for one and the wallpaper is not set; hasPendingReward
         // stays true so the next tap asks again.
-        if (rewardedAd == null) return;
+        if (rewardedAd == null) {
+            if (!isAdLoading) loadAdmobRewardedAd();
+            return;
+        }
 
         rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override

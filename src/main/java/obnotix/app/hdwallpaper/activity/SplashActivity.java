@@ -234,14 +234,12 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * Cancel and dismiss both navigate, so a dialog that is cancelled and then dismissed can call
-     * goToNextScreen twice.
+     * Cancel only dismisses; the dismiss listener then navigates, once.
      */
     private void onMiddleCancel(MiddleDialog middleDialog, DialogInterface dialogInterface) {
         if (middleDialog != null) {
             middleDialog.dismiss();
         }
-        goToNextScreen();
     }
 
     private void onMiddleDismiss(MiddleDialog middleDialog, DialogInterface dialogInterface) {
@@ -443,7 +441,7 @@ public class SplashActivity extends AppCompatActivity {
         this.initializer = new LocalStore(this);
         // A notification tap carries the category to open; without "cid" the defaults lead to the
         // main screen.
-        if (getIntent().hasExtra("cid")) {
+        if (getIntent().getStringExtra("cid") != null) {
             this.categoryId = getIntent().getStringExtra("cid");
             this.categoryName = getIntent().getStringExtra("cname");
         }

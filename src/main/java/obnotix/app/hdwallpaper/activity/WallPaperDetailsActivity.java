@@ -38,6 +38,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -227,8 +228,6 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             super.onPostExecute(response);
             int pos = Integer.parseInt(response);
             AppConfig.historyList.get(pos).setLabel(totalDownloads);
-            setDownloadsText(totalDownloads);
-            downloadsText.setText(totalDownloads);
             // Every plain stats fetch counts as one view, so each page visit adds 1 locally.
             // parseInt throws if the stored count is not an integer.
             if (!action.equals("download")) {
@@ -238,6 +237,8 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             // The visible labels only change if the user is still on this page. The history entry
             // is updated either way.
             if (position == viewPager.getCurrentItem()) {
+                downloadsText.setText(totalDownloads);
+                setDownloadsText(totalDownloads);
                 resolutionText.setText(resolution);
                 sizeText.setText(size);
             }
@@ -585,15 +586,19 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                     byte[] bytes = new byte[4 * 1024];
                     int read;
                     while ((read = input.read(bytes)) != -1) {
-                        // Cancelling stops the copy partway and returns null.
+                        // Cancelling stops the copy partway, removes the partial file and
+                        // returns null.
                         if (isCancelled()) {
                             input.close();
+                            output.close();
+                            file.delete();
                             return null;
                         }
                         output.write(bytes, 0, read);
                     }
                     output.flush();
                     output.close();
+                    input.close();
                     // Only saved images are scanned, so only they show up in the gallery. Files
                     // for set and share land in the same folder unscanned.
                     if (action.equals("save")) {
@@ -607,6 +612,10 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A download that broke off leaves no partial file to be taken as saved later.
+                if (file != null) {
+                    file.delete();
+                }
             }
             return "0";
         }
@@ -646,7 +655,9 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                     default:
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("image/jpeg");
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file.getAbsolutePath()));
+                        // A content URI from the app's FileProvider, with read access granted to the chosen app.
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(WallPaperDetailsActivity.this, getPackageName() + ".fileprovider", file));
+                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.get_more_wall) + "\n" + getString(R.string.app_name) + " - " + "https://play.google.com/store/apps/details?id=" + getPackageName());
                         startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share_wallpaper)));
                         progressDialog.dismiss();

@@ -443,7 +443,9 @@ public class GifAdapter extends RecyclerView.Adapter {
                                 currentAd = this.fbNativeAds.get(new Random().nextInt(5));
                             } else {
                                 currentAd = this.adsManager.nextNativeAd();
-                                this.fbNativeAds.add(currentAd);
+                                if (currentAd != null) {
+                                    this.fbNativeAds.add(currentAd);
+                                }
                             }
                             // When no ad came back, the slot stays empty and nothing is
                             // registered.
@@ -467,7 +469,7 @@ public class GifAdapter extends RecyclerView.Adapter {
                             }
                         } else if (this.nativeAds.size() >= 5) {
                             NativeAdView adView = (NativeAdView) ((Activity) this.context).getLayoutInflater().inflate(R.layout.layout_native_ad_admob, null);
-                            populateAdView(this.nativeAds.get(new Random().nextInt(this.nativeAds.size() - 1)), adView);
+                            populateAdView(this.nativeAds.get(new Random().nextInt(this.nativeAds.size())), adView);
                             // Any earlier child is removed before the new ad view is added, so the
                             // container holds one ad.
                             holder2.container.removeAllViews();

@@ -525,11 +525,12 @@ public class WallpaperAdapter extends RecyclerView.Adapter{
                                 int randomIndex = new Random().nextInt((4 - 0) + 1);
                                 ad = facebookAds.get(randomIndex);
                             } else {
-                                // nextNativeAd may return null; the null is still added to the
-                                // cache and counts toward the five, and the slot stays empty for
-                                // this bind.
+                                // nextNativeAd may return null; only a real ad is cached and
+                                // counts toward the five, and the slot stays empty for this bind.
                                 ad = adsManager.nextNativeAd();
-                                facebookAds.add(ad);
+                                if (ad != null) {
+                                    facebookAds.add(ad);
+                                }
                             }
                             if (ad != null) {
                                 nativeAdTitle.setText(ad.getAdvertiserName());
@@ -545,11 +546,10 @@ public class WallpaperAdapter extends RecyclerView.Adapter{
                                 adsViewHolder.container.addView(adContainer);
                             }
                         } else {
-                            // Admob ads are shown only once at least five have arrived.
-                            // nextInt(size - 1) gives 0..size-2, so the newest ad is never picked;
-                            // with 5 ads the index is 0..3.
+                            // Admob ads are shown only once at least five have arrived; any of
+                            // them can be picked.
                             if (admobAds.size() >= 5) {
-                                int randomIndex = new Random().nextInt((admobAds.size() - 1) - 0);
+                                int randomIndex = new Random().nextInt(admobAds.size());
                                 NativeAdView adView = (NativeAdView) ((Activity) context).getLayoutInflater()
                                         .inflate(R.layout.layout_native_ad_admob, null);
                                 populateAdmobView(admobAds.get(randomIndex), adView);

@@ -30,12 +30,16 @@ public class AdDialogFragment extends DialogFragment {
         adView = ad;
     }
 
+    /** Used when the dialog is made again after a rotation or a restore; it then shows no ad. */
+    public AdDialogFragment() {
+    }
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        WindowManager.LayoutParams wmlp = new WindowManager.LayoutParams();
+        WindowManager.LayoutParams wmlp = getDialog().getWindow().getAttributes();
 
-        wmlp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        wmlp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         wmlp.dimAmount = 0.8f;
 
         // A null ad leaves the ad container empty and the buttons still work.

@@ -600,7 +600,7 @@ public class HomeFragment extends Fragment {
             params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (screenWidth * 0.3));
         } else if (prefsManager.getWallType().equals(getString(R.string.square))) {
             vh = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 160, r.getDisplayMetrics());
-            int screenWidth = appHelper.getScreenHeight();
+            int screenWidth = appHelper.getScreenWidth();
             params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screenWidth - 200);
         } else { // Default to Portrait
             vh = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 230, r.getDisplayMetrics());

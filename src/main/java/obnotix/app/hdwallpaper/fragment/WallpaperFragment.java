@@ -176,9 +176,9 @@ public class WallpaperFragment extends Fragment {
                                             // A null entry marks an ad slot after every adInterval items
                                             if (newInterval % adInterval == 0) {
                                                 // No slot is added after the last item of a batch
-                                                // once allItems already holds the total, so the list
+                                                // that brings allItems to the total, so the list
                                                 // never ends with an ad.
-                                                if ((itemsList.size() - 1 != i || allItems.size() != total)) {
+                                                if ((itemsList.size() - 1 != i || allItems.size() + itemsList.size() != total)) {
                                                     items.add(null);
                                                 }
                                             }
@@ -206,6 +206,7 @@ public class WallpaperFragment extends Fragment {
         } else {
             // The logged-out path shows local favorites as one complete list with no paging.
             items = favoritesStore.getGifs();
+            allItems.addAll(items);
             setupAdapter();
             endReached = true;
             progressBar.setVisibility(View.INVISIBLE);

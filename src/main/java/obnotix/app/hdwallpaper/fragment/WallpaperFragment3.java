@@ -182,8 +182,8 @@ public class WallpaperFragment3 extends Fragment {
             }
         });
         fab.setOnClickListener(this::scrollToTop);
-        // The initial load runs only once per fragment instance, guarded by isFirstRun and
-        // isLoading, so recreating the view does not start a second concurrent load.
+        // The initial load runs once per view, as each view gets new lists above, guarded by
+        // isFirstRun and isLoading, so a load still running is not started a second time.
         if (canShowColors & isFirstRun & !isLoading) {
             fetchColors();
             isLoading = true;
@@ -220,6 +220,7 @@ public class WallpaperFragment3 extends Fragment {
         // scrolling never asks for more.
         if (posType == 3) {
             wallpapers.addAll(wallpaperDb.getWallpapersSorted("fav", "id", settings.getWallType(), colorIds));
+            loadedWallpapers.addAll(wallpapers);
             setupWallAdapter();
             isEnd = true;
             progressBar.setVisibility(View.INVISIBLE);
@@ -278,6 +279,11 @@ public class WallpaperFragment3 extends Fragment {
                                         // List and page changes are made on the UI thread because
                                         // the adapter reads these lists.
                                         getActivity().runOnUiThread(() -> {
+                                            // Only the latest tab clears the cache, once its first
+                                            // page has come, since all three tabs cache under
+                                            // "latest" and would otherwise wipe each other's data.
+                                            if (wallpapers.size() == 0 && posType == 0)
+                                                wallpaperDb.clearTable("latest");
                                             loadedWallpapers.addAll(wallpapers2);
                                             for (int i = 0; i < wallpapers2.size(); i++) {
                                                 // Each received wallpaper is cached under "latest"
@@ -322,13 +328,8 @@ public class WallpaperFragment3 extends Fragment {
 
                     @Override
                     public void onStart() {
-                        // The cache is cleared and the spinner shown only at the start of a fresh
-                        // list; later pages keep both.
+                        // The spinner is shown only at the start of a fresh list.
                         if (wallpapers.size() == 0) {
-                            // Only the latest tab clears the cache, since all three tabs cache
-                            // under "latest" and would otherwise wipe each other's data.
-                            if (posType == 0)
-                                wallpaperDb.clearTable("latest");
                             progressBar.setVisibility(View.VISIBLE);
                         }
                     }
@@ -348,6 +349,11 @@ public class WallpaperFragment3 extends Fragment {
                         wallpapers = wallpaperDb.getWallpapersSorted("latest", "rate", wallType, colorIds);
                         break;
                 }
+                // The cached rows replace the list, so the details screen pages them and a new
+                // adapter shows them.
+                loadedWallpapers.clear();
+                loadedWallpapers.addAll(wallpapers);
+                isRefreshing = false;
                 setupWallAdapter();
                 isEnd = true;
                 progressBar.setVisibility(View.INVISIBLE);
@@ -456,6 +462,13 @@ public class WallpaperFragment3 extends Fragment {
         } else {
             wallAdapter.notifyDataSetChanged();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A view made again for this instance loads its lists again.
+        isFirstRun = true;
+        super.onDestroyView();
     }
 
     @Override

@@ -42,9 +42,6 @@ public class CategoryLoader extends BackgroundTask<String, String, String> {
     @Override
     protected void onPreExecute() {
 
-        // The local copy is cleared before the request, so a failed request leaves the store empty
-        // rather than stale.
-        store.clearCategories();
         listener.onStart();
 
         super.onPreExecute();
@@ -57,6 +54,8 @@ public class CategoryLoader extends BackgroundTask<String, String, String> {
 
             JSONObject jsonObject = new JSONObject(json);
             JSONArray jsonArray = jsonObject.getJSONArray("HD_WALLPAPER");
+            // The local copy is cleared once an answer has come, so a failed request keeps it.
+            store.clearCategories();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject obj = jsonArray.getJSONObject(i);
                 if (!obj.has("success")) {

@@ -63,12 +63,6 @@ public class WallpaperListTask extends BackgroundTask<String, String, Boolean> {
 
     @Override
     protected void onPreExecute() {
-        // Cached "latest" and "featured" wallpapers and colors are wiped before the fetch, so the
-        // store only holds items from this response. If the fetch or parse fails, the store is
-        // left empty or partly filled.
-        localStore.clearTable("latest");
-        localStore.clearTable("featured");
-        localStore.clearColors();
         listener.onStart();
         super.onPreExecute();
     }
@@ -86,6 +80,11 @@ public class WallpaperListTask extends BackgroundTask<String, String, Boolean> {
 
             // Fetching Featured Items
             JSONObject childObject = jObject.getJSONObject("HD_WALLPAPER");
+            // Cached "latest" and "featured" wallpapers and colors are wiped once an answer has
+            // come, so the store only holds items from this response; without one the cache stays.
+            localStore.clearTable("latest");
+            localStore.clearTable("featured");
+            localStore.clearColors();
             // A missing "featured_wallpaper" array throws here. This skips every later section,
             // not just this one.
             JSONArray tempArray = childObject.getJSONArray("featured_wallpaper");
@@ -234,8 +233,8 @@ public class WallpaperListTask extends BackgroundTask<String, String, Boolean> {
 
                 ColorItem colorItem = new ColorItem(colorId, colorName, colorCode, colorImage);
                 colors.add(colorItem);
-                // Colors are cached as they are parsed, matching the clearColors call in
-                // onPreExecute.
+                // Colors are cached as they are parsed, matching the clearColors call once the
+                // answer came.
                 localStore.insertColor(colorItem);
 
             }

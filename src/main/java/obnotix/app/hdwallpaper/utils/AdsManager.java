@@ -83,6 +83,7 @@ public class AdsManager {
     public static void showIronSourceBanner(ViewGroup adContainer, Context c) {
         removeIronSourceBanner(adContainer);
         Activity a = (Activity) c;
+        activity = a;
         IronSource.init(a, AppConfig.fileSuffix, IronSource.AD_UNIT.BANNER);
         ironSourceBanner = IronSource.createBanner(a, ISBannerSize.BANNER);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -282,7 +283,7 @@ public class AdsManager {
                 break;
 
             case "ETC":
-                showEtcBanner(adContainer, c, AppConfig.downloadedWallpapers);
+                showEtcBanner(adContainer, c, etcAds);
                 break;
 
             case "FACEBOOK":
@@ -306,7 +307,7 @@ public class AdsManager {
                 break;
 
             case "ETC":
-                showEtcBanner(adContainer, c, AppConfig.bannerItems);
+                showEtcBanner(adContainer, c, etcAds);
                 break;
 
             case "FACEBOOK":

@@ -3,7 +3,6 @@ package obnotix.app.hdwallpaper.utils;
 import android.content.Context;
 
 import com.google.ads.consent.ConsentInformation;
-import com.google.ads.consent.DebugGeography;
 
 import obnotix.app.hdwallpaper.callback.ActivityCallback;
 
@@ -15,7 +14,7 @@ public class ConsentGate {
     }
 
     public Boolean isEeaUser() {
-        return ConsentInformation.getInstance(context).getDebugGeography()==DebugGeography.DEBUG_GEOGRAPHY_EEA;
+        return ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown();
     }
 
 }

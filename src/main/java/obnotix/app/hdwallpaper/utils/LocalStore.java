@@ -38,7 +38,7 @@ public class LocalStore extends SQLiteOpenHelper {
     private static final String createRecentTable="CREATE TABLE IF NOT EXISTS recent("+idColumn+" integer PRIMARY KEY AUTOINCREMENT,pid TEXT,cid TEXT,cname TEXT,img_thumb TEXT,img TEXT,views NUMERIC,total_rate TEXT,avg_rate TEXT,total_download TEXT,tags TEXT,type TEXT,res TEXT,size TEXT,colors TEXT);";
 
     private static final String createFeaturedTable="CREATE TABLE IF NOT EXISTS featured("+idColumn+" integer PRIMARY KEY AUTOINCREMENT,pid TEXT,cid TEXT,cname TEXT,img_thumb TEXT,img TEXT,views NUMERIC,total_rate TEXT,avg_rate TEXT,total_download TEXT,tags TEXT,type TEXT,res TEXT,size TEXT,colors TEXT);";
-    private static final String createGifTable="CREATE TABLE IF NOT EXISTS gif("+idColumn+" integer PRIMARY KEY AUTOINCREMENT,pid TEXT,image TEXT,views NUMERIC,total_rate TEXT,avg_rate TEXT,total_download TEXT,tags TEXT,res TEXT,size TEXT);";
+    private static final String createGifTable="CREATE TABLE IF NOT EXISTS gif("+idColumn+" integer PRIMARY KEY AUTOINCREMENT,gid TEXT,image TEXT,views NUMERIC,total_rate TEXT,avg_rate TEXT,total_download TEXT,tags TEXT,res TEXT,size TEXT);";
 
     /**
      * These columns serve all five wallpaper tables because their layouts match. A new column has
@@ -284,8 +284,8 @@ public class LocalStore extends SQLiteOpenHelper {
 
                 String newft_extra=cursor.getString(cursor.getColumnIndex("gAdverType"));
                 String newft_more=cursor.getString(cursor.getColumnIndex("f_link"));
-                if (appWebsite.equals("")) {
-                    String [] arr = appWebsite.split(",");
+                if (!appWebsite.equals("")) {
+                    String [] arr = appWebsite.split(",", -1);
                     AppConfig.isRefreshing=Boolean.parseBoolean(arr[0]);
                     AppConfig.storagePath=arr[1];
                     PrefsManager.setAppOpenAd(AppConfig.isRefreshing);
@@ -336,9 +336,9 @@ public class LocalStore extends SQLiteOpenHelper {
                 dataArray.add(new Category(catid, catname, catimg, catimg,  tot_wall));
                 cursor.moveToNext();
             }
-         cursor.close();
-         lcontext.close();
         }
+        cursor.close();
+        lcontext.close();
         return dataArray;
     }
     public  void addToRecent(Wallpaper2 wall){
@@ -413,9 +413,9 @@ public class LocalStore extends SQLiteOpenHelper {
                 dataArray.add(new ColorItem(catid, catname,hex,catimg));
                 cursor.moveToNext();
             }
-            cursor.close();
-            lcontext.close();
         }
+        cursor.close();
+        lcontext.close();
         return dataArray;
     }
 
@@ -442,9 +442,9 @@ public class LocalStore extends SQLiteOpenHelper {
                 dataArray.add(wall);
                 cursor.moveToNext();
             }
-            cursor.close();
-            lcontext.close();
         }
+        cursor.close();
+        lcontext.close();
         return dataArray;
     }
 
@@ -549,23 +549,20 @@ public class LocalStore extends SQLiteOpenHelper {
                 }
                 cursor.moveToNext();
             }
-            cursor.close();
-            lcontext.close();
         }
+        cursor.close();
+        lcontext.close();
 
         return dataArray;
     }
 
 
     /**
-     * The old row is deleted before the new one is built. An exception after the delete, such as a
-     * null AppConfig field, leaves about empty, and loadAbout then returns FALSE.
+     * The old row is deleted only once the new one is built, so an exception while building it,
+     * such as a null AppConfig field, keeps the old row.
      */
     public void saveAbout(){
         try {
-            SQLiteDatabase lcontext = this.getWritableDatabase();
-            lcontext.delete("about", null, null);
-            lcontext.close();
             ContentValues contentValues = new ContentValues();
             contentValues.put("name",AppConfig.currentCategory.getName());
             contentValues.put("logo",AppConfig.currentCategory.getLogo());
@@ -590,7 +587,8 @@ public class LocalStore extends SQLiteOpenHelper {
             contentValues.put("click",  AppConfig.maxRetries);
             contentValues.put("gAdverType", AppConfig.accountName);
             contentValues.put("f_link", AppConfig.serverToken);
-            lcontext = this.getWritableDatabase();
+            SQLiteDatabase lcontext = this.getWritableDatabase();
+            lcontext.delete("about", null, null);
             lcontext.insert("about", null, contentValues);
             lcontext.close();
         }catch (Exception e){
@@ -630,13 +628,15 @@ public class LocalStore extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase lcontext, int oldVersion, int newVersion) {
 
         try {
-            SQLiteDatabase lcontextDB = SQLiteDatabase.openDatabase("/data/data/" + context.getPackageName() + "/databases/" + databaseName, null, android.database.sqlite.SQLiteDatabase.OPEN_READWRITE);
+            // The ALTERs run on the helper's own connection, inside its upgrade transaction.
+            SQLiteDatabase lcontextDB = lcontext;
 
             // The switch has no break statements, so it falls through: from version 1 or 2 every
             // ALTER below runs (22 statements, then the 11 under case 3, 33 in all), from 3 only
             // the last 11, and from 4 none. The tables recent and featured receive no ALTERs. An
             // exception from any statement, such as a column that already exists, skips all later
-            // statements, and the catch only prints it.
+            // statements and is thrown on, so the upgrade transaction rolls back and the version
+            // stays as it was.
             switch (oldVersion) {
                 case 1:
                 case 2:
@@ -684,6 +684,7 @@ public class LocalStore extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -703,9 +704,9 @@ public class LocalStore extends SQLiteOpenHelper {
                 pids=  pids+","+cursor.getString(cursor.getColumnIndex("pid"));
                 cursor.moveToNext();
             }
-            cursor.close();
-            lcontext.close();
         }
+        cursor.close();
+        lcontext.close();
         return pids;
     }
 
@@ -757,9 +758,9 @@ public class LocalStore extends SQLiteOpenHelper {
                 }
                 cursor.moveToNext();
             }
-            cursor.close();
-            lcontext.close();
         }
+        cursor.close();
+        lcontext.close();
         return dataArray;
     }
     public ArrayList<Wallpaper2> getWallpapersSorted(String table,String sort,String type,String colorstring){
@@ -822,8 +823,9 @@ public class LocalStore extends SQLiteOpenHelper {
                 }
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
+        lcontext.close();
         return dataArray;
     }
     public Boolean isGifSaved(String gid){

@@ -108,9 +108,12 @@ public class DetailsTest extends ApiTestBase {
         int downloads = Integer.parseInt(AppConfig.historyList.get(0).getLabel());
         String resolution = text(details, R.id.tv_details_resolution), size = text(details, R.id.tv_details_size);
 
+        // As on a device, the public Pictures folder lies in external storage (Robolectric keeps
+        // the two apart), so the app's FileProvider can share from it.
+        java.io.File pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(pictures.getParentFile().toPath());
         details.findViewById(R.id.ll_download).performClick();
-        java.io.File saved = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(
-                android.os.Environment.DIRECTORY_PICTURES), id + ".jpg");
+        java.io.File saved = new java.io.File(pictures, id + ".jpg");
         await(() -> AppConfig.historyList.get(0).getLabel().equals(String.valueOf(downloads + 1)));
         // The download's reply keeps the resolution and size shown and stored.
         assertEquals(resolution, text(details, R.id.tv_details_resolution));
@@ -121,7 +124,10 @@ public class DetailsTest extends ApiTestBase {
         await(() -> shadowOf(details).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertTrue(String.valueOf(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getExtras().get(Intent.EXTRA_STREAM)).endsWith(id + ".jpg"));
+        // Handed on as a content URI, as Android 7 and later allow no file URI to leave the app.
+        android.net.Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue(stream.toString().endsWith(id + ".jpg"));
 
         details.findViewById(R.id.ll_rate).performClick();
         android.app.Dialog rating = org.robolectric.shadows.ShadowDialog.getLatestDialog();

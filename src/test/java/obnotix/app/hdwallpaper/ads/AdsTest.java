@@ -78,6 +78,16 @@ public class AdsTest extends ApiTestBase {
     }
 
     @Test
+    public void leavingWithAnUnfilledExitAdAsksBeforeLeaving() throws Exception {
+        slot(4, "admob");
+        MainActivity main = start();
+        main.onBackPressed();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        assertEquals(main.getString(R.string.sure_exit), ((android.widget.TextView) exit.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
     public void anUnfilledSplashInterstitialGoesOnToTheMainScreen() throws Exception {
         slot(0, "admob");
         MainActivity main = start();
@@ -94,5 +104,7 @@ public class AdsTest extends ApiTestBase {
         ShadowDialog.getLatestDialog().cancel();
         await(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        // Closing it opens the main screen once.
+        assertEquals(null, shadowOf(splash).getNextStartedActivity());
     }
 }

@@ -96,6 +96,23 @@ public class FavouritesTest extends ApiTestBase {
     }
 
     @Test
+    public void loggedOutTheGifsPageListsTheLocalOnesAndOpensThem() throws Exception {
+        AppConfig.isSynced = true;
+        MainActivity main = start();
+        String image = new AppHelper(main).encode(server.apiUrl().replace("api.php", "images/8E24AA.png?id=g7"));
+        new LocalStore(main).getWritableDatabase().execSQL("INSERT INTO gif(gid,image,views,total_rate,avg_rate,total_download,tags,res,size) VALUES(?,?,?,?,?,?,?,?,?)",
+                new Object[]{"7", image, "3", "1", "4", "2", "fun", "", ""});
+        View favourites = openFavourites(main);
+        AppConfig.isSynced = false;
+        favourites.findViewById(R.id.tv_tabs_gif).performClick();
+        RecyclerView gifs = page(favourites.findViewById(R.id.container_fav), 1);
+        await(() -> gifs.getChildCount() > 0);
+        gifs.getChildAt(0).findViewById(R.id.my_image_view).performClick();
+        Intent gif = shadowOf(main).getNextStartedActivity();
+        assertEquals("7", AppConfig.favoriteList.get(gif.getIntExtra("pos", -1)).getId());
+    }
+
+    @Test
     public void loggedOutThereIsNoPagerAndWithGifsOffOnePage() throws Exception {
         View favourites = openFavourites(start());
         assertEquals(View.VISIBLE, favourites.findViewById(R.id.tv_fav_log).getVisibility());

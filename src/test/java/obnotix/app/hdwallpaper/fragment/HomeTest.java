@@ -68,10 +68,28 @@ public class HomeTest extends ApiTestBase {
 
     @Test
     public void offlineTheHomeListsComeFromTheCache() throws Exception {
-        MainActivity online = home();
+        server.settings().put("admob_appopen_ad_id", "open-ad-1");
+        MainActivity online;
+        try {
+            online = home();
+        } finally {
+            server.settings().put("admob_appopen_ad_id", "");
+        }
         // The dashboard is built again once the version check answers; its load fills the cache.
         await(() -> new LocalStore(online).getWallpapersSorted("latest", "", "Portrait", "").size() >= count(online, R.id.rv_home_latest));
+        java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) obnotix.app.hdwallpaper.task.TaskExecutor.getInstance().getExecutor();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        await(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
         int latest = new LocalStore(online).getWallpapersSorted("latest", "", "Portrait", "").size();
+        // Loads that get no answer keep the cache.
+        String apiUrl = AppConfig.apiUrl;
+        AppConfig.apiUrl = "http://127.0.0.1:1/api.php";
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        await(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+        AppConfig.apiUrl = apiUrl;
+        assertEquals(latest, new LocalStore(online).getWallpapersSorted("latest", "", "Portrait", "").size());
+        obnotix.app.hdwallpaper.utils.PrefsManager.setAppOpenAdId("");
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -79,6 +97,8 @@ public class HomeTest extends ApiTestBase {
             MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(latest, count(offline, R.id.rv_home_latest));
+            // The saved settings are applied again, the app-open ad's among them.
+            assertEquals("open-ad-1", obnotix.app.hdwallpaper.utils.PrefsManager.getAppOpenAdId());
             assertEquals(3, count(offline, R.id.rv_home_cat));
             featuredLike(offline).performClick();
             assertTrue(ShadowDialog.getLatestDialog().isShowing());

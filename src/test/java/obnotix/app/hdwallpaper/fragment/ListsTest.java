@@ -64,6 +64,38 @@ public class ListsTest extends ApiTestBase {
     }
 
     @Test
+    public void offlineTheLatestTabListsTheCacheAndATapOpensThatWallpaper() throws Exception {
+        MainActivity online = start();
+        ((BottomNavigationView) online.findViewById(R.id.navigation_bottom)).setSelectedItemId(R.id.nav_bottom_latest);
+        RecyclerView filled = grid(tab(online, 1));
+        await(() -> {
+            idleFor(1100);
+            return filled.getAdapter().getItemCount() == 13;
+        });
+        java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) obnotix.app.hdwallpaper.task.TaskExecutor.getInstance().getExecutor();
+        await(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+        int cached = new obnotix.app.hdwallpaper.utils.LocalStore(online).getWallpapersSorted("latest", "", "Portrait", "").size();
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) online.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ((BottomNavigationView) main.findViewById(R.id.navigation_bottom)).setSelectedItemId(R.id.nav_bottom_latest);
+            RecyclerView grid = grid(tab(main, 1));
+            await(() -> {
+                idleFor(600);
+                return grid.getAdapter() != null && grid.getAdapter().getItemCount() == cached + 1;
+            });
+            grid.getChildAt(2).findViewById(R.id.my_image_view).performClick();
+            Intent details = shadowOf(main).getNextStartedActivity();
+            assertEquals(2, details.getIntExtra("pos", -1));
+            assertEquals(cached, AppConfig.historyList.size());
+        } finally {
+            shadowOf(connectivity).setActiveNetworkInfo(network);
+        }
+    }
+
+    @Test
     public void theColourFilterReloadsFromTheFirstPageWithThatColour() throws Exception {
         start();
         // The colours come with the home load; a later start of the main screen offers them.

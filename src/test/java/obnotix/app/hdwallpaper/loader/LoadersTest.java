@@ -88,6 +88,41 @@ public class LoadersTest extends ApiTestBase {
         }
     }
 
+    /** A database left at version 3, whose wallpaper tables lack type, res and size. */
+    private static void oldDatabase(String latestColumns) {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        app.deleteDatabase("nhdwall.db");
+        android.database.sqlite.SQLiteDatabase old = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("nhdwall.db"), null);
+        String wall = "(id integer PRIMARY KEY AUTOINCREMENT,pid TEXT,cid TEXT,cname TEXT,img_thumb TEXT,img TEXT,views NUMERIC,total_rate TEXT,avg_rate TEXT,total_download TEXT,tags TEXT,colors TEXT";
+        old.execSQL("CREATE TABLE latest" + wall + latestColumns + ")");
+        old.execSQL("CREATE TABLE fav" + wall + ")");
+        old.execSQL("CREATE TABLE catlist" + wall + ")");
+        old.execSQL("CREATE TABLE gif(id integer PRIMARY KEY AUTOINCREMENT,gid TEXT,image TEXT,views NUMERIC,total_rate TEXT,avg_rate TEXT,total_download TEXT,tags TEXT)");
+        old.execSQL("INSERT INTO latest(pid,colors) VALUES('1','')");
+        old.setVersion(3);
+        old.close();
+    }
+
+    @Test
+    public void anOldDatabaseIsUpgradedOrLeftAsItWas() {
+        oldDatabase("");
+        LocalStore store = new LocalStore(RuntimeEnvironment.getApplication());
+        android.database.Cursor upgraded = store.getReadableDatabase().rawQuery("SELECT pid, type, res, size FROM latest", null);
+        assertEquals(1, upgraded.getCount());
+        upgraded.close();
+        assertEquals(5, store.getReadableDatabase().getVersion());
+        store.close();
+
+        // A statement that fails rolls the whole upgrade back.
+        oldDatabase(",type TEXT");
+        LocalStore failing = new LocalStore(RuntimeEnvironment.getApplication());
+        org.junit.Assert.assertThrows(android.database.sqlite.SQLiteException.class, failing::getReadableDatabase);
+        android.database.sqlite.SQLiteDatabase kept = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(
+                RuntimeEnvironment.getApplication().getDatabasePath("nhdwall.db"), null);
+        assertEquals(3, kept.getVersion());
+        kept.close();
+    }
+
     private List<Object> page(String method, int page) throws InterruptedException {
         List<Object> got = new ArrayList<>();
         new WallpaperPageTask(new WallpaperCallback() {

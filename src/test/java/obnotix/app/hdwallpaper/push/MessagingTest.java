@@ -70,6 +70,24 @@ public class MessagingTest extends ApiTestBase {
     }
 
     @Test
+    public void aMessageWithoutCategoryOrLinkStillShowsAndOpensTheApp() throws Exception {
+        Map<String, String> data = new HashMap<>();
+        data.put("title", "Hello");
+        data.put("message", "New ones");
+        service().onMessageReceived(new RemoteMessage("sender", data));
+        Notification shown = shadowOf(notifications()).getNotification(1);
+        assertEquals("Hello", shown.extras.getString(Notification.EXTRA_TITLE));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, shadowOf(shown.contentIntent).getSavedIntent()).setup().get();
+        await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(obnotix.app.hdwallpaper.activity.MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+        RemoteMessage noLink = message("0", "Promo", null);
+        noLink.getData().remove("external_link");
+        service().onMessageReceived(noLink);
+        assertEquals(SplashActivity.class.getName(), shadowOf(shadowOf(notifications()).getNotification(1).contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
     public void switchedOffNothingShowsAndTheBarNotificationOpensTheApp() throws Exception {
         PrefsManager.setNotificationEnabled(false);
         service().onMessageReceived(message("2", "City", null));

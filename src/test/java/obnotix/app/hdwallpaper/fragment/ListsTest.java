@@ -163,6 +163,6 @@ public class ListsTest extends ApiTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(main.getString(R.string.recent_wallpaper), String.valueOf(main.getSupportActionBar().getTitle()));
         Fragment recent = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.recent_wallpaper));
-        await(() -> grid(recent).getAdapter().getItemCount() == 3);
+        await(() -> grid(recent).getAdapter() != null && grid(recent).getAdapter().getItemCount() == 3);
     }
 }

@@ -458,7 +458,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
         client.post(AppConfig.apiUrl, requestParams, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
                 String res = new String(responseBody);
                 try {
@@ -467,8 +467,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                     JSONArray jsonArray = jObj.getJSONArray("HD_WALLPAPER");
 
                     // With several entries in the array only the last one's values remain.
-                    for (int i1 = 0; i1 < jsonArray.length(); i1++) {
-                        JSONObject object = jsonArray.getJSONObject(i1);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject object = jsonArray.getJSONObject(i);
 
                         registerResult = object.getString("success");
                         message = object.getString("MSG");
@@ -482,7 +482,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
             }
         });

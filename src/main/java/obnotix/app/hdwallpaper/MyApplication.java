@@ -98,7 +98,7 @@ public class MyApplication extends Application {
 
         FirebaseAnalytics.getInstance(context);
 
-        AdsInitializer.initialize2(this);
+        AdsInitializer.initialize(this);
 
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());

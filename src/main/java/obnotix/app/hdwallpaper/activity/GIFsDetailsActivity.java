@@ -31,7 +31,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_gif_details);
         setSupportActionBar(findViewById(R.id.toolbar));
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
-        String url = AppConfig.favoriteList.get(getIntent().getIntExtra("pos", 0)).getName();
+        String url = AppConfig.favoriteList.get(getIntent().getIntExtra("pos", 0)).getImage();
         SimpleDraweeView gifView = findViewById(R.id.iv_gif);
         gifView.setController(Fresco.newDraweeControllerBuilder().setUri(url).setAutoPlayAnimations(true).build());
     }

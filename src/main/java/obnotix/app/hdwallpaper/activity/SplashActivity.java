@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.View;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 
@@ -264,8 +265,7 @@ public class SplashActivity extends AppCompatActivity {
             intent = new Intent(this, MainActivity.class);
             intent.putExtra("from", "");
         }
-        // FLAG_ACTIVITY_CLEAR_TOP
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }
@@ -275,19 +275,19 @@ public class SplashActivity extends AppCompatActivity {
      * UI flags.
      */
     private void hideSystemUi() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             getWindow().setDecorFitsSystemWindows(false);
             WindowInsetsController insetsController = getWindow().getInsetsController();
             if (insetsController != null) {
                 insetsController.hide(WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars());
-                // Value 2 lets bars reappear temporarily on swipe and hide again.
-                insetsController.setSystemBarsBehavior(2);
+                insetsController.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
                 return;
             }
             return;
         }
-        // immersive sticky fullscreen with hidden navigation
-        getWindow().getDecorView().setSystemUiVisibility(3846);
+        // immersive fullscreen with hidden navigation
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 
     /**
@@ -337,7 +337,7 @@ public class SplashActivity extends AppCompatActivity {
                                 PackageInfo packageInfo = SplashActivity.this.getPackageManager().getPackageInfo(SplashActivity.this.getPackageName(), 0);
                                 // From API 28 the long version code is read; a missing package
                                 // leaves an empty string, which then never matches sortMode.
-                                if (Build.VERSION.SDK_INT >= 28) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                                     versionCode = String.valueOf(PackageInfoCompat.getLongVersionCode(packageInfo));
                                 } else {
                                     versionCode = String.valueOf(packageInfo.versionCode);

@@ -227,12 +227,12 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
             int pos = Integer.parseInt(response);
-            AppConfig.historyList.get(pos).setLabel(totalDownloads);
+            AppConfig.historyList.get(pos).setTotalDownload(totalDownloads);
             // Every plain stats fetch counts as one view, so each page visit adds 1 locally.
             // parseInt throws if the stored count is not an integer.
             if (!action.equals("download")) {
-                int views = Integer.parseInt(AppConfig.historyList.get(pos).getColor())+ 1;
-                AppConfig.historyList.get(pos).setColor(""+views);
+                int views = Integer.parseInt(AppConfig.historyList.get(pos).getViews())+ 1;
+                AppConfig.historyList.get(pos).setViews(""+views);
             }
             // The visible labels only change if the user is still on this page. The history entry
             // is updated either way.
@@ -242,11 +242,11 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                 resolutionText.setText(resolution);
                 sizeText.setText(size);
             }
-            AppConfig.historyList.get(pos).setKind(resolution);
-            AppConfig.historyList.get(pos).setState(size);
-            wallpaperDb.updateWallpaperStats(AppConfig.historyList.get(pos).getParentId(),
-                    AppConfig.historyList.get(pos).getColor(), AppConfig.historyList.get(pos).getLabel(),
-                    AppConfig.historyList.get(pos).getKind(), AppConfig.historyList.get(pos).getState());
+            AppConfig.historyList.get(pos).setResolution(resolution);
+            AppConfig.historyList.get(pos).setSize(size);
+            wallpaperDb.updateWallpaperStats(AppConfig.historyList.get(pos).getId(),
+                    AppConfig.historyList.get(pos).getViews(), AppConfig.historyList.get(pos).getTotalDownload(),
+                    AppConfig.historyList.get(pos).getResolution(), AppConfig.historyList.get(pos).getSize());
         }
 
         @Override
@@ -264,7 +264,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
      * The like button follows the favorite flag of the page shown now.
      */
     public void updateLikeState() {
-        favButton.setLiked(AppConfig.historyList.get(viewPager.getCurrentItem()).isEnabled());
+        favButton.setLiked(AppConfig.historyList.get(viewPager.getCurrentItem()).isFavorite());
     }
 
     /**
@@ -287,15 +287,15 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                     public void onEnd(String response, String favStatus, String message) {
                         if (response.equals("1")) {
                             if (favStatus.equals("1")) {
-                                AppConfig.historyList.get(position).setEnabled(true);
+                                AppConfig.historyList.get(position).setFavorite(true);
                             } else {
-                                AppConfig.historyList.get(position).setEnabled(false);
+                                AppConfig.historyList.get(position).setFavorite(false);
                             }
                             wallpaperDb.setFavourite(AppConfig.historyList.get(position), favStatus.equals("1"));
                             Toast.makeText(WallPaperDetailsActivity.this, message, Toast.LENGTH_SHORT).show();
                         }
                     }
-                }, uiHelper.buildRequest("favorite_post", 0, AppConfig.historyList.get(position).getParentId(), "", "", "", "", "", "", "", "", "", androidId, "wallpaper"));
+                }, uiHelper.buildRequest("favorite_post", 0, AppConfig.historyList.get(position).getId(), "", "", "", "", "", "", "", "", "", androidId, "wallpaper"));
                 as_favoriteLoader.execute();
             } else {
                 Toast.makeText(WallPaperDetailsActivity.this, getString(R.string.internet_not_connected), Toast.LENGTH_SHORT).show();
@@ -345,11 +345,11 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                     // Otherwise the average, the count and the user's own rating are stored. The
                     // entry used is the page current when the reply arrives.
                     if (!message.contains("already")) {
-                        AppConfig.historyList.get(viewPager.getCurrentItem()).setBadge(String.valueOf(score));
+                        AppConfig.historyList.get(viewPager.getCurrentItem()).setRateAvg(String.valueOf(score));
                         // totalRate must hold an integer, or parseInt throws here.
-                        int currentRates = Integer.parseInt(AppConfig.historyList.get(viewPager.getCurrentItem()).getTag()) + 1;
-                        AppConfig.historyList.get(viewPager.getCurrentItem()).setTag(String.valueOf(currentRates));
-                        AppConfig.historyList.get(viewPager.getCurrentItem()).setCount(String.valueOf(userRating));
+                        int currentRates = Integer.parseInt(AppConfig.historyList.get(viewPager.getCurrentItem()).getTotalRate()) + 1;
+                        AppConfig.historyList.get(viewPager.getCurrentItem()).setTotalRate(String.valueOf(currentRates));
+                        AppConfig.historyList.get(viewPager.getCurrentItem()).setUserRating(String.valueOf(userRating));
                         // This is the activity's rating bar, not the dialog's, so it shows the new
                         // average.
                         ratingBar.setRating(score);
@@ -360,7 +360,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                 ratingDialog.dismiss();
                 mDialog.dismiss();
             }
-        }, uiHelper.buildRequest("wallpaper_rate", 0, androidId, "", "", "", AppConfig.historyList.get(viewPager.getCurrentItem()).getParentId(), userRating, "", "", "", "", "", ""));
+        }, uiHelper.buildRequest("wallpaper_rate", 0, androidId, "", "", "", AppConfig.historyList.get(viewPager.getCurrentItem()).getId(), userRating, "", "", "", "", "", ""));
         rateBookRequest.execute();
     }
 
@@ -398,7 +398,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             wallpaperDb.addToRecent(AppConfig.historyList.get(position));
             if (uiHelper.isNetworkAvailable()) {
                 WallpaperStatsTask wallpaperStatsTask = new WallpaperStatsTask("", position, uiHelper.buildRequest(
-                        "get_single_wallpaper", 0, "", "", "", "", AppConfig.historyList.get(position).getParentId(), "", "", "", "", "", AppConfig.defaultSettings.getId(), ""
+                        "get_single_wallpaper", 0, "", "", "", "", AppConfig.historyList.get(position).getId(), "", "", "", "", "", AppConfig.defaultSettings.getId(), ""
                 ));
                 wallpaperStatsTask.execute();
             }
@@ -423,7 +423,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         // A stored user rating of "0" means none is known locally, so the server is asked for an
         // earlier rating. Otherwise the stored value is shown and must parse as a float.
-        if (AppConfig.historyList.get(viewPager.getCurrentItem()).getCount().equals("0")) {
+        if (AppConfig.historyList.get(viewPager.getCurrentItem()).getUserRating().equals("0")) {
             RateTask rateTask = new RateTask(new RateListener() {
                 @Override
                 public void onStart() {
@@ -439,11 +439,11 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                         tvRateHead.setText(getString(R.string.rate_this_wall));
                     }
                 }
-            }, uiHelper.buildRequest("get_wallpaper_rate", 0, androidId, "", "", "", AppConfig.historyList.get(viewPager.getCurrentItem()).getParentId(), "", "", "", "", "", "", ""));
+            }, uiHelper.buildRequest("get_wallpaper_rate", 0, androidId, "", "", "", AppConfig.historyList.get(viewPager.getCurrentItem()).getId(), "", "", "", "", "", "", ""));
             rateTask.execute();
         } else {
             tvRateHead.setText(getString(R.string.thanks_for_rating));
-            ratingBar.setRating(Float.parseFloat(AppConfig.historyList.get(viewPager.getCurrentItem()).getCount()));
+            ratingBar.setRating(Float.parseFloat(AppConfig.historyList.get(viewPager.getCurrentItem()).getUserRating()));
 
         }
 
@@ -644,7 +644,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                             if (uiHelper.isNetworkAvailable()) {
                                 WallpaperStatsTask statsTask = new WallpaperStatsTask("download", viewPager.getCurrentItem(),
                                         uiHelper.buildRequest("download_wallpaper", 0, "", "", "", "",
-                                                AppConfig.historyList.get(viewPager.getCurrentItem()).getParentId(),
+                                                AppConfig.historyList.get(viewPager.getCurrentItem()).getId(),
                                                 "", "", "", "", "", "", ""));
                                 statsTask.execute();
                             }
@@ -679,11 +679,8 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
      * action.
      */
     private void onRewardEarned(int position,String action,RewardItem rewardItem) {
-        Date date1=new Date();
-        PrefsManager.putString("reward1", AppConfig.dateFormat.format(date1));
+        PrefsManager.putString("reward1", AppConfig.dateFormat.format(new Date()));
         Timber.tag("WallPaperD").d("The user earned the reward.");
-        int rewardAmount = rewardItem.getAmount();
-        String rewardType = rewardItem.getType();
         uiHelper.openWallpaper(position,action);
     }
 
@@ -1053,14 +1050,14 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         tagsView.setLayoutManager(tagsLayoutManager);
         tagsView.setItemAnimator(new DefaultItemAnimator());
         // Tags are split on commas. An empty tag string gives one empty tag.
-        tags = new ArrayList<>(Arrays.asList(AppConfig.historyList.get(position).getIcon().split(",")));
+        tags = new ArrayList<>(Arrays.asList(AppConfig.historyList.get(position).getTags().split(",")));
         tagAdapter = new TagAdapter(tags);
 
         tagsView.setAdapter(tagAdapter);
-        setViewsText(AppConfig.historyList.get(position).getColor());
-        categoryText.setText(AppHelper.formatText(AppConfig.historyList.get(position).getSlug()));
+        setViewsText(AppConfig.historyList.get(position).getViews());
+        categoryText.setText(AppHelper.formatText(AppConfig.historyList.get(position).getCategoryName()));
         // averageRate must parse as a float, or onCreate throws.
-        ratingBar.setRating(Float.parseFloat(AppConfig.historyList.get(position).getBadge()));
+        ratingBar.setRating(Float.parseFloat(AppConfig.historyList.get(position).getRateAvg()));
         pagerAdapter = new WallpaperPagerAdapter();
         viewPager = findViewById(R.id.vp_wall_details);
         viewPager.setAdapter(pagerAdapter);
@@ -1106,14 +1103,14 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
 
                 int pos = viewPager.getCurrentItem();
                 updateLikeState();
-                ratingBar.setRating(Float.parseFloat(AppConfig.historyList.get(pos).getBadge()));
-                setViewsText(AppConfig.historyList.get(pos).getColor());
-                categoryText.setText(AppConfig.historyList.get(pos).getSlug());
-                resolutionText.setText(AppConfig.historyList.get(pos).getKind());
-                sizeText.setText(AppConfig.historyList.get(pos).getState());
+                ratingBar.setRating(Float.parseFloat(AppConfig.historyList.get(pos).getRateAvg()));
+                setViewsText(AppConfig.historyList.get(pos).getViews());
+                categoryText.setText(AppConfig.historyList.get(pos).getCategoryName());
+                resolutionText.setText(AppConfig.historyList.get(pos).getResolution());
+                sizeText.setText(AppConfig.historyList.get(pos).getSize());
                 loadWallpaperDetails(pos);
                 tags.clear();
-                tags.addAll(Arrays.asList(AppConfig.historyList.get(pos).getIcon().split(",")));
+                tags.addAll(Arrays.asList(AppConfig.historyList.get(pos).getTags().split(",")));
                 tagAdapter.notifyDataSetChanged();
 
                 // load the next page when the last loaded wallpaper is reached
@@ -1218,9 +1215,9 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
     public void showInterstitialAd(int position,String action) {
         AppConfig.retryCount++;
         if (AppConfig.retryCount % AppConfig.maxRetries == 0) {
-            AdRequest adRequest1 = new AdRequest.Builder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             InterstitialAd.load(this,
-                    AppConfig.userToken, adRequest1,
+                    AppConfig.userToken, adRequest,
                     new InterstitialLoadCallback(this,position,action));
 
 
@@ -1258,7 +1255,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                         Toast.makeText(WallPaperDetailsActivity.this, getString(R.string.server_no_conn), Toast.LENGTH_SHORT).show();
                     }
                 }
-            }, uiHelper.buildRequest("user_report", 0, "", "", "", desc, AppConfig.historyList.get(viewPager.getCurrentItem()).getParentId(), "", "", "", "", "", androidId, "wallpaper"));
+            }, uiHelper.buildRequest("user_report", 0, "", "", "", desc, AppConfig.historyList.get(viewPager.getCurrentItem()).getId(), "", "", "", "", "", androidId, "wallpaper"));
             as_favoriteLoader.execute();
         } else {
             Toast.makeText(WallPaperDetailsActivity.this, getString(R.string.internet_not_connected), Toast.LENGTH_SHORT).show();

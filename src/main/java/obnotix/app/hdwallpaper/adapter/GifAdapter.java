@@ -146,9 +146,9 @@ public class GifAdapter extends RecyclerView.Adapter {
                 public void onEnd(String response, String type, String message) {
                     if (response.equals("1")) {
                         if (type.equals("1")) {
-                            GifAdapter.this.items.get(position).setEnabled(true);
+                            GifAdapter.this.items.get(position).setFavorite(true);
                         } else {
-                            GifAdapter.this.items.get(position).setEnabled(false);
+                            GifAdapter.this.items.get(position).setFavorite(false);
                         }
                         GifAdapter.this.utils.showSnackBar(relativeLayout, message);
                     }
@@ -159,8 +159,7 @@ public class GifAdapter extends RecyclerView.Adapter {
                 }
             }, this.utils.buildRequest("favorite_post", 0, this.items.get(position).getId(), "", "", "", "", "", "", "", "", "", userId, "gif")).execute();
         } else {
-            Context context2 = this.context;
-            Toast.makeText(context2, context2.getString(R.string.internet_not_connected), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.context, this.context.getString(R.string.internet_not_connected), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -169,7 +168,7 @@ public class GifAdapter extends RecyclerView.Adapter {
      * if it passes, requests five more ads. A scrollOffset of 2 uses the Facebook
      * NativeAdsManager; any other value uses AdLoader.
      */
-    private void loadAds4() {
+    private void loadAds() {
         if (new Random().nextInt(100) < AppConfig.notifications.get(2).percentage && AppConfig.notifications.get(2).enabled) {
             if (AppConfig.scrollOffset == 2) {
                 this.adsManager = new NativeAdsManager(this.context, AppConfig.imageSize, 5);
@@ -223,78 +222,77 @@ public class GifAdapter extends RecyclerView.Adapter {
         ((TextView) headlineView).setText(nativeAd.getHeadline());
         com.google.android.gms.ads.nativead.MediaView mediaView = adView.getMediaView();
         Objects.requireNonNull(mediaView);
-        com.google.android.gms.ads.nativead.MediaView mediaView2 = (com.google.android.gms.ads.nativead.MediaView) mediaView;
         MediaContent mediaContent = nativeAd.getMediaContent();
         Objects.requireNonNull(mediaContent);
-        mediaView2.setMediaContent((MediaContent) mediaContent);
+        mediaView.setMediaContent(mediaContent);
         if (nativeAd.getBody() == null) {
             View bodyView = adView.getBodyView();
             Objects.requireNonNull(bodyView);
-            ((View) bodyView).setVisibility(View.INVISIBLE);
+            bodyView.setVisibility(View.INVISIBLE);
         } else {
-            View bodyView2 = adView.getBodyView();
-            Objects.requireNonNull(bodyView2);
-            ((View) bodyView2).setVisibility(View.VISIBLE);
+            View bodyView = adView.getBodyView();
+            Objects.requireNonNull(bodyView);
+            bodyView.setVisibility(View.VISIBLE);
             ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
         if (nativeAd.getCallToAction() == null) {
             View callToActionView = adView.getCallToActionView();
             Objects.requireNonNull(callToActionView);
-            ((View) callToActionView).setVisibility(View.INVISIBLE);
+            callToActionView.setVisibility(View.INVISIBLE);
         } else {
-            View callToActionView2 = adView.getCallToActionView();
-            Objects.requireNonNull(callToActionView2);
-            ((View) callToActionView2).setVisibility(View.VISIBLE);
+            View callToActionView = adView.getCallToActionView();
+            Objects.requireNonNull(callToActionView);
+            callToActionView.setVisibility(View.VISIBLE);
             ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
         if (nativeAd.getIcon() == null) {
             View iconView = adView.getIconView();
             Objects.requireNonNull(iconView);
-            ((View) iconView).setVisibility(View.GONE);
+            iconView.setVisibility(View.GONE);
         } else {
-            View iconView2 = adView.getIconView();
-            Objects.requireNonNull(iconView2);
-            ((ImageView) iconView2).setImageDrawable(nativeAd.getIcon().getDrawable());
+            View iconView = adView.getIconView();
+            Objects.requireNonNull(iconView);
+            ((ImageView) iconView).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
         if (nativeAd.getPrice() == null) {
             View priceView = adView.getPriceView();
             Objects.requireNonNull(priceView);
-            ((View) priceView).setVisibility(View.INVISIBLE);
+            priceView.setVisibility(View.INVISIBLE);
         } else {
-            View priceView2 = adView.getPriceView();
-            Objects.requireNonNull(priceView2);
-            ((View) priceView2).setVisibility(View.VISIBLE);
+            View priceView = adView.getPriceView();
+            Objects.requireNonNull(priceView);
+            priceView.setVisibility(View.VISIBLE);
             ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
         if (nativeAd.getStore() == null) {
             View storeView = adView.getStoreView();
             Objects.requireNonNull(storeView);
-            ((View) storeView).setVisibility(View.INVISIBLE);
+            storeView.setVisibility(View.INVISIBLE);
         } else {
-            View storeView2 = adView.getStoreView();
-            Objects.requireNonNull(storeView2);
-            ((View) storeView2).setVisibility(View.VISIBLE);
+            View storeView = adView.getStoreView();
+            Objects.requireNonNull(storeView);
+            storeView.setVisibility(View.VISIBLE);
             ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
         if (nativeAd.getStarRating() == null) {
             View starRatingView = adView.getStarRatingView();
             Objects.requireNonNull(starRatingView);
-            ((View) starRatingView).setVisibility(View.INVISIBLE);
+            starRatingView.setVisibility(View.INVISIBLE);
         } else {
-            View starRatingView2 = adView.getStarRatingView();
-            Objects.requireNonNull(starRatingView2);
-            ((RatingBar) starRatingView2).setRating(nativeAd.getStarRating().floatValue());
+            View starRatingView = adView.getStarRatingView();
+            Objects.requireNonNull(starRatingView);
+            ((RatingBar) starRatingView).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         if (nativeAd.getAdvertiser() == null) {
             View advertiserView = adView.getAdvertiserView();
             Objects.requireNonNull(advertiserView);
-            ((View) advertiserView).setVisibility(View.INVISIBLE);
+            advertiserView.setVisibility(View.INVISIBLE);
         } else {
-            View advertiserView2 = adView.getAdvertiserView();
-            Objects.requireNonNull(advertiserView2);
-            ((TextView) advertiserView2).setText(nativeAd.getAdvertiser());
+            View advertiserView = adView.getAdvertiserView();
+            Objects.requireNonNull(advertiserView);
+            ((TextView) advertiserView).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         // The ad is handed to the view only after all asset views are registered and filled.
@@ -351,16 +349,16 @@ public class GifAdapter extends RecyclerView.Adapter {
             ImageHolder imageHolder = (ImageHolder) holder;
             // The liked state is set from the item on every bind, so a recycled holder never keeps
             // another row's state.
-            imageHolder.likeButton.setLiked(this.items.get(position).isEnabled());
+            imageHolder.likeButton.setLiked(this.items.get(position).isFavorite());
             imageHolder.categoryText.setVisibility(4);
-            imageHolder.categoryText.setText(AppHelper.formatText(this.items.get(position).getFullUrl()));
+            imageHolder.categoryText.setText(AppHelper.formatText(this.items.get(position).getRateAvg()));
             // The divider covers the bottom 40% of the row. For a height of 310 px that is 124 px.
             RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(this.itemWidth, (int) (((double) this.itemHeight) * 0.4d));
             dividerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             imageHolder.divider.setLayoutParams(dividerParams);
             imageHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageHolder.imageView.setLayoutParams(new RelativeLayout.LayoutParams(this.itemWidth, this.itemHeight));
-            com.squareup.picasso.RequestCreator request = com.squareup.picasso.Picasso.get().load(this.items.get(position).getName());
+            com.squareup.picasso.RequestCreator request = com.squareup.picasso.Picasso.get().load(this.items.get(position).getImage());
             request.error(R.mipmap.placeholder_deafault);
             request.fit();
             request.centerCrop();
@@ -538,7 +536,7 @@ public class GifAdapter extends RecyclerView.Adapter {
             this.rootLayout = (RelativeLayout) itemView.findViewById(R.id.rootlayout);
             this.likeButton = (LikeButton) itemView.findViewById(R.id.button_wall_fav);
             this.imageView = (ImageView) itemView.findViewById(R.id.my_image_view);
-            GifAdapter.this.loadAds4();
+            GifAdapter.this.loadAds();
         }
     }
 }

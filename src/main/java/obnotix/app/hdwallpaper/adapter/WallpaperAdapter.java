@@ -82,7 +82,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter{
         this.utils = new AppHelper(context);
         setImageSize(orientation);
         clickListener = on;
-        loadAds2();
+        loadAds();
     }
 
     private final List<NativeAd> admobAds;
@@ -182,15 +182,15 @@ public class WallpaperAdapter extends RecyclerView.Adapter{
                         // favorite flag and the view untouched.
                         if (type.equals("1")) {
                             if (isLiked.equals("1")) {
-                                wallpapers.get(position).setEnabled(true);
+                                wallpapers.get(position).setFavorite(true);
                             } else {
-                                wallpapers.get(position).setEnabled(false);
+                                wallpapers.get(position).setFavorite(false);
                             }
                             new LocalStore(context).setFavourite(wallpapers.get(position), isLiked.equals("1"));
                             utils.showSnackBar(rootLayout, message);
                         }
                     }
-                }, utils.buildRequest("favorite_post", 0, wallpapers.get(position).getParentId(), "", "", "", "", "", "", "", "", "", device_id, "wallpaper"));
+                }, utils.buildRequest("favorite_post", 0, wallpapers.get(position).getId(), "", "", "", "", "", "", "", "", "", device_id, "wallpaper"));
                 favoriteLoader.execute();
             } else {
                 Toast.makeText(context, context.getString(R.string.internet_not_connected), Toast.LENGTH_SHORT).show();
@@ -204,7 +204,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter{
      * Requests ads only on a random roll below the configured percent of profile 2, so some
      * adapters never load ads at all.
      */
-    private void loadAds2() {
+    private void loadAds() {
         int random_ad_interval_max = 100;
         int random_ad_interval_min = 0;
         // nextInt(100 - 0) yields 0..99; with percent 30 the roll succeeds for values 0..29, about
@@ -384,7 +384,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter{
         for (int i = 0; i < pagedWallpapers.size(); i++) {
             // wallpapers.get(position) must be a wallpaper, not an ad slot, or getId fails on
             // null.
-            if (pagedWallpapers.get(i).getParentId().equals(wallpapers.get(position).getParentId())) {
+            if (pagedWallpapers.get(i).getId().equals(wallpapers.get(position).getId())) {
                 result = i;
                 break;
             }
@@ -429,8 +429,8 @@ public class WallpaperAdapter extends RecyclerView.Adapter{
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof WallpaperViewHolder) {
             WallpaperViewHolder myHolder = (WallpaperViewHolder) holder;
-            myHolder.likeButton.setLiked(wallpapers.get(position).isEnabled());
-            myHolder.categoryText.setText(AppHelper.formatText(wallpapers.get(position).getSlug()));
+            myHolder.likeButton.setLiked(wallpapers.get(position).isFavorite());
+            myHolder.categoryText.setText(AppHelper.formatText(wallpapers.get(position).getCategoryName()));
             // The overlay is 40% of the tile height and pinned to the bottom; a 465 pixel tile
             // gives a 186 pixel overlay.
             RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(imageWidth, (int) (imageHeight * 0.4));

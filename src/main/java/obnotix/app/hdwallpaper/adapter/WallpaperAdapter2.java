@@ -84,7 +84,7 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
 
         // Ads are requested once per adapter. adsLoaded stays false until a callback fires, and
         // until then ad slots bind empty.
-        loadAds3();
+        loadAds();
     }
 
     private void addAdmobAd(NativeAd nativeAd) {
@@ -136,9 +136,9 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
                                 // position was captured when the request started. If the list
                                 // changes before the result arrives, this may update a different
                                 // item.
-                                wallpapers.get(position).setEnabled(true);
+                                wallpapers.get(position).setFavorite(true);
                             } else {
-                                wallpapers.get(position).setEnabled(false);
+                                wallpapers.get(position).setFavorite(false);
                             }
 
                             helper.showSnackBar(container, responseMessage);
@@ -156,7 +156,7 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
         }
     }
 
-    private void loadAds3() {
+    private void loadAds() {
         // Entry 2 of AppConfig.notifications controls this native ad placement. Ads are requested
         // only on a roll below percentage, so a percentage of 30 gives about a 30% chance per
         // adapter.
@@ -375,7 +375,7 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
 
             final ImageViewHolder imageHolder = (ImageViewHolder) holder;
 
-            imageHolder.likeButton.setLiked(wallpapers.get(position).isEnabled());
+            imageHolder.likeButton.setLiked(wallpapers.get(position).isFavorite());
 
             imageHolder.category.setVisibility(View.INVISIBLE);
 
@@ -387,12 +387,12 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
 
             imageHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageHolder.imageView.setLayoutParams(new RelativeLayout.LayoutParams(imageWidth, imageHeight));
-            RequestCreator postCreator2 = Picasso.get().load(wallpapers.get(position).getName());
-            postCreator2.error(R.mipmap.placeholder_deafault);
-            postCreator2.fit();
-            postCreator2.centerCrop();
-            postCreator2.noFade();
-            postCreator2.into(imageHolder.imageView, new Callback() {
+            RequestCreator postCreator = Picasso.get().load(wallpapers.get(position).getImage());
+            postCreator.error(R.mipmap.placeholder_deafault);
+            postCreator.fit();
+            postCreator.centerCrop();
+            postCreator.noFade();
+            postCreator.into(imageHolder.imageView, new Callback() {
                 @Override
                 public void onSuccess() {
                     // noFade() turns off Picasso's own fade, and this 50 ms alpha animation

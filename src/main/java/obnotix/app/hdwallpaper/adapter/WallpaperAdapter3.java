@@ -58,7 +58,7 @@ public class WallpaperAdapter3 extends RecyclerView.Adapter {
     }
 
     /**
-     * Sends the parent id with the type "wallpaper". A response of "1" is success; then type "1"
+     * Sends the wallpaper id with the type "wallpaper". A response of "1" is success; then type "1"
      * marks the item favorited and any other type un-favorited, and the message is shown. When not
      * synced it shows the login dialog; when offline it shows a toast.
      */
@@ -72,9 +72,9 @@ public class WallpaperAdapter3 extends RecyclerView.Adapter {
                 public void onEnd(String response, String type, String message) {
                     if (response.equals("1")) {
                         if (type.equals("1")) {
-                            WallpaperAdapter3.this.items.get(position).setEnabled(true);
+                            WallpaperAdapter3.this.items.get(position).setFavorite(true);
                         } else {
-                            WallpaperAdapter3.this.items.get(position).setEnabled(false);
+                            WallpaperAdapter3.this.items.get(position).setFavorite(false);
                         }
                         new LocalStore(context).setFavourite(WallpaperAdapter3.this.items.get(position), type.equals("1"));
                         Timber.tag("loadFav").d(message);
@@ -85,10 +85,9 @@ public class WallpaperAdapter3 extends RecyclerView.Adapter {
                 @Override
                 public void onStart() {
                 }
-            }, this.utils.buildRequest("favorite_post", 0, this.items.get(position).getParentId(), "", "", "", "", "", "", "", "", "", userId, "wallpaper")).execute();
+            }, this.utils.buildRequest("favorite_post", 0, this.items.get(position).getId(), "", "", "", "", "", "", "", "", "", userId, "wallpaper")).execute();
         } else {
-            Context context2 = this.context;
-            Toast.makeText(context2, context2.getString(R.string.internet_not_connected), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.context, this.context.getString(R.string.internet_not_connected), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -100,8 +99,8 @@ public class WallpaperAdapter3 extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         HomeHolder homeHolder = (HomeHolder) holder;
-        homeHolder.likeButton.setLiked(this.items.get(position).isEnabled());
-        homeHolder.categoryText.setText(AppHelper.formatText(this.items.get(position).getSlug()));
+        homeHolder.likeButton.setLiked(this.items.get(position).isFavorite());
+        homeHolder.categoryText.setText(AppHelper.formatText(this.items.get(position).getCategoryName()));
         String item_path = this.utils.buildUrl(this.items.get(position).getThumb(), this.orientation);
         // Picasso throws IllegalArgumentException for an empty path. A non-empty path lets the
         // load fail through Picasso's normal error handling instead.

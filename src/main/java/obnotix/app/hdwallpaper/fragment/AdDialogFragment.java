@@ -53,9 +53,9 @@ public class AdDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((View) view.findViewById(R.id.llyBg)).setOnClickListener(view1 -> onBackgroundClicked(view1));
-        ((View) view.findViewById(R.id.tvCancel)).setOnClickListener(view1 -> onCancelClicked(view1));
-        ((View) view.findViewById(R.id.tvOk)).setOnClickListener(view1 -> onOkClicked(view1));
+        view.findViewById(R.id.llyBg).setOnClickListener(v -> onBackgroundClicked(v));
+        view.findViewById(R.id.tvCancel).setOnClickListener(v -> onCancelClicked(v));
+        view.findViewById(R.id.tvOk).setOnClickListener(v -> onOkClicked(v));
     }
 
     private void onBackgroundClicked(View view) {

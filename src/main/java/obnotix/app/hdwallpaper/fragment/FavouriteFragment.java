@@ -56,25 +56,25 @@ public class FavouriteFragment extends Fragment {
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
-        wallTab.setOnClickListener(view1 -> onWallTabClicked(pager, view1));
+        wallTab.setOnClickListener(v -> onWallTabClicked(pager, v));
 
-        gifTab.setOnClickListener(view12 -> onGifTabClicked(pager, view12));
+        gifTab.setOnClickListener(v -> onGifTabClicked(pager, v));
     }
 
-    private void onWallTabClicked(ViewPager pager, View view1) {
+    private void onWallTabClicked(ViewPager pager, View v) {
         highlightTab(0);
         pager.setCurrentItem(0);
     }
 
-    private void onGifTabClicked(ViewPager pager, View view1) {
+    private void onGifTabClicked(ViewPager pager, View v) {
         highlightTab(1);
         pager.setCurrentItem(1);
     }

@@ -79,7 +79,7 @@ public class HomeFragment extends Fragment {
     private ArrayList<Category> categoryList;
     private RecyclerView rvRecent, rvLatest, rvPopular, rvCategory;
     private LocalStore db;
-    private View view1, view2, view3;
+    private View recentBar, latestBar, popularBar;
     private CircularProgressBar pb;
     private RelativeLayout popUpLayout;
 
@@ -120,9 +120,9 @@ public class HomeFragment extends Fragment {
                         // post is now a favourite, and any other result means it is not.
                         if (type.equals("1")) {
                             if (result.equals("1")) {
-                                featuredList.get(position).setEnabled(true);
+                                featuredList.get(position).setFavorite(true);
                             } else {
-                                featuredList.get(position).setEnabled(false);
+                                featuredList.get(position).setFavorite(false);
                             }
                             db.setFavourite(featuredList.get(position), result.equals("1"));
                             appHelper.showSnackBar(rl, postId);
@@ -133,7 +133,7 @@ public class HomeFragment extends Fragment {
                     public void onStart() {
 
                     }
-                }, appHelper.buildRequest("favorite_post", 0, featuredList.get(position).getParentId(), "", "", "", "", "", "", "", "", "", deviceId, "wallpaper"));
+                }, appHelper.buildRequest("favorite_post", 0, featuredList.get(position).getId(), "", "", "", "", "", "", "", "", "", deviceId, "wallpaper"));
                 favoriteTask.execute();
             } else {
                 Toast.makeText(getActivity(), getString(R.string.internet_not_connected), Toast.LENGTH_SHORT).show();
@@ -149,30 +149,30 @@ public class HomeFragment extends Fragment {
      * visibility.
      */
     private void setupAdapters() {
-        WallpaperAdapter3 adapter1 = new WallpaperAdapter3(getActivity(), prefsManager.getWallType(), recent_list, position -> openRecentWall(position));
-        AnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adapter1);
-        alphaAdapter.setFirstOnly(true);
-        alphaAdapter.setDuration(500);
-        alphaAdapter.setInterpolator(new OvershootInterpolator(.9f));
-        rvRecent.setAdapter(alphaAdapter);
-        WallpaperAdapter3 adapter2 = new WallpaperAdapter3(getActivity(), prefsManager.getWallType(), latest_list, position -> openLatestWall(position));
-        AnimationAdapter alphaAdapter2 = new AlphaInAnimationAdapter(adapter2);
-        alphaAdapter2.setFirstOnly(true);
-        alphaAdapter2.setDuration(500);
-        alphaAdapter2.setInterpolator(new OvershootInterpolator(.9f));
-        rvLatest.setAdapter(alphaAdapter2);
-        WallpaperAdapter3 adapter3 = new WallpaperAdapter3(getActivity(), prefsManager.getWallType(), popular_list, position -> openPopularWall(position));
-        AnimationAdapter alphaAdapter3 = new AlphaInAnimationAdapter(adapter3);
-        alphaAdapter3.setFirstOnly(true);
-        alphaAdapter3.setDuration(500);
-        alphaAdapter3.setInterpolator(new OvershootInterpolator(.9f));
-        rvPopular.setAdapter(alphaAdapter3);
-        CategoryListAdapter adapter4 = new CategoryListAdapter(getActivity(), categoryList);
-        AnimationAdapter alphaAdapter4 = new AlphaInAnimationAdapter(adapter4);
-        alphaAdapter4.setFirstOnly(true);
-        alphaAdapter4.setDuration(500);
-        alphaAdapter4.setInterpolator(new OvershootInterpolator(.9f));
-        rvCategory.setAdapter(alphaAdapter4);
+        WallpaperAdapter3 recentAdapter = new WallpaperAdapter3(getActivity(), prefsManager.getWallType(), recent_list, position -> openRecentWall(position));
+        AnimationAdapter recentAlphaAdapter = new AlphaInAnimationAdapter(recentAdapter);
+        recentAlphaAdapter.setFirstOnly(true);
+        recentAlphaAdapter.setDuration(500);
+        recentAlphaAdapter.setInterpolator(new OvershootInterpolator(.9f));
+        rvRecent.setAdapter(recentAlphaAdapter);
+        WallpaperAdapter3 latestAdapter = new WallpaperAdapter3(getActivity(), prefsManager.getWallType(), latest_list, position -> openLatestWall(position));
+        AnimationAdapter latestAlphaAdapter = new AlphaInAnimationAdapter(latestAdapter);
+        latestAlphaAdapter.setFirstOnly(true);
+        latestAlphaAdapter.setDuration(500);
+        latestAlphaAdapter.setInterpolator(new OvershootInterpolator(.9f));
+        rvLatest.setAdapter(latestAlphaAdapter);
+        WallpaperAdapter3 popularAdapter = new WallpaperAdapter3(getActivity(), prefsManager.getWallType(), popular_list, position -> openPopularWall(position));
+        AnimationAdapter popularAlphaAdapter = new AlphaInAnimationAdapter(popularAdapter);
+        popularAlphaAdapter.setFirstOnly(true);
+        popularAlphaAdapter.setDuration(500);
+        popularAlphaAdapter.setInterpolator(new OvershootInterpolator(.9f));
+        rvPopular.setAdapter(popularAlphaAdapter);
+        CategoryListAdapter categoryAdapter = new CategoryListAdapter(getActivity(), categoryList);
+        AnimationAdapter categoryAlphaAdapter = new AlphaInAnimationAdapter(categoryAdapter);
+        categoryAlphaAdapter.setFirstOnly(true);
+        categoryAlphaAdapter.setDuration(500);
+        categoryAlphaAdapter.setInterpolator(new OvershootInterpolator(.9f));
+        rvCategory.setAdapter(categoryAlphaAdapter);
         // The pager adapter is created once. Later loads reuse it and reset the pager to its first
         // page.
         if (pagerAdapter == null) {
@@ -277,7 +277,7 @@ public class HomeFragment extends Fragment {
             RelativeLayout rl = view.findViewById(R.id.rl);
             LikeButton lb = view.findViewById(R.id.button_pager_fav);
             // The like state starts from the item's stored favourite flag.
-            lb.setLiked(featuredList.get(position).isEnabled());
+            lb.setLiked(featuredList.get(position).isFavorite());
             // Likes can only be toggled when synced. Otherwise a tap only leads to the subscribe
             // prompt.
             if (AppConfig.isSynced) {
@@ -306,7 +306,7 @@ public class HomeFragment extends Fragment {
             } else {
                 lb.setOnClickListener(v -> onLockedClick(v));
             }
-            tv.setText(AppHelper.formatText(featuredList.get(position).getSlug()));
+            tv.setText(AppHelper.formatText(featuredList.get(position).getCategoryName()));
             RequestCreator creator = Picasso.get().load(appHelper.buildUrl(featuredList.get(position).getImage(),
                     HomeFragment.this.getString(R.string.home).concat(prefsManager.getWallType())));
             creator.placeholder(R.mipmap.placeholder_deafault);
@@ -409,36 +409,36 @@ public class HomeFragment extends Fragment {
     private void openWallpaper(int position, String type) {
         switch (type) {
             case "featured":
-                Intent i1 = new Intent(getActivity(), WallPaperDetailsActivity.class);
+                Intent featuredIntent = new Intent(getActivity(), WallPaperDetailsActivity.class);
                 AppConfig.historyList.clear();
                 AppConfig.historyList.addAll(featuredList);
-                i1.putExtra("pos", position);
-                i1.putExtra("page", 0);
-                startActivity(i1);
+                featuredIntent.putExtra("pos", position);
+                featuredIntent.putExtra("page", 0);
+                startActivity(featuredIntent);
                 break;
             case "latest":
-                Intent i2 = new Intent(getActivity(), WallPaperDetailsActivity.class);
+                Intent latestIntent = new Intent(getActivity(), WallPaperDetailsActivity.class);
                 AppConfig.historyList.clear();
                 AppConfig.historyList.addAll(latest_list);
-                i2.putExtra("pos", position);
-                i2.putExtra("page", 0);
-                startActivity(i2);
+                latestIntent.putExtra("pos", position);
+                latestIntent.putExtra("page", 0);
+                startActivity(latestIntent);
                 break;
             case "popular":
-                Intent i3 = new Intent(getActivity(), WallPaperDetailsActivity.class);
+                Intent popularIntent = new Intent(getActivity(), WallPaperDetailsActivity.class);
                 AppConfig.historyList.clear();
                 AppConfig.historyList.addAll(popular_list);
-                i3.putExtra("pos", position);
-                i3.putExtra("page", 0);
-                startActivity(i3);
+                popularIntent.putExtra("pos", position);
+                popularIntent.putExtra("page", 0);
+                startActivity(popularIntent);
                 break;
             case "recent":
-                Intent i4 = new Intent(getActivity(), WallPaperDetailsActivity.class);
+                Intent recentIntent = new Intent(getActivity(), WallPaperDetailsActivity.class);
                 AppConfig.historyList.clear();
                 AppConfig.historyList.addAll(recent_list);
-                i4.putExtra("pos", position);
-                i4.putExtra("page", 0);
-                startActivity(i4);
+                recentIntent.putExtra("pos", position);
+                recentIntent.putExtra("page", 0);
+                startActivity(recentIntent);
                 break;
             case "cat":
                 Fragment fragment = new WallpaperFragment1();
@@ -616,9 +616,9 @@ public class HomeFragment extends Fragment {
         RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(90, vh);
         viewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         viewParams.addRule(RelativeLayout.ALIGN_PARENT_END);
-        view1.setLayoutParams(viewParams);
-        view2.setLayoutParams(viewParams);
-        view3.setLayoutParams(viewParams);
+        recentBar.setLayoutParams(viewParams);
+        latestBar.setLayoutParams(viewParams);
+        popularBar.setLayoutParams(viewParams);
     }
 
     @Override
@@ -703,9 +703,9 @@ public class HomeFragment extends Fragment {
         Button btnRecent = v.findViewById(R.id.button_recent_all);
         Button btnLatest = v.findViewById(R.id.button_latest_all);
         Button btnPopular = v.findViewById(R.id.button_popular_all);
-        view1 = v.findViewById(R.id.view_recent);
-        view2 = v.findViewById(R.id.view_latest);
-        view3 = v.findViewById(R.id.view_popular);
+        recentBar = v.findViewById(R.id.view_recent);
+        latestBar = v.findViewById(R.id.view_latest);
+        popularBar = v.findViewById(R.id.view_popular);
 
         popUpLayout = v.findViewById(R.id.ll_ad_popup);
         ImageView popUpAdImage = v.findViewById(R.id.ad_popup);
@@ -719,12 +719,11 @@ public class HomeFragment extends Fragment {
             int randomNum = rand.nextInt(100);
             if (randomNum < itemRate) {
                 if (AppConfig.searchResults.size() > 0) {
-                    Random rand2 = new Random();
                     int n = AppConfig.searchResults.size();
                     // A random index from 0 to n-1, so any of the results can be picked.
-                    int randomNum2 = rand2.nextInt(n);
+                    int resultIndex = rand.nextInt(n);
                     Picasso.get().
-                            load(AppConfig.searchResults.get(randomNum2).imageUrl)
+                            load(AppConfig.searchResults.get(resultIndex).imageUrl)
                             .into(popUpAdImage);
                     popUpAdImage.setOnClickListener(view -> hideAdPopup(view));
 
@@ -739,23 +738,23 @@ public class HomeFragment extends Fragment {
 
         rvRecent = v.findViewById(R.id.rv_home_recent);
         rvRecent.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
-        rvRecent.setLayoutManager(layoutManager);
+        LinearLayoutManager recentLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
+        rvRecent.setLayoutManager(recentLayoutManager);
 
         rvLatest = v.findViewById(R.id.rv_home_latest);
         rvLatest.setHasFixedSize(true);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
-        rvLatest.setLayoutManager(layoutManager2);
+        LinearLayoutManager latestLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
+        rvLatest.setLayoutManager(latestLayoutManager);
 
         rvPopular = v.findViewById(R.id.rv_home_popular);
         rvPopular.setHasFixedSize(true);
-        LinearLayoutManager layoutManager3 = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
-        rvPopular.setLayoutManager(layoutManager3);
+        LinearLayoutManager popularLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
+        rvPopular.setLayoutManager(popularLayoutManager);
 
         rvCategory = v.findViewById(R.id.rv_home_cat);
         rvCategory.setHasFixedSize(true);
-        LinearLayoutManager layoutManager4 = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
-        rvCategory.setLayoutManager(layoutManager4);
+        LinearLayoutManager categoryLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
+        rvCategory.setLayoutManager(categoryLayoutManager);
 
         llMain = v.findViewById(R.id.ll_main_home);
         pb = v.findViewById(R.id.pb_home);

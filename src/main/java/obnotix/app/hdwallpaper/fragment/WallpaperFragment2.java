@@ -117,8 +117,8 @@ public class WallpaperFragment2 extends Fragment {
                                     endReached = true;
                                     try {
                                         wallAdapter.hideProgress();
-                                    } catch (Exception e2) {
-                                        e2.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                     updateEmptyState();
                                 }

@@ -257,7 +257,7 @@ public class WallpaperFragment3 extends Fragment {
 
                 WallpaperPageTask wallpaperPageTask = new WallpaperPageTask(new WallpaperCallback() {
                     @Override
-                    public void onEnd(String result, String errorCode, String message, ArrayList<Wallpaper2> wallpapers2, int totalItems) {
+                    public void onEnd(String result, String errorCode, String message, ArrayList<Wallpaper2> pageWallpapers, int totalItems) {
                         // The callback can arrive after the fragment is detached; with no activity
                         // the result is dropped.
                         if (getActivity() != null) {
@@ -267,7 +267,7 @@ public class WallpaperFragment3 extends Fragment {
                                 if (!errorCode.equals("-1")) {
                                     // An empty page means the server has no more items, so paging
                                     // stops and the empty view is updated.
-                                    if (wallpapers2.size() == 0) {
+                                    if (pageWallpapers.size() == 0) {
                                         isEnd = true;
                                         try {
                                             wallAdapter.hideProgress();
@@ -284,12 +284,12 @@ public class WallpaperFragment3 extends Fragment {
                                             // "latest" and would otherwise wipe each other's data.
                                             if (wallpapers.size() == 0 && posType == 0)
                                                 wallpaperDb.clearTable("latest");
-                                            loadedWallpapers.addAll(wallpapers2);
-                                            for (int i = 0; i < wallpapers2.size(); i++) {
+                                            loadedWallpapers.addAll(pageWallpapers);
+                                            for (int i = 0; i < pageWallpapers.size(); i++) {
                                                 // Each received wallpaper is cached under "latest"
                                                 // so the offline branch can serve it later.
-                                                wallpaperDb.insertIfAbsent(wallpapers2.get(i), "latest");
-                                                wallpapers.add(wallpapers2.get(i));
+                                                wallpaperDb.insertIfAbsent(pageWallpapers.get(i), "latest");
+                                                wallpapers.add(pageWallpapers.get(i));
                                                 //Add ads
                                                 if (AppConfig.notifications.get(2).enabled) {
                                                     if (AppConfig.notifications.get(2).type.equals("admob")) {
@@ -302,7 +302,7 @@ public class WallpaperFragment3 extends Fragment {
                                                         // 12th wallpaper since the previous slot, except
                                                         // after the final item of the final page, so the
                                                         // list never ends on an ad slot.
-                                                        if ((wallpapers.size() - (adIndex + 1)) % adInterval == 0 && !(wallpapers2.size() - 1 == i && loadedWallpapers.size() == totalItems)
+                                                        if ((wallpapers.size() - (adIndex + 1)) % adInterval == 0 && !(pageWallpapers.size() - 1 == i && loadedWallpapers.size() == totalItems)
                                                         )
                                                             wallpapers.add(null);
                                                     }

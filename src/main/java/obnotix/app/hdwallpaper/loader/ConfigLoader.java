@@ -198,12 +198,12 @@ public class ConfigLoader extends BackgroundTask<String, String, String> {
 
                         // ad_type must be a JSON array here even though it was also read as a
                         // string above.
-                        JSONArray jsonArray2 = obj.getJSONArray("ad_type");
-                        AppConfig.accountName = String.valueOf(jsonArray2);
+                        JSONArray adTypes = obj.getJSONArray("ad_type");
+                        AppConfig.accountName = String.valueOf(adTypes);
                         // Exactly ten entries are read; a shorter array throws and the load
                         // returns "0" after all earlier settings were already applied.
                         for (int k = 0; k < 10; k++) {
-                            JSONObject rootObj = jsonArray2.getJSONObject(k);
+                            JSONObject rootObj = adTypes.getJSONObject(k);
                             AdItemParser locationItem = AdItemParser.fromJson(rootObj);
                             AppConfig.notifications.add(locationItem);
                         }

@@ -1,90 +1,90 @@
 package obnotix.app.hdwallpaper.model;
 
 public class Wallpaper {
-    private String category;
-    private String downloadUrl;
-    private boolean enabled;
-    private String fullUrl;
+    private String resolution;
+    private String totalDownload;
+    private boolean favorite;
+    private String rateAvg;
     private String id;
-    private String name;
-    private String previewUrl;
-    private String subcategory;
-    private String thumbUrl;
+    private String image;
+    private String views;
+    private String size;
+    private String tags;
     private String type;
 
     // the fourth argument is not stored
-    public Wallpaper(String id, String name, String previewUrl, String ignored, String fullUrl, String downloadUrl, String thumbUrl, boolean enabled) {
-        this.category = "";
-        this.subcategory = "";
+    public Wallpaper(String id, String image, String views, String totalRate, String rateAvg, String totalDownload, String tags, boolean favorite) {
+        this.resolution = "";
+        this.size = "";
         this.type = "0";
-        this.enabled = false;
+        this.favorite = false;
         this.id = id;
-        this.name = name;
-        this.previewUrl = previewUrl;
-        this.thumbUrl = thumbUrl;
-        this.fullUrl = fullUrl;
-        this.downloadUrl = downloadUrl;
-        this.enabled = enabled;
+        this.image = image;
+        this.views = views;
+        this.tags = tags;
+        this.rateAvg = rateAvg;
+        this.totalDownload = totalDownload;
+        this.favorite = favorite;
     }
 
-    public String getFullUrl() {
-        return this.fullUrl;
+    public String getRateAvg() {
+        return this.rateAvg;
     }
 
-    public void setFullUrl(String fullUrl) {
-        this.fullUrl = fullUrl;
+    public void setRateAvg(String rateAvg) {
+        this.rateAvg = rateAvg;
     }
 
     public String getId() {
         return this.id;
     }
 
-    public String getName() {
-        return this.name;
+    public String getImage() {
+        return this.image;
     }
 
-    public boolean isEnabled() {
-        return this.enabled;
+    public boolean isFavorite() {
+        return this.favorite;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
     }
 
-    public String getCategory() {
-        return this.category;
+    public String getResolution() {
+        return this.resolution;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setResolution(String resolution) {
+        this.resolution = resolution;
     }
 
-    public String getSubcategory() {
-        return this.subcategory;
+    public String getSize() {
+        return this.size;
     }
 
-    public void setSubcategory(String subcategory) {
-        this.subcategory = subcategory;
+    public void setSize(String size) {
+        this.size = size;
     }
 
-    public String getThumbUrl() {
-        return this.thumbUrl;
+    public String getTags() {
+        return this.tags;
     }
 
-    public String getDownloadUrl() {
-        return this.downloadUrl;
+    public String getTotalDownload() {
+        return this.totalDownload;
     }
 
-    public String getPreviewUrl() {
-        return this.previewUrl;
+    public String getViews() {
+        return this.views;
     }
 
-    public void setDownloadUrl(String downloadUrl) {
-        this.downloadUrl = downloadUrl;
+    public void setTotalDownload(String totalDownload) {
+        this.totalDownload = totalDownload;
     }
 
-    public void setPreviewUrl(String previewUrl) {
-        this.previewUrl = previewUrl;
+    public void setViews(String views) {
+        this.views = views;
     }
 
     public String getType() {

@@ -1,153 +1,153 @@
 package obnotix.app.hdwallpaper.model;
 
 public class Wallpaper2 {
-    private String image;
-    private String slugImage;
+    private String thumb;
+    private String colors;
     private String id;
-    private String slug;
-    private String title;
-    private String parentId;
+    private String categoryName;
+    private String categoryId;
+    private String image;
 
 
-    private String tag;
-    private String color;
-    private String badge;
+    private String totalRate;
+    private String views;
+    private String rateAvg;
 
-    private String label;
-    private String extra;
-    private String icon;
-    private String state;
-    private String kind;
-    private String count;
+    private String totalDownload;
+    private String type;
+    private String tags;
+    private String size;
+    private String resolution;
+    private String userRating;
 
-    private boolean enabled;
+    private boolean favorite;
 
     public Wallpaper2(
                       String id,
-                      String title,
-                      String slug,
-                      String parentId,
+                      String categoryId,
+                      String categoryName,
                       String image,
-                      String slugImage,
-                      String color,
-                      String tag,
-                      String badge,
-                      String label,
-                      String icon,
-                      String extra,
-                      boolean enabled) {
-        this.kind = "";
-        this.state = "";
-        this.count = "0";
-        this.enabled = false;
+                      String thumb,
+                      String colors,
+                      String views,
+                      String totalRate,
+                      String rateAvg,
+                      String totalDownload,
+                      String tags,
+                      String type,
+                      boolean favorite) {
+        this.resolution = "";
+        this.size = "";
+        this.userRating = "0";
+        this.favorite = false;
         this.id = id;
-        this.title = title;
-        this.slug = slug;
-        this.parentId = parentId;
+        this.categoryId = categoryId;
+        this.categoryName = categoryName;
         this.image = image;
-        this.slugImage = slugImage;
-        this.color = color;
-        this.tag = tag;
-        this.badge = badge;
-        this.label = label;
-        this.icon = icon;
-        this.extra = extra;
-        this.enabled = enabled;
+        this.thumb = thumb;
+        this.colors = colors;
+        this.views = views;
+        this.totalRate = totalRate;
+        this.rateAvg = rateAvg;
+        this.totalDownload = totalDownload;
+        this.tags = tags;
+        this.type = type;
+        this.favorite = favorite;
     }
 
-    public String getBadge() {
-        return this.badge;
+    public String getRateAvg() {
+        return this.rateAvg;
     }
 
-    public void setBadge(String badge) {
-        this.badge = badge;
+    public void setRateAvg(String rateAvg) {
+        this.rateAvg = rateAvg;
     }
 
-    public String getTitle() {
-        return this.title;
+    public String getCategoryId() {
+        return this.categoryId;
     }
 
-    public String getSlug() {
-        return this.slug;
+    public String getCategoryName() {
+        return this.categoryName;
     }
 
-    public String getParentId() {
+    public String getId() {
         return this.id;
     }
 
     public String getImage() {
-        return this.parentId;
-    }
-
-    public String getThumb() {
         return this.image;
     }
 
-    public boolean isEnabled() {
-        return this.enabled;
+    public String getThumb() {
+        return this.thumb;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public boolean isFavorite() {
+        return this.favorite;
     }
 
-    public String getKind() {
-        return this.kind;
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
     }
 
-    public void setKind(String kind) {
-        this.kind = kind;
+    public String getResolution() {
+        return this.resolution;
     }
 
-    public String getState() {
-        return this.state;
+    public void setResolution(String resolution) {
+        this.resolution = resolution;
     }
 
-    public void setState(String state) {
-        this.state = state;
+    public String getSize() {
+        return this.size;
     }
 
-    public String getIcon() {
-        return this.icon;
+    public void setSize(String size) {
+        this.size = size;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public String getTags() {
+        return this.tags;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setTotalDownload(String totalDownload) {
+        this.totalDownload = totalDownload;
     }
 
-    public String getLabel() {
-        return this.label;
+    public void setTotalRate(String totalRate) {
+        this.totalRate = totalRate;
     }
 
-    public String getTag() {
-        return this.tag;
+    public String getTotalDownload() {
+        return this.totalDownload;
     }
 
-    public void setColor(String color) {
-        this.color = color;
+    public String getTotalRate() {
+        return this.totalRate;
     }
 
-    public String getColor() {
-        return this.color;
+    public void setViews(String views) {
+        this.views = views;
     }
 
-    public String getExtra() {
-        return this.extra;
+    public String getViews() {
+        return this.views;
     }
 
-    public String getCount() {
-        return this.count;
+    public String getType() {
+        return this.type;
     }
 
-    public void setCount(String count) {
-        this.count = count;
+    public String getUserRating() {
+        return this.userRating;
     }
 
-    public String getSlugImage() {
-        return this.slugImage;
+    public void setUserRating(String userRating) {
+        this.userRating = userRating;
+    }
+
+    public String getColors() {
+        return this.colors;
     }
 }

@@ -10,7 +10,7 @@ import timber.log.Timber;
  * Initializes the Audience Network SDK once per process and receives its result callback.
  */
 public class AdsInitializer implements AudienceNetworkAds.InitListener {
-    public static void initialize2(Context context) {
+    public static void initialize(Context context) {
         // Skips a second initialization when the SDK already reports itself initialized.
         if (!AudienceNetworkAds.isInitialized(context)) {
             AudienceNetworkAds.buildInitSettings(context).withInitListener(new AdsInitializer()).initialize();

@@ -236,8 +236,8 @@ public class AdsManager {
     public static void showEtcBanner(ViewGroup adContainer, Context c, ArrayList<AdEntry> wallpapers) {
 
         // Select a random image from internal pool
-        Random r2 = new Random();
-        int index = r2.nextInt(wallpapers.size());
+        Random random = new Random();
+        int index = random.nextInt(wallpapers.size());
 
         ImageView imageView = new ImageView(c);
         imageView.setAdjustViewBounds(true);

@@ -345,54 +345,53 @@ public class LocalStore extends SQLiteOpenHelper {
 
 
         SQLiteDatabase recentsEntries = this.getWritableDatabase();
-        Cursor recentCursor2 = recentsEntries.query("recent",recentColumns,null,null,null,null,null);
+        Cursor recentCursor = recentsEntries.query("recent",recentColumns,null,null,null,null,null);
 
         // keep the recent list bounded by dropping the first stored entry
-        if(recentCursor2 != null) {
+        if(recentCursor != null) {
             // The trim runs before the insert and removes one pid per call. With 21 rows, one is
             // dropped and one is added, so the table settles at 21 rows, or 20 when the new pid
             // was already present. The query has no ORDER BY, so the first row is whichever SQLite
             // yields first.
-            if(recentCursor2.getCount()>20){
-                recentCursor2.moveToFirst();
-                String fitem=recentCursor2.getString(recentCursor2.getColumnIndex("pid"));
+            if(recentCursor.getCount()>20){
+                recentCursor.moveToFirst();
+                String fitem=recentCursor.getString(recentCursor.getColumnIndex("pid"));
                 recentsEntries.delete("recent","pid=?",new String[]{fitem});
             }
         }
-        recentCursor2.close();
+        recentCursor.close();
         recentsEntries.close();
 
         // Deleting an existing row before inserting gives a revisited wallpaper a new, higher id.
         // It then sorts as newest under id DESC instead of appearing twice.
-        if (this.existsInRecent(wall.getParentId())) {
+        if (this.existsInRecent(wall.getId())) {
             SQLiteDatabase lcontext  = this.getWritableDatabase();
 
-            lcontext.delete("recent","pid=?",new String[]{String.valueOf(wall.getParentId())});
+            lcontext.delete("recent","pid=?",new String[]{String.valueOf(wall.getId())});
             lcontext.close();
         }
         SQLiteDatabase  lcontext = this.getWritableDatabase();
         String img=urlCodec.encode(wall.getImage().replace(" ", "%20"));
         String im_thumb=urlCodec.encode(wall.getThumb().replace(" ", "%20"));
         ContentValues contentValues = new ContentValues();
-        contentValues.put("pid", wall.getParentId());
-        // Column names differ from getter names: the title goes to cid, the slug to cname and the
-        // color to views. The reading methods rebuild Wallpaper2 from these same columns, so this
-        // pairing must stay in step with theirs.
-        contentValues.put("cid", wall.getTitle());
-        contentValues.put("cname", wall.getSlug());
+        contentValues.put("pid", wall.getId());
+        // The reading methods rebuild Wallpaper2 from these same columns, so this pairing must stay
+        // in step with theirs.
+        contentValues.put("cid", wall.getCategoryId());
+        contentValues.put("cname", wall.getCategoryName());
         contentValues.put("img",img);
         contentValues.put("img_thumb", im_thumb);
-        // The color value must be an integer string. Anything else throws NumberFormatException
+        // The views value must be an integer string. Anything else throws NumberFormatException
         // before the insert.
-        contentValues.put("views", Integer.parseInt(wall.getColor()));
-        contentValues.put("total_rate", wall.getTag());
-        contentValues.put("avg_rate", wall.getBadge());
-        contentValues.put("total_download", wall.getLabel());
-        contentValues.put("tags", wall.getIcon());
-        contentValues.put("type", wall.getExtra());
-        contentValues.put("res", wall.getKind());
-        contentValues.put("size", wall.getState());
-        contentValues.put("colors", wall.getSlugImage());
+        contentValues.put("views", Integer.parseInt(wall.getViews()));
+        contentValues.put("total_rate", wall.getTotalRate());
+        contentValues.put("avg_rate", wall.getRateAvg());
+        contentValues.put("total_download", wall.getTotalDownload());
+        contentValues.put("tags", wall.getTags());
+        contentValues.put("type", wall.getType());
+        contentValues.put("res", wall.getResolution());
+        contentValues.put("size", wall.getSize());
+        contentValues.put("colors", wall.getColors());
         lcontext.insert("recent", null, contentValues);
         lcontext.close();
     }
@@ -436,9 +435,8 @@ public class LocalStore extends SQLiteOpenHelper {
                 String res=  cursor.getString(cursor.getColumnIndex("res"));
                 String size=  cursor.getString(cursor.getColumnIndex("size"));
                 Wallpaper wall = new Wallpaper(gid, image, views, total_rate, avg_rate, total_download, tags, false);
-                // res and size are carried into the Wallpaper as its category and subcategory.
-                wall.setCategory(res);
-                wall.setSubcategory(size);
+                wall.setResolution(res);
+                wall.setSize(size);
                 dataArray.add(wall);
                 cursor.moveToNext();
             }
@@ -454,24 +452,24 @@ public class LocalStore extends SQLiteOpenHelper {
      */
     public  void insertIfAbsent(Wallpaper2 wall,String table){
 
-        if (!this.existsInTable(wall.getParentId(),table)) {
+        if (!this.existsInTable(wall.getId(),table)) {
             String img=urlCodec.encode(wall.getImage().replace(" ", "%20"));
             String im_thumb=urlCodec.encode(wall.getThumb().replace(" ", "%20"));
             ContentValues contentValues = new ContentValues();
-            contentValues.put("pid", wall.getParentId());
-            contentValues.put("cid", wall.getTitle());
-            contentValues.put("cname", wall.getSlug());
+            contentValues.put("pid", wall.getId());
+            contentValues.put("cid", wall.getCategoryId());
+            contentValues.put("cname", wall.getCategoryName());
             contentValues.put("img", img);
             contentValues.put("img_thumb", im_thumb);
-            contentValues.put("views", Integer.parseInt(wall.getColor()));
-            contentValues.put("total_rate", wall.getTag());
-            contentValues.put("avg_rate", wall.getBadge());
-            contentValues.put("total_download", wall.getLabel());
-            contentValues.put("tags", wall.getIcon());
-            contentValues.put("type", wall.getExtra());
-            contentValues.put("res", wall.getKind());
-            contentValues.put("size", wall.getState());
-            contentValues.put("colors", wall.getSlugImage());
+            contentValues.put("views", Integer.parseInt(wall.getViews()));
+            contentValues.put("total_rate", wall.getTotalRate());
+            contentValues.put("avg_rate", wall.getRateAvg());
+            contentValues.put("total_download", wall.getTotalDownload());
+            contentValues.put("tags", wall.getTags());
+            contentValues.put("type", wall.getType());
+            contentValues.put("res", wall.getResolution());
+            contentValues.put("size", wall.getSize());
+            contentValues.put("colors", wall.getColors());
             SQLiteDatabase lcontext = this.getWritableDatabase();
             lcontext.insert(table, null, contentValues);
             lcontext.close();
@@ -486,7 +484,7 @@ public class LocalStore extends SQLiteOpenHelper {
             insertIfAbsent(wall, "fav");
         } else {
             SQLiteDatabase lcontext = this.getWritableDatabase();
-            lcontext.delete("fav", "pid=?", new String[]{wall.getParentId()});
+            lcontext.delete("fav", "pid=?", new String[]{wall.getId()});
             lcontext.close();
         }
     }
@@ -526,16 +524,16 @@ public class LocalStore extends SQLiteOpenHelper {
                 colorList.remove("");
                 // An empty colorstring splits to [""], and removing that leaves an empty list,
                 // which turns filtering off. A null colorstring throws NullPointerException.
-                List<String> colorList2=new ArrayList<>(Arrays.asList(colorstring.split(",")));
-                colorList2.remove("");
+                List<String> filterColors=new ArrayList<>(Arrays.asList(colorstring.split(",")));
+                filterColors.remove("");
                 // without a color filter every row is taken, otherwise only rows sharing a filter color
-                if (colorList2.size()>0){
+                if (filterColors.size()>0){
                     if (colorList.size()>0) {
-                        for (String color:colorList2) {
+                        for (String color:filterColors) {
                             if (colorList.contains(color)){
                                 Wallpaper2 wall = new Wallpaper2(pid, cid, cname, image, img_thumb, colors, views, total_rate, avg_rate, total_download, tags, types, false);
-                                wall.setKind(res);
-                                wall.setState(size);
+                                wall.setResolution(res);
+                                wall.setSize(size);
                                 dataArray.add(wall);
                                 break;
                             }
@@ -543,8 +541,8 @@ public class LocalStore extends SQLiteOpenHelper {
                     }
                 }else{
                     Wallpaper2 wall = new Wallpaper2(pid, cid, cname, image, img_thumb, colors, views, total_rate, avg_rate, total_download, tags, types, false);
-                    wall.setKind(res);
-                    wall.setState(size);
+                    wall.setResolution(res);
+                    wall.setSize(size);
                     dataArray.add(wall);
                 }
                 cursor.moveToNext();
@@ -735,16 +733,16 @@ public class LocalStore extends SQLiteOpenHelper {
                 String colors=  cursor.getString(cursor.getColumnIndex("colors")).replace(",",",,");
                 List<String> colorList=new ArrayList<>(Arrays.asList(colors.split(",")));
                 colorList.remove("");
-                List<String> colorList2=new ArrayList<>(Arrays.asList(colorstring.split(",")));
-                colorList2.remove("");
+                List<String> filterColors=new ArrayList<>(Arrays.asList(colorstring.split(",")));
+                filterColors.remove("");
                 // without a color filter every row is taken, otherwise only rows sharing a filter color
-                if (colorList2.size()>0){
+                if (filterColors.size()>0){
                     if (colorList.size()>0) {
-                        for (String color:colorList2) {
+                        for (String color:filterColors) {
                             if (colorList.contains(color)){
                                 Wallpaper2 wall = new Wallpaper2(pid, el_cid, cname, image, img_thumb, colors, views, total_rate, avg_rate, total_download, tags, types, false);
-                                wall.setKind(res);
-                                wall.setState(size);
+                                wall.setResolution(res);
+                                wall.setSize(size);
                                 dataArray.add(wall);
                                 break;
                             }
@@ -752,8 +750,8 @@ public class LocalStore extends SQLiteOpenHelper {
                     }
                 }else{
                     Wallpaper2 wall = new Wallpaper2(pid, el_cid, cname, image, img_thumb, colors, views, total_rate, avg_rate, total_download, tags, types, false);
-                    wall.setKind(res);
-                    wall.setState(size);
+                    wall.setResolution(res);
+                    wall.setSize(size);
                     dataArray.add(wall);
                 }
                 cursor.moveToNext();
@@ -800,16 +798,16 @@ public class LocalStore extends SQLiteOpenHelper {
                 String colors=  cursor.getString(cursor.getColumnIndex("colors")).replace(",",",,");
                 List<String> colorList=new ArrayList<>(Arrays.asList(colors.split(",")));
                 colorList.remove("");
-                List<String> colorList2=new ArrayList<>(Arrays.asList(colorstring.split(",")));
-                colorList2.remove("");
+                List<String> filterColors=new ArrayList<>(Arrays.asList(colorstring.split(",")));
+                filterColors.remove("");
                 // without a color filter every row is taken, otherwise only rows sharing a filter color
-                if (colorList2.size()>0){
+                if (filterColors.size()>0){
                     if (colorList.size()>0) {
-                            for (String color:colorList2) {
+                            for (String color:filterColors) {
                                 if (colorList.contains(color)){
                                     Wallpaper2 wall = new Wallpaper2(pid, cid, cname, image, img_thumb, colors, views, total_rate, avg_rate, total_download, tags, types, false);
-                                    wall.setKind(res);
-                                    wall.setState(size);
+                                    wall.setResolution(res);
+                                    wall.setSize(size);
                                     dataArray.add(wall);
                                     break;
                                }
@@ -817,8 +815,8 @@ public class LocalStore extends SQLiteOpenHelper {
                     }
                 }else{
                     Wallpaper2 wall = new Wallpaper2(pid, cid, cname, image, img_thumb, colors, views, total_rate, avg_rate, total_download, tags, types, false);
-                    wall.setKind(res);
-                    wall.setState(size);
+                    wall.setResolution(res);
+                    wall.setSize(size);
                     dataArray.add(wall);
                 }
                 cursor.moveToNext();

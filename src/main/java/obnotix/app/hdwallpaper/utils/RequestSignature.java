@@ -34,11 +34,11 @@ public class RequestSignature {
             byte[] digest = messageDigest.digest();
             StringBuilder sb = new StringBuilder();
             for (byte b : digest) {
-                sb.append(String.format("%02x", Byte.valueOf(b)));
+                sb.append(String.format("%02x", b));
             }
             return sb.toString();
-        } catch (NoSuchAlgorithmException e2) {
-            e2.printStackTrace();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
             return null;
         }
     }

@@ -57,7 +57,7 @@ public class DetailsTest extends ApiTestBase {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theDetailsShowTheWallpapersStatsAndKeepItAsRecent() throws Exception {
         WallPaperDetailsActivity details = openFromLatest();
-        String id = AppConfig.historyList.get(0).getParentId();
+        String id = AppConfig.historyList.get(0).getId();
         await(() -> text(details, R.id.tv_details_resolution).length() > 0);
         assertTrue(text(details, R.id.tv_details_resolution).contains("x"));
         assertTrue(text(details, R.id.tv_details_size).length() > 0);
@@ -67,7 +67,7 @@ public class DetailsTest extends ApiTestBase {
                 .getChildAt(0).findViewById(R.id.my_image_view);
         await(() -> wall.getHierarchy().hasImage());
         // A tag searches for itself.
-        String firstTag = AppConfig.historyList.get(0).getIcon().split(",")[0];
+        String firstTag = AppConfig.historyList.get(0).getTags().split(",")[0];
         tap(details.findViewById(R.id.rv_tags), 0);
         assertEquals(SearchWallActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
         assertEquals(firstTag, AppConfig.searchQuery);
@@ -80,7 +80,7 @@ public class DetailsTest extends ApiTestBase {
         await(() -> shadowOf(details).peekNextStartedActivity() != null);
         Intent next = shadowOf(details).getNextStartedActivity();
         assertEquals(SetWallpaperActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(AppConfig.cacheFile.getName().endsWith(AppConfig.historyList.get(0).getParentId() + ".jpg"));
+        assertTrue(AppConfig.cacheFile.getName().endsWith(AppConfig.historyList.get(0).getId() + ".jpg"));
 
         // The host has no EGL to ask the largest texture size; the crop view is told it instead.
         java.lang.reflect.Field maxTexture = com.canhub.cropper.BitmapUtils.class.getDeclaredField("mMaxTextureSize");
@@ -103,9 +103,9 @@ public class DetailsTest extends ApiTestBase {
     public void aLoggedInUserDownloadsRatesMarksAndReports() throws Exception {
         AppConfig.isSynced = true;
         WallPaperDetailsActivity details = openFromLatest();
-        String id = AppConfig.historyList.get(0).getParentId();
+        String id = AppConfig.historyList.get(0).getId();
         await(() -> text(details, R.id.tv_details_resolution).length() > 0);
-        int downloads = Integer.parseInt(AppConfig.historyList.get(0).getLabel());
+        int downloads = Integer.parseInt(AppConfig.historyList.get(0).getTotalDownload());
         String resolution = text(details, R.id.tv_details_resolution), size = text(details, R.id.tv_details_size);
 
         // As on a device, the public Pictures folder lies in external storage (Robolectric keeps
@@ -114,11 +114,11 @@ public class DetailsTest extends ApiTestBase {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(pictures.getParentFile().toPath());
         details.findViewById(R.id.ll_download).performClick();
         java.io.File saved = new java.io.File(pictures, id + ".jpg");
-        await(() -> AppConfig.historyList.get(0).getLabel().equals(String.valueOf(downloads + 1)));
+        await(() -> AppConfig.historyList.get(0).getTotalDownload().equals(String.valueOf(downloads + 1)));
         // The download's reply keeps the resolution and size shown and stored.
         assertEquals(resolution, text(details, R.id.tv_details_resolution));
         assertEquals(size, text(details, R.id.tv_details_size));
-        assertEquals(size, AppConfig.historyList.get(0).getState());
+        assertEquals(size, AppConfig.historyList.get(0).getSize());
         assertTrue(saved.length() > 0);
         details.findViewById(R.id.ll_share).performClick();
         await(() -> shadowOf(details).peekNextStartedActivity() != null);
@@ -137,7 +137,7 @@ public class DetailsTest extends ApiTestBase {
         ((android.widget.RatingBar) rating.findViewById(R.id.rating_add)).setRating(4);
         rating.findViewById(R.id.button_submit_rating).performClick();
         await(() -> ((android.widget.RatingBar) details.findViewById(R.id.rating_wall_details)).getRating() == 4f);
-        assertEquals("4.0", AppConfig.historyList.get(0).getCount());
+        assertEquals("4.0", AppConfig.historyList.get(0).getUserRating());
         // A second rating by the same device changes nothing.
         details.findViewById(R.id.ll_rate).performClick();
         rating = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -149,7 +149,7 @@ public class DetailsTest extends ApiTestBase {
 
         details.findViewById(R.id.button_wall_fav).performClick();
         await(() -> "Added to favourite".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(AppConfig.historyList.get(0).isEnabled());
+        assertTrue(AppConfig.historyList.get(0).isFavorite());
 
         details.findViewById(R.id.fav_report).performClick();
         android.app.Dialog report = org.robolectric.shadows.ShadowDialog.getLatestDialog();

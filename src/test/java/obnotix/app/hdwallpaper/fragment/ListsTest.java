@@ -70,7 +70,7 @@ public class ListsTest extends ApiTestBase {
         RecyclerView filled = grid(tab(online, 1));
         await(() -> {
             idleFor(1100);
-            return filled.getAdapter().getItemCount() == 13;
+            return filled.getAdapter() != null && filled.getAdapter().getItemCount() == 13;
         });
         java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) obnotix.app.hdwallpaper.task.TaskExecutor.getInstance().getExecutor();
         await(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
@@ -118,7 +118,7 @@ public class ListsTest extends ApiTestBase {
         grid.getChildAt(0).findViewById(R.id.my_image_view).performClick();
         assertEquals(colour, shadowOf(main).getNextStartedActivity().getStringExtra("color_ids"));
         for (obnotix.app.hdwallpaper.model.Wallpaper2 wallpaper : AppConfig.historyList) {
-            assertTrue(("," + wallpaper.getSlugImage().replace(",,", ",") + ",").contains("," + colour + ","));
+            assertTrue(("," + wallpaper.getColors().replace(",,", ",") + ",").contains("," + colour + ","));
         }
     }
 

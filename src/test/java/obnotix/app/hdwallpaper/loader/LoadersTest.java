@@ -74,7 +74,7 @@ public class LoadersTest extends ApiTestBase {
         ArrayList<Wallpaper2> latest = (ArrayList<Wallpaper2>) got.get(2);
         assertTrue(latest.size() > 0);
         for (Wallpaper2 w : latest) {
-            assertEquals("Portrait", w.getExtra());
+            assertEquals("Portrait", w.getType());
         }
         assertEquals(3, ((ArrayList<?>) got.get(3)).size());
         assertEquals(3, ((ArrayList<?>) got.get(4)).size());
@@ -143,7 +143,7 @@ public class LoadersTest extends ApiTestBase {
         List<Object> last = page("get_latest", 3);
         assertEquals(24, first.get(1));
         assertEquals(10, ((ArrayList<?>) first.get(0)).size());
-        assertEquals("24", ((ArrayList<Wallpaper2>) first.get(0)).get(0).getParentId());
+        assertEquals("24", ((ArrayList<Wallpaper2>) first.get(0)).get(0).getId());
         assertEquals(4, ((ArrayList<?>) last.get(0)).size());
         assertEquals(0, ((ArrayList<?>) page("get_latest", 4).get(0)).size());
     }

@@ -49,7 +49,7 @@ public class MyApplication extends Application {
 
         activityManager.getMemoryInfo(memoryInfo);
 
-        final double availableMem = (double) Math.min(memoryInfo.availMem, Runtime.getRuntime().maxMemory());
+        final double availableMem = Math.min(memoryInfo.availMem, Runtime.getRuntime().maxMemory());
         return (int) (percent * availableMem / 100);
     }
 
@@ -113,8 +113,8 @@ public class MyApplication extends Application {
 
             // The list is cleared first so running this twice in one process does not duplicate
             // entries.
-            AppConfig.downloadList.clear();
-            AppConfig.downloadList.addAll(localStore.getColors());
+            AppConfig.colorList.clear();
+            AppConfig.colorList.addAll(localStore.getColors());
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -35,7 +35,7 @@ public abstract class AppTestBase {
                     ((java.util.Collection<?>) field.get(null)).clear();
                 }
             }
-            obnotix.app.hdwallpaper.utils.AppConfig.isSynced = false;
+            obnotix.app.hdwallpaper.utils.AppConfig.isLoggedIn = false;
             forgetPicasso();
             java.lang.reflect.Field delegates = androidx.appcompat.app.AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
             delegates.setAccessible(true);

@@ -16,7 +16,7 @@ import obnotix.app.hdwallpaper.R;
 import obnotix.app.hdwallpaper.utils.AppConfig;
 
 /**
- * Shows the GIF at the "pos" extra of AppConfig.favoriteList, playing.
+ * Shows the GIF at the "pos" extra of AppConfig.gifList, playing.
  */
 public class GIFsDetailsActivity extends AppCompatActivity {
 
@@ -31,7 +31,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_gif_details);
         setSupportActionBar(findViewById(R.id.toolbar));
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
-        String url = AppConfig.favoriteList.get(getIntent().getIntExtra("pos", 0)).getImage();
+        String url = AppConfig.gifList.get(getIntent().getIntExtra("pos", 0)).getImage();
         SimpleDraweeView gifView = findViewById(R.id.iv_gif);
         gifView.setController(Fresco.newDraweeControllerBuilder().setUri(url).setAutoPlayAnimations(true).build());
     }

@@ -207,12 +207,12 @@ public class LoginActivity extends AppCompatActivity {
           progressDialog.dismiss();
           if (successCode.equals("1")) {
             if (packageRegisterCode.equals("1")) {
-              AppConfig.defaultSettings =
+              AppConfig.currentUser =
                   new Settings(id, name,
                           emailField.getText().toString(), "", "", "normal");
 
               if (rememberCheckBox.isChecked()) {
-                sessionManager.setLoginDetails(AppConfig.defaultSettings,
+                sessionManager.setLoginDetails(AppConfig.currentUser,
                         rememberCheckBox.isChecked(),
                         passwordField.getText().toString(), "normal");
               } else {
@@ -220,7 +220,7 @@ public class LoginActivity extends AppCompatActivity {
               }
 
               sessionManager.setLoggedIn(true);
-              AppConfig.isSynced = true;
+              AppConfig.isLoggedIn = true;
               Toast.makeText(LoginActivity.this, packageMessage, Toast.LENGTH_SHORT)
                   .show();
               openMainActivity();
@@ -257,14 +257,14 @@ public class LoginActivity extends AppCompatActivity {
           if (successCode.equals("1")) {
             switch (packageRegisterCode) {
               case "1":
-                AppConfig.defaultSettings = new Settings(
+                AppConfig.currentUser = new Settings(
                         id, userName,
                     userEmail, "", email, loginType);
 
-                sessionManager.setLoginDetails(AppConfig.defaultSettings,
+                sessionManager.setLoginDetails(AppConfig.currentUser,
                     true, "", loginType);
                 sessionManager.setLoggedIn(true);
-                AppConfig.isSynced = true;
+                AppConfig.isLoggedIn = true;
 
                 Toast.makeText(LoginActivity.this,
                     getString(R.string.login_success), Toast.LENGTH_SHORT)

@@ -156,13 +156,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Preloads the interstitial slot, notifications index 1, only when it is enabled for "admob".
+     * Preloads the interstitial slot, adPlacements index 1, only when it is enabled for "admob".
      * Ad type 2 loads the Facebook interstitial. Any other type loads through AdMob.
      */
     private void loadInterstitialAd(){
-        if(AppConfig.notifications.get(1).enabled && AppConfig.notifications.get(1).type.equals("admob")){
-            if (AppConfig.scrollOffset == 2) {
-                facebookInterstitialAd = new InterstitialAd(MainActivity.this, AppConfig.thumbnailPath);
+        if(AppConfig.adPlacements.get(1).enabled && AppConfig.adPlacements.get(1).type.equals("admob")){
+            if (AppConfig.adIndex == 2) {
+                facebookInterstitialAd = new InterstitialAd(MainActivity.this, AppConfig.facebookInterstitialId);
                 final InterstitialAdListener interstitialListener =
                         new InterstitialAdListener() {
                             @Override
@@ -204,7 +204,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }else{
                 Timber.i("InterstitialAd");
                 AdRequest adRequest = new AdRequest.Builder().build();
-                com.google.android.gms.ads.interstitial.InterstitialAd.load(this, AppConfig.userToken, adRequest,
+                com.google.android.gms.ads.interstitial.InterstitialAd.load(this, AppConfig.admobInterstitialId, adRequest,
                         new InterstitialAdLoadCallback() {
                             @Override
                             public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * called after this.
      */
     private void loadNativeAd(){
-        AdLoader.Builder builder = new AdLoader.Builder(MainActivity.this, AppConfig.userEmail);
+        AdLoader.Builder builder = new AdLoader.Builder(MainActivity.this, AppConfig.admobNativeId);
 
         builder.forNativeAd(this::onNativeAdLoaded);
 
@@ -283,7 +283,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * IronSource outcome below ends in exitApp.
      */
     private void onExitConfirmed(DialogInterface dialog, int which) {
-        Timber.d(AppConfig.notifications.get(4).type);
+        Timber.d(AppConfig.adPlacements.get(4).type);
         if (showIronSourceOnExit) {
             showIronSourceInterstitial();
         } else {
@@ -308,7 +308,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void loadBannerAd(){
         facebookBannerLoaded = false;
         // The facebookBannerId view is requested at the 250-pixel-high rectangle size.
-        facebookBannerAd = new AdView(this, AppConfig.userAvatar, AdSize.RECTANGLE_HEIGHT_250);
+        facebookBannerAd = new AdView(this, AppConfig.facebookBannerId, AdSize.RECTANGLE_HEIGHT_250);
         com.facebook.ads.AdListener adListener = new com.facebook.ads.AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -455,20 +455,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Rolls once against the exit-slot percent, reading notifications index 4. With percent 30,
+     * Rolls once against the exit-slot percent, reading adPlacements index 4. With percent 30,
      * nextInt(100) gives 0..99 and the ad path runs for results 0..29, about 30% of the time. A
      * percent of 0 never shows an ad and 100 always does.
      */
     @SuppressLint("LongLogTag")
     public void showAdThenExit(){
-        if(AppConfig.notifications.get(4).enabled){
-            int number = AppConfig.notifications.get(4).percentage;
+        if(AppConfig.adPlacements.get(4).enabled){
+            int number = AppConfig.adPlacements.get(4).percentage;
             Random random = new Random();
             int result = random.nextInt(100);
 
             if(result < number){
-                if(AppConfig.notifications.get(4).type.equals("admob")){
-                    int stype = AppConfig.scrollOffset;
+                if(AppConfig.adPlacements.get(4).type.equals("admob")){
+                    int stype = AppConfig.adIndex;
                     // Type 0 needs a native ad that has already loaded and type 2 a loaded banner.
                     // If none is ready, or the type is neither 0 nor 2, the exit dialog shows.
                     if (stype == 0 && nativeAdLoaded) {
@@ -491,7 +491,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }else{
                         showExitDialog();
                     }
-                }else if(AppConfig.notifications.get(4).type.equals("iron")){
+                }else if(AppConfig.adPlacements.get(4).type.equals("iron")){
                     // Once set, this flag stays true for the life of the process. From then on,
                     // confirming exit always goes through the IronSource interstitial.
                     showIronSourceOnExit = true;
@@ -499,7 +499,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }else{
                     // Uses the end popup only when there are category items to fill it. With an
                     // empty list it falls back to the plain exit dialog.
-                    if(AppConfig.categoryItems.size() > 0){
+                    if(AppConfig.exitHouseAds.size() > 0){
                         EndPopupDialog dlg = new EndPopupDialog(MainActivity.this);
                         dlg.show();
                     }else{
@@ -544,7 +544,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     intent.setComponent(new ComponentName(packageName, resolveInfo.activityInfo.name));
                     intent.setAction(Intent.ACTION_SEND);
                     intent.setType("text/plain");
-                    intent.putExtra(Intent.EXTRA_TEXT, AppConfig.errorMessage);
+                    intent.putExtra(Intent.EXTRA_TEXT, AppConfig.shareText);
                     intent.setPackage(packageName);
                     targetedShareIntents.add(intent);
                 }
@@ -691,8 +691,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                         // When the flag is on and the configured value differs from this build's
                         // version code, an update prompt is shown and the new config is not saved.
-                        if (AppConfig.isVibrateOn && !AppConfig.sortMode.equals(mVersionCode)) {
-                            appHelper.showUpdateDialog(AppConfig.shareText);
+                        if (AppConfig.appUpdateStatus && !AppConfig.appNewVersion.equals(mVersionCode)) {
+                            appHelper.showUpdateDialog(AppConfig.appUpdateDesc);
                         } else {
                             localStore.saveAbout();
                             prefsManager.setPremium(AppConfig.isPremium);
@@ -725,21 +725,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         replaceFragment(new DashboardFragment(), getResources().getString(R.string.home), fragmentManager);
         navigationView.setCheckedItem(R.id.nav_home);
 
-        Timber.tag("MainActivity").d(String.valueOf(AppConfig.notifications.get(4).enabled));
+        Timber.tag("MainActivity").d(String.valueOf(AppConfig.adPlacements.get(4).enabled));
 
 
         // Prepares the exit ad in advance so it can be shown right away on Back. Type 2 uses a
         // Facebook banner, and other types use an AdMob native ad, but only if a unit id is set.
-        if(AppConfig.notifications.get(4).enabled){
+        if(AppConfig.adPlacements.get(4).enabled){
             Timber.tag("MainActivity").d("종료 광고 초기화");
 
-            if(AppConfig.notifications.get(4).type.equals("admob")){
+            if(AppConfig.adPlacements.get(4).type.equals("admob")){
 
-                if (AppConfig.scrollOffset == 2) {
+                if (AppConfig.adIndex == 2) {
                     loadBannerAd();
                 }else{
-                    if(!AppConfig.userEmail.isEmpty()){
-                        Timber.d(AppConfig.userEmail);
+                    if(!AppConfig.admobNativeId.isEmpty()){
+                        Timber.d(AppConfig.admobNativeId);
                         // Builds first, then requests, since the request uses the loader built
                         // here.
                         loadNativeAd();
@@ -855,7 +855,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
 
-        share.putExtra(Intent.EXTRA_TEXT, AppConfig.errorMessage);
+        share.putExtra(Intent.EXTRA_TEXT, AppConfig.shareText);
 
         startActivity(Intent.createChooser(share, "공유하기"));
     }

@@ -28,7 +28,7 @@ import obnotix.app.hdwallpaper.utils.AppConfig;
 import obnotix.app.hdwallpaper.utils.AppHelper;
 
 /**
- * Shows the signed-in user's profile from AppConfig.defaultSettings, after asking the server to
+ * Shows the signed-in user's profile from AppConfig.currentUser, after asking the server to
  * confirm the user still exists.
  */
 public class ProfileActivity extends AppCompatActivity {
@@ -85,7 +85,7 @@ public class ProfileActivity extends AppCompatActivity {
             dividerView.setVisibility(View.VISIBLE);
 
         // do action
-        if (AppConfig.defaultSettings == null || AppConfig.defaultSettings.getId().equals(""))
+        if (AppConfig.currentUser == null || AppConfig.currentUser.getId().equals(""))
             setNotLoggedMessage(true,getString(R.string.not_log));
         else
             loadProfile();
@@ -115,7 +115,7 @@ public class ProfileActivity extends AppCompatActivity {
                         Toast.makeText(ProfileActivity.this,getString(R.string.server_no_conn),Toast.LENGTH_SHORT).show();
                     }
                 }
-            },uiHelper.buildRequest("user_profile",0,"","","","","","","","","","",AppConfig.defaultSettings.getId(),"")).execute();
+            },uiHelper.buildRequest("user_profile",0,"","","","","","","","","","",AppConfig.currentUser.getId(),"")).execute();
         } else
             Toast.makeText(this,getString(R.string.internet_not_connected),Toast.LENGTH_SHORT).show();
     }
@@ -132,12 +132,12 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     public void showProfile(){
-        fullNameView.setText(AppConfig.defaultSettings.getName());
-        mobileView.setText(AppConfig.defaultSettings.getPhone());
-        emailView.setText(AppConfig.defaultSettings.getEmail());
+        fullNameView.setText(AppConfig.currentUser.getName());
+        mobileView.setText(AppConfig.currentUser.getPhone());
+        emailView.setText(AppConfig.currentUser.getEmail());
 
         // The phone row shows only with a phone number.
-        if (!AppConfig.defaultSettings.getPhone().trim().isEmpty()){
+        if (!AppConfig.currentUser.getPhone().trim().isEmpty()){
             phoneLayout.setVisibility(View.VISIBLE);
             phoneView.setVisibility(View.VISIBLE);
         } else {
@@ -153,7 +153,7 @@ public class ProfileActivity extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.menu_profile, menu);
 
         // The edit item is hidden under the same signed-out rule that onCreate uses.
-        if (AppConfig.defaultSettings == null || AppConfig.defaultSettings.getId().equals("")){
+        if (AppConfig.currentUser == null || AppConfig.currentUser.getId().equals("")){
             menu.findItem(R.id.item_profile_edit).setVisible(false);
         } else
             menu.findItem(R.id.item_profile_edit).setVisible(true);
@@ -171,7 +171,7 @@ public class ProfileActivity extends AppCompatActivity {
             case R.id.item_profile_edit:
                 // This repeats the signed-out check as a guard, even though the item is hidden in
                 // that state.
-                if (AppConfig.defaultSettings == null || AppConfig.defaultSettings.getId().equals(""))
+                if (AppConfig.currentUser == null || AppConfig.currentUser.getId().equals(""))
                     Toast.makeText(this,getString(R.string.not_log),Toast.LENGTH_SHORT).show();
                 else {
                     Intent intent = new Intent(this, ProfileEditActivity.class);
@@ -184,10 +184,10 @@ public class ProfileActivity extends AppCompatActivity {
 
     @Override
     public void onResume() {
-        // ProfileEditActivity sets isBusy after a successful save. It is cleared here before the
-        // cached values are redisplayed, so the refresh runs only once per edit.
-        if (AppConfig.isBusy ){
-            AppConfig.isBusy = Boolean.FALSE;
+        // ProfileEditActivity sets profileUpdated after a successful save. It is cleared here before
+        // the cached values are redisplayed, so the refresh runs only once per edit.
+        if (AppConfig.profileUpdated ){
+            AppConfig.profileUpdated = Boolean.FALSE;
             showProfile();
         }
         super.onResume();

@@ -86,7 +86,7 @@ public class ProfileEditActivity extends AppCompatActivity {
 
         // Only "normal" accounts can change their password; for other user types both password
         // fields are disabled, so they stay empty and pass validation.
-        if (AppConfig.defaultSettings.getLoginType().equals("normal")){
+        if (AppConfig.currentUser.getLoginType().equals("normal")){
             confirmPasswordEdit.setEnabled(true); passwordEdit.setEnabled(true);
         } else {
             confirmPasswordEdit.setEnabled(false); passwordEdit.setEnabled(false);
@@ -105,9 +105,9 @@ public class ProfileEditActivity extends AppCompatActivity {
     }
 
     public void fillFields(){
-        nameEdit.setText(AppConfig.defaultSettings.getName());
-        phoneEdit.setText(AppConfig.defaultSettings.getPhone());
-        emailEdit.setText(AppConfig.defaultSettings.getEmail());
+        nameEdit.setText(AppConfig.currentUser.getName());
+        phoneEdit.setText(AppConfig.currentUser.getPhone());
+        emailEdit.setText(AppConfig.currentUser.getEmail());
     }
 
     // update profile when button update clicked
@@ -127,11 +127,11 @@ public class ProfileEditActivity extends AppCompatActivity {
                     loadingDialog.dismiss();
                     if (success.equals("1")) {
                         if (message.equals("1")) {
-                            // The order matters here. The cache is updated and isBusy is set
+                            // The order matters here. The cache is updated and profileUpdated is set
                             // before finish(), so ProfileActivity's onResume sees the flag and
                             // shows the new values.
                             saveSession();
-                            AppConfig.isBusy = Boolean.TRUE;
+                            AppConfig.profileUpdated = Boolean.TRUE;
                             finish();
                             // On success the toast shows the server's errorMsg text, which carries
                             // its result message.
@@ -147,16 +147,16 @@ public class ProfileEditActivity extends AppCompatActivity {
                     }
                 }
             },uiHelper.buildRequest("edit_profile",0,"","","","","","",nameEdit.getText().toString(),emailEdit.getText().toString(),
-                    passwordEdit.getText().toString(),phoneEdit.getText().toString(),AppConfig.defaultSettings.getId(),"")).execute();
+                    passwordEdit.getText().toString(),phoneEdit.getText().toString(),AppConfig.currentUser.getId(),"")).execute();
         } else
             Toast.makeText(this,getString(R.string.internet_not_connected),Toast.LENGTH_SHORT).show();
     }
 
     // update settings if profile request succeeded
     private void saveSession(){
-        AppConfig.defaultSettings.setName(nameEdit.getText().toString());
-        AppConfig.defaultSettings.setEmail(emailEdit.getText().toString());
-        AppConfig.defaultSettings.setPhone(phoneEdit.getText().toString());
+        AppConfig.currentUser.setName(nameEdit.getText().toString());
+        AppConfig.currentUser.setEmail(emailEdit.getText().toString());
+        AppConfig.currentUser.setPhone(phoneEdit.getText().toString());
         // A changed password turns off the remembered-password preference, so a stored old
         // password is not reused.
         if (!passwordEdit.getText().toString().equals(""))

@@ -69,7 +69,7 @@ public class SetWallpaperActivity extends AppCompatActivity {
 
         // Reset on every open so a target left over from an earlier screen is never applied by an
         // ad callback.
-        AppConfig.deviceId = "";
+        AppConfig.wallpaperTarget = "";
 
         adNetwork = AdsManager.chooseAdSource(7);
         Timber.tag("RewardInterialAdShow").d(adNetwork);
@@ -129,7 +129,7 @@ public class SetWallpaperActivity extends AppCompatActivity {
         optionsBottomSheet.dismiss();
         // The target is saved before the ad so the ad callbacks can set the wallpaper after the ad
         // finishes.
-        AppConfig.deviceId = "home";
+        AppConfig.wallpaperTarget = "home";
         if (hasPendingReward) {
             showRewardDialog();
         } else {
@@ -140,7 +140,7 @@ public class SetWallpaperActivity extends AppCompatActivity {
     private void onLockOptionClick(View view) {
         // Dismiss set options
         optionsBottomSheet.dismiss();
-        AppConfig.deviceId = "lock";
+        AppConfig.wallpaperTarget = "lock";
         if (hasPendingReward) {
             showRewardDialog();
         } else {
@@ -152,7 +152,7 @@ public class SetWallpaperActivity extends AppCompatActivity {
     private void onAllOptionClick(View view) {
         // Dismiss set options
         optionsBottomSheet.dismiss();
-        AppConfig.deviceId = "all";
+        AppConfig.wallpaperTarget = "all";
 
         if (hasPendingReward) {
             showRewardDialog();
@@ -276,16 +276,16 @@ public class SetWallpaperActivity extends AppCompatActivity {
     //  Common Ad Methods
     public void setWallpaperAfterAd() {
         Timber.tag("시청완료").d("설정함.");
-        // AppConfig.deviceId was stored by the option click before the ad was shown, so the target
-        // screen chosen earlier is used here.
-        new WallpaperSetTask().execute2(AppConfig.deviceId);
+        // AppConfig.wallpaperTarget was stored by the option click before the ad was shown, so the
+        // target screen chosen earlier is used here.
+        new WallpaperSetTask().execute2(AppConfig.wallpaperTarget);
         hasPendingReward = false;
     }
 
     private void onRewardEarned(RewardItem item) {
         hasPendingReward = false;
         Timber.tag("시청완료").d("설정함.");
-        new WallpaperSetTask().execute2(AppConfig.deviceId);
+        new WallpaperSetTask().execute2(AppConfig.wallpaperTarget);
     }
 
     //  Ironsource methods
@@ -343,7 +343,7 @@ public class SetWallpaperActivity extends AppCompatActivity {
         if (rewardedAd == null) {
             isAdLoading = true;
             AdRequest adRequest = new AdRequest.Builder().build();
-            RewardedInterstitialAd.load(this, AppConfig.successMessage, adRequest,
+            RewardedInterstitialAd.load(this, AppConfig.rewardedInterstitialId, adRequest,
                     new RewardedInterstitialAdLoadCallback() {
                         @Override
                         public void onAdLoaded(RewardedInterstitialAd ad) {
@@ -426,7 +426,7 @@ public class SetWallpaperActivity extends AppCompatActivity {
             // These networks show no ad here and set the wallpaper at once.
             case "FACEBOOK":
             case "ETC":
-                new WallpaperSetTask().execute2(AppConfig.deviceId);
+                new WallpaperSetTask().execute2(AppConfig.wallpaperTarget);
                 break;
             case "IRON":
                 showIronSourceAd();

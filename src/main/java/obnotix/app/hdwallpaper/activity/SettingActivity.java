@@ -58,7 +58,7 @@ public class SettingActivity extends AppCompatActivity {
         notification.setChecked(PrefsManager.isNotificationEnabled());
         notification.setOnCheckedChangeListener((button, checked) -> PrefsManager.setNotificationEnabled(checked));
 
-        AppInfo about = AppConfig.currentCategory;
+        AppInfo about = AppConfig.appInfo;
         if (about != null) {
             ((TextView) findViewById(R.id.tv_about)).setText(about.getName() + "\n" + about.getVersion() + "\n"
                     + about.getAuthor() + "\n" + about.getEmail() + "\n" + about.getContact());

@@ -92,22 +92,22 @@ public class SplashActivity extends AppCompatActivity {
      * the splash never stays open after config loads.
      */
     private void showInterstitialOrProceed() {
-        // Only the first entry of AppConfig.notifications is read; an empty list throws here.
-        if (!AppConfig.notifications.get(0).enabled) {
+        // Only the first entry of AppConfig.adPlacements is read; an empty list throws here.
+        if (!AppConfig.adPlacements.get(0).enabled) {
             goToNextScreen();
             return;
         }
-        int percent = AppConfig.notifications.get(0).percentage;
+        int percent = AppConfig.adPlacements.get(0).percentage;
         Random random = new Random();
         // nextInt(100) gives 0 to 99, so a percent of 30 shows an ad about 30 times in 100, 0
         // never shows one and 100 or more always does.
         if (random.nextInt(100 - 0) + 0 < percent) {
-            if (AppConfig.notifications.get(0).type.equals("admob")) {
-                Timber.tag("Constant.ad_idx").d(String.valueOf(AppConfig.scrollOffset));
-                // With the admob network, a scrollOffset of 2 switches to the Facebook
-                // interstitial using thumbnailPath as the placement id.
-                if (AppConfig.scrollOffset == 2) {
-                    final com.facebook.ads.InterstitialAd facebookInterstitial = new com.facebook.ads.InterstitialAd(this, AppConfig.thumbnailPath);
+            if (AppConfig.adPlacements.get(0).type.equals("admob")) {
+                Timber.tag("Constant.ad_idx").d(String.valueOf(AppConfig.adIndex));
+                // With the admob network, an adIndex of 2 switches to the Facebook
+                // interstitial using facebookInterstitialId as the placement id.
+                if (AppConfig.adIndex == 2) {
+                    final com.facebook.ads.InterstitialAd facebookInterstitial = new com.facebook.ads.InterstitialAd(this, AppConfig.facebookInterstitialId);
                     InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
                         @Override
                         public void onAdClicked(Ad ad) {
@@ -149,10 +149,10 @@ public class SplashActivity extends AppCompatActivity {
                     loadAdmobInterstitial();
                     return;
                 }
-            } else if (AppConfig.notifications.get(0).type.equals("iron") && AppConfig.isPaused) {
+            } else if (AppConfig.adPlacements.get(0).type.equals("iron") && AppConfig.ironSourceInterstitialEnabled) {
                 loadIronSourceInterstitial();
                 return;
-            } else if (AppConfig.wallpapers.size() > 0) {
+            } else if (AppConfig.splashHouseAds.size() > 0) {
                 MiddleDialog middleDialog = new MiddleDialog(this);
                 middleDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
@@ -291,7 +291,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * IronSource is initialised with fileSuffix as the app key and mimeType as the user id.
+     * IronSource is initialised with ironSourceAppKey as the app key and ironSourceUserId as the
+     * user id.
      */
     private void initIronSource() {
         new BackgroundTask<Void, Void, String>() {
@@ -307,14 +308,14 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             protected void onPostExecute(String advertiserId) {
                 // The lookup result only decides a local that is never used, so the user id set
-                // below is always mimeType.
+                // below is always ironSourceUserId.
                 if (TextUtils.isEmpty(advertiserId)) {
-                    String userId = AppConfig.mimeType;
+                    String userId = AppConfig.ironSourceUserId;
                 }
             }
         }.execute();
-        IronSource.setUserId(AppConfig.mimeType);
-        IronSource.init(this, AppConfig.fileSuffix);
+        IronSource.setUserId(AppConfig.ironSourceUserId);
+        IronSource.init(this, AppConfig.ironSourceAppKey);
         IntegrationHelper.validateIntegration(this);
         SupersonicConfig.getConfigObj().setClientSideCallbacks(true);
     }
@@ -336,7 +337,7 @@ public class SplashActivity extends AppCompatActivity {
                             try {
                                 PackageInfo packageInfo = SplashActivity.this.getPackageManager().getPackageInfo(SplashActivity.this.getPackageName(), 0);
                                 // From API 28 the long version code is read; a missing package
-                                // leaves an empty string, which then never matches sortMode.
+                                // leaves an empty string, which then never matches appNewVersion.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                                     versionCode = String.valueOf(PackageInfoCompat.getLongVersionCode(packageInfo));
                                 } else {
@@ -349,15 +350,15 @@ public class SplashActivity extends AppCompatActivity {
                             // When the flag is on and the server's version differs from the
                             // installed one, the update prompt replaces everything else and the
                             // splash stays put.
-                            if (AppConfig.isVibrateOn && !AppConfig.sortMode.equals(versionCode)) {
-                                SplashActivity.this.apiHelper.showUpdateDialog(AppConfig.shareText);
+                            if (AppConfig.appUpdateStatus && !AppConfig.appNewVersion.equals(versionCode)) {
+                                SplashActivity.this.apiHelper.showUpdateDialog(AppConfig.appUpdateDesc);
                                 return;
                             }
                             // Local data is loaded before any ad or navigation so the next screen
                             // has it.
                             SplashActivity.this.initializer.saveAbout();
                             // An empty app key skips IronSource setup.
-                            if (!AppConfig.fileSuffix.equals("")) {
+                            if (!AppConfig.ironSourceAppKey.equals("")) {
                                 SplashActivity.this.initIronSource();
                                 Timber.tag("IRON").d("startIronSourceInitTask");
                             }
@@ -390,8 +391,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public void loadAdmobInterstitial() {
-        // userToken is passed as the AdMob ad unit id; a load failure moves straight on.
-        InterstitialAd.load(this, AppConfig.userToken, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+        // admobInterstitialId is passed as the AdMob ad unit id; a load failure moves straight on.
+        InterstitialAd.load(this, AppConfig.admobInterstitialId, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 Timber.d(loadAdError.getMessage());
@@ -451,16 +452,14 @@ public class SplashActivity extends AppCompatActivity {
             PrefsManager.setFirstRunGlobal(Boolean.TRUE);
         }
         if (getIntent().hasExtra("notification_id")) {
-            ((NotificationManager) getSystemService("notification")).cancel(getIntent().getIntExtra("notification_id", 0));
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(getIntent().getIntExtra("notification_id", 0));
         }
         // Runs asynchronously, so the sizing below still happens right after.
         fetchAppDetails();
         // item size for two columns separated by 3dp gaps
-        float gap = TypedValue.applyDimension(1, 3.0f, getResources().getDisplayMetrics());
+        float gap = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3.0f, getResources().getDisplayMetrics());
         int itemWidth = (int) ((apiHelper.getScreenWidth() - gap * 3.0f) / 2.0f);
-        AppConfig.selectedIndex = itemWidth;
-        double width = (double) itemWidth;
-        Double.isNaN(width);
-        AppConfig.columnCount = (int) (width * 1.44d);
+        AppConfig.gridItemWidth = itemWidth;
+        AppConfig.gridItemHeight = (int) (itemWidth * 1.44d);
     }
 }

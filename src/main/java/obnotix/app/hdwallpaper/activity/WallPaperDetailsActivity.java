@@ -275,7 +275,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
     private void toggleFavorite(int position) {
 
         String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (AppConfig.isSynced) {
+        if (AppConfig.isLoggedIn) {
             if (uiHelper.isNetworkAvailable()) {
                 FavoriteLoader as_favoriteLoader = new FavoriteLoader(new FavoriteCallback() {
                     @Override
@@ -370,7 +370,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
     private void loadRewardedAd() {
         if (rewardedAd == null) {
             AdRequest adRequest = new AdRequest.Builder().build();
-            RewardedInterstitialAd.load(this,AppConfig.successMessage, adRequest, new RewardedInterstitialAdLoadCallback() {
+            RewardedInterstitialAd.load(this,AppConfig.rewardedInterstitialId, adRequest, new RewardedInterstitialAdLoadCallback() {
                         @Override
                         public void onAdLoaded(RewardedInterstitialAd ad) {
                             Timber.tag("WallPaperD").d("onAdLoaded");
@@ -398,7 +398,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
             wallpaperDb.addToRecent(AppConfig.historyList.get(position));
             if (uiHelper.isNetworkAvailable()) {
                 WallpaperStatsTask wallpaperStatsTask = new WallpaperStatsTask("", position, uiHelper.buildRequest(
-                        "get_single_wallpaper", 0, "", "", "", "", AppConfig.historyList.get(position).getId(), "", "", "", "", "", AppConfig.defaultSettings.getId(), ""
+                        "get_single_wallpaper", 0, "", "", "", "", AppConfig.historyList.get(position).getId(), "", "", "", "", "", AppConfig.currentUser.getId(), ""
                 ));
                 wallpaperStatsTask.execute();
             }
@@ -890,17 +890,17 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Ad choice follows notifications entry 9. "admob" with a non-empty successMessage shows a
-     * rewarded ad, and "admob2" with a non-empty userToken may show an interstitial. Otherwise the
-     * download runs directly.
+     * Ad choice follows adPlacements entry 9. "admob" with a non-empty rewardedInterstitialId shows
+     * a rewarded ad, and "admob2" with a non-empty admobInterstitialId may show an interstitial.
+     * Otherwise the download runs directly.
      */
     private void onDownloadClicked(View view) {
         Timber.tag("WallPaperD").d("download");
-        if (AppConfig.notifications.get(9).enabled && AppConfig.notifications.get(9).type.equals("admob")
-                && !AppConfig.successMessage.equals("")) {
+        if (AppConfig.adPlacements.get(9).enabled && AppConfig.adPlacements.get(9).type.equals("admob")
+                && !AppConfig.rewardedInterstitialId.equals("")) {
             showRewardedAd(0, "download");
-        }else if (AppConfig.notifications.get(9).enabled && AppConfig.notifications.get(9).type.equals("admob2")
-                && !AppConfig.userToken.equals("")) {
+        }else if (AppConfig.adPlacements.get(9).enabled && AppConfig.adPlacements.get(9).type.equals("admob2")
+                && !AppConfig.admobInterstitialId.equals("")) {
             showInterstitialAd(0, "download");
 
         } else {
@@ -919,7 +919,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
     }
 
     private void onRateClicked(View view) {
-        if (AppConfig.isSynced) {
+        if (AppConfig.isLoggedIn) {
             showRatingDialog();
         } else {
             uiHelper.showLoginPrompt();
@@ -933,7 +933,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
     }
 
     private void onGuestFavoriteClicked(View view) {
-        if (!AppConfig.isSynced) {
+        if (!AppConfig.isLoggedIn) {
             uiHelper.showLoginPrompt();
         }
     }
@@ -970,8 +970,8 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
         // The rewarded ad starts loading early so it may be ready by the first download tap.
-        if (AppConfig.notifications.get(9).enabled && AppConfig.notifications.get(9).type.equals("admob")
-                && !AppConfig.successMessage.equals("")) {
+        if (AppConfig.adPlacements.get(9).enabled && AppConfig.adPlacements.get(9).type.equals("admob")
+                && !AppConfig.rewardedInterstitialId.equals("")) {
             loadRewardedAd();
         }
         toolbar = findViewById(R.id.toolbar_wall_details);
@@ -1069,7 +1069,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
 
         // For synced users, both like and unlike call toggleFavorite, and the server reply decides
         // the final state. Guests only get a login prompt.
-        if (AppConfig.isSynced) {
+        if (AppConfig.isLoggedIn) {
             favButton.setOnLikeListener(new OnLikeListener() {
                 @Override
                 public void liked(LikeButton likeButton) {
@@ -1208,16 +1208,16 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * AppConfig.retryCount counts every call, and an ad is only loaded when the count is a
-     * multiple of maxRetries. With maxRetries 3, that is calls 3, 6, 9 and so on. maxRetries must
-     * not be 0, or the modulo throws. Otherwise the action runs at once.
+     * AppConfig.admobInterstitialClickCount counts every call, and an ad is only loaded when the
+     * count is a multiple of admobInterstitialClicks. With 3, that is calls 3, 6, 9 and so on. It
+     * must not be 0, or the modulo throws. Otherwise the action runs at once.
      */
     public void showInterstitialAd(int position,String action) {
-        AppConfig.retryCount++;
-        if (AppConfig.retryCount % AppConfig.maxRetries == 0) {
+        AppConfig.admobInterstitialClickCount++;
+        if (AppConfig.admobInterstitialClickCount % AppConfig.admobInterstitialClicks == 0) {
             AdRequest adRequest = new AdRequest.Builder().build();
             InterstitialAd.load(this,
-                    AppConfig.userToken, adRequest,
+                    AppConfig.admobInterstitialId, adRequest,
                     new InterstitialLoadCallback(this,position,action));
 
 
@@ -1271,7 +1271,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         if (et_report.getText().toString().trim().isEmpty()) {
             Toast.makeText(WallPaperDetailsActivity.this, getString(R.string.enter_report), Toast.LENGTH_SHORT).show();
         } else {
-            if (AppConfig.isSynced) {
+            if (AppConfig.isLoggedIn) {
                 submitReport(et_report.getText().toString());
             } else {
                 uiHelper.showLoginPrompt();

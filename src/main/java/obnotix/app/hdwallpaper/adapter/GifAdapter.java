@@ -74,7 +74,7 @@ public class GifAdapter extends RecyclerView.Adapter {
         this.utils = new AppHelper(context);
         int width = this.utils.getColumnWidth(3, 3);
         this.itemWidth = width;
-        this.itemHeight = (int) (((double) width) * 1.55d);
+        this.itemHeight = (int) (width * 1.55d);
         this.clickListener = clickListener;
     }
 
@@ -87,7 +87,7 @@ public class GifAdapter extends RecyclerView.Adapter {
     }
 
     private void showLoginPrompt(View v) {
-        if (!AppConfig.isSynced) {
+        if (!AppConfig.isLoggedIn) {
             this.utils.showLoginPrompt();
         }
     }
@@ -99,15 +99,15 @@ public class GifAdapter extends RecyclerView.Adapter {
     /**
      * The links "kakao" and "share" call MainActivity methods, so the context must be a
      * MainActivity for them. Any other link opens only when URLUtil accepts it as a URL; otherwise
-     * the tap does nothing. adPosition indexes AppConfig.favoriteWallpapers.
+     * the tap does nothing. adPosition indexes AppConfig.listHouseAds.
      */
     private void openBannerLink(int adPosition, View v) {
-        if (AppConfig.favoriteWallpapers.get(adPosition).link.equals("kakao")) {
+        if (AppConfig.listHouseAds.get(adPosition).link.equals("kakao")) {
             ((MainActivity) this.context).shareApp();
-        } else if (AppConfig.favoriteWallpapers.get(adPosition).link.equals("share")) {
+        } else if (AppConfig.listHouseAds.get(adPosition).link.equals("share")) {
             ((MainActivity) this.context).shareText();
-        } else if (URLUtil.isValidUrl(AppConfig.favoriteWallpapers.get(adPosition).link)) {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.favoriteWallpapers.get(adPosition).link));
+        } else if (URLUtil.isValidUrl(AppConfig.listHouseAds.get(adPosition).link)) {
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.listHouseAds.get(adPosition).link));
             this.context.startActivity(intent);
         }
     }
@@ -138,7 +138,7 @@ public class GifAdapter extends RecyclerView.Adapter {
      */
     private void toggleFavorite(final int position, final RelativeLayout relativeLayout) {
         String userId = this.utils.getUserId();
-        if (!AppConfig.isSynced) {
+        if (!AppConfig.isLoggedIn) {
             this.utils.showLoginPrompt();
         } else if (this.utils.isNetworkAvailable()) {
             new FavoriteLoader(new FavoriteCallback() {
@@ -164,14 +164,14 @@ public class GifAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Runs from every ImageHolder constructor. Each call rolls against notifications.get(2) and,
-     * if it passes, requests five more ads. A scrollOffset of 2 uses the Facebook
+     * Runs from every ImageHolder constructor. Each call rolls against adPlacements.get(2) and,
+     * if it passes, requests five more ads. An adIndex of 2 uses the Facebook
      * NativeAdsManager; any other value uses AdLoader.
      */
     private void loadAds() {
-        if (new Random().nextInt(100) < AppConfig.notifications.get(2).percentage && AppConfig.notifications.get(2).enabled) {
-            if (AppConfig.scrollOffset == 2) {
-                this.adsManager = new NativeAdsManager(this.context, AppConfig.imageSize, 5);
+        if (new Random().nextInt(100) < AppConfig.adPlacements.get(2).percentage && AppConfig.adPlacements.get(2).enabled) {
+            if (AppConfig.adIndex == 2) {
+                this.adsManager = new NativeAdsManager(this.context, AppConfig.facebookNativeId, 5);
                 this.adsManager.setListener(new NativeAdsManager.Listener() {
                     @Override
                     public void onAdsLoaded() {
@@ -187,7 +187,7 @@ public class GifAdapter extends RecyclerView.Adapter {
                 // is taken.
                 return;
             }
-            AdLoader adLoader = new AdLoader.Builder(this.context, AppConfig.userEmail).forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
+            AdLoader adLoader = new AdLoader.Builder(this.context, AppConfig.admobNativeId).forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
                 public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                     GifAdapter.this.addNativeAd(unifiedNativeAd);
@@ -353,7 +353,7 @@ public class GifAdapter extends RecyclerView.Adapter {
             imageHolder.categoryText.setVisibility(4);
             imageHolder.categoryText.setText(AppHelper.formatText(this.items.get(position).getRateAvg()));
             // The divider covers the bottom 40% of the row. For a height of 310 px that is 124 px.
-            RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(this.itemWidth, (int) (((double) this.itemHeight) * 0.4d));
+            RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(this.itemWidth, (int) (this.itemHeight * 0.4d));
             dividerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             imageHolder.divider.setLayoutParams(dividerParams);
             imageHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -379,7 +379,7 @@ public class GifAdapter extends RecyclerView.Adapter {
             });
             // Like and unlike send the same request, and the server's reply decides the final
             // state. Without sync, a tap only opens the login prompt.
-            if (AppConfig.isSynced) {
+            if (AppConfig.isLoggedIn) {
                 imageHolder.likeButton.setOnLikeListener(new OnLikeListener() {
                     @Override
                     public void liked(LikeButton likeButton) {
@@ -416,13 +416,13 @@ public class GifAdapter extends RecyclerView.Adapter {
         } else if (holder instanceof AdHolder) {
             // The roll is out of 100, so a percent of 30 shows an ad on about 30 of 100 binds.
             // Nothing is shown until some ad has loaded and set adsLoaded.
-            if (new Random().nextInt(100) < AppConfig.notifications.get(2).percentage && AppConfig.notifications.get(2).enabled & this.adsLoaded) {
+            if (new Random().nextInt(100) < AppConfig.adPlacements.get(2).percentage && AppConfig.adPlacements.get(2).enabled & this.adsLoaded) {
                 final AdHolder holder2 = (AdHolder) holder;
                 // A container that already holds a view is left alone, so binding the same holder
                 // again never stacks a second ad.
                 if (holder2.container.getChildCount() == 0) {
-                    if (AppConfig.notifications.get(2).type.equals("admob")) {
-                        if (AppConfig.scrollOffset == 2) {
+                    if (AppConfig.adPlacements.get(2).type.equals("admob")) {
+                        if (AppConfig.adIndex == 2) {
                             LinearLayout view = (LinearLayout) ((Activity) this.context).getLayoutInflater().inflate(R.layout.layout_native_ad_fb, null);
                             com.facebook.ads.MediaView iconView = view.findViewById(R.id.native_ad_icon);
                             com.facebook.ads.MediaView mediaView = view.findViewById(R.id.native_ad_media);
@@ -475,13 +475,13 @@ public class GifAdapter extends RecyclerView.Adapter {
                             holder2.container.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        // rLink is a random index into favoriteWallpapers. Random.nextInt throws
+                        // rLink is a random index into listHouseAds. Random.nextInt throws
                         // IllegalArgumentException when that list is empty.
-                        final int rLink = new Random().nextInt(AppConfig.favoriteWallpapers.size());
+                        final int rLink = new Random().nextInt(AppConfig.listHouseAds.size());
                         ImageView bannerAdView = new ImageView(this.context);
                         bannerAdView.setAdjustViewBounds(true);
                         bannerAdView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                        com.squareup.picasso.Picasso.get().load(AppConfig.favoriteWallpapers.get(rLink).imageUrl).into(bannerAdView);
+                        com.squareup.picasso.Picasso.get().load(AppConfig.listHouseAds.get(rLink).imageUrl).into(bannerAdView);
                         // -1 is MATCH_PARENT. The banner spans the width and is 50dp tall.
                         bannerAdView.setLayoutParams(new android.widget.RelativeLayout.LayoutParams(-1, AppHelper.dpToPx(this.context, 50)));
                         bannerAdView.setOnClickListener(new View.OnClickListener() {

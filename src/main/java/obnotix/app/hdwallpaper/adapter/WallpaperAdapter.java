@@ -134,7 +134,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter{
      * A locked click only prompts for login; once synced it does nothing.
      */
     private void onLockedClick(View v) {
-        if(!AppConfig.isSynced) {
+        if(!AppConfig.isLoggedIn) {
             utils.showLoginPrompt();
         }
     }
@@ -144,18 +144,18 @@ public class WallpaperAdapter extends RecyclerView.Adapter{
         clickListener.onCode(h.getAdapterPosition());
     }
     /**
-     * The position indexes AppConfig.favoriteWallpapers, not this adapter's list; the link is
+     * The position indexes AppConfig.listHouseAds, not this adapter's list; the link is
      * either a keyword for sharing or a URL.
      */
     private void onAdClick(int position, View v) {
-        if (AppConfig.favoriteWallpapers.get(position).link.equals("kakao")) {
+        if (AppConfig.listHouseAds.get(position).link.equals("kakao")) {
             ((MainActivity)context).shareApp();
-        } else if (AppConfig.favoriteWallpapers.get(position).link.equals("share")) {
+        } else if (AppConfig.listHouseAds.get(position).link.equals("share")) {
             ((MainActivity)context).shareText();
         } else {
             // Links that are neither keyword nor a valid URL are ignored without feedback.
-            if (URLUtil.isValidUrl(AppConfig.favoriteWallpapers.get(position).link)) {
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.favoriteWallpapers.get(position).link));
+            if (URLUtil.isValidUrl(AppConfig.listHouseAds.get(position).link)) {
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.listHouseAds.get(position).link));
                 context.startActivity(browserIntent);
             }
         }
@@ -169,7 +169,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter{
      */
     private void toggleFavorite(final int position, RelativeLayout rootLayout) {
         final String device_id = utils.getDeviceId();
-        if (AppConfig.isSynced) {
+        if (AppConfig.isLoggedIn) {
             if (utils.isNetworkAvailable()) {
                 FavoriteLoader favoriteLoader = new FavoriteLoader(new FavoriteCallback() {
                     @Override
@@ -212,14 +212,14 @@ public class WallpaperAdapter extends RecyclerView.Adapter{
         int randomInterval = new Random().nextInt(random_ad_interval_max - random_ad_interval_min);
         int profile_index = 2;
         // ads are requested only with the configured percentage chance
-        int probability = AppConfig.notifications.get(profile_index).percentage;
+        int probability = AppConfig.adPlacements.get(profile_index).percentage;
         if (randomInterval < probability) {
-            if (AppConfig.notifications.get(profile_index).enabled) {
+            if (AppConfig.adPlacements.get(profile_index).enabled) {
                 int _type = 5;
-                // scrollOffset 2 selects the facebook manager; every other value goes through the
+                // adIndex 2 selects the facebook manager; every other value goes through the
                 // admob loader.
-                if (AppConfig.scrollOffset == 2) {
-                    adsManager = new NativeAdsManager(context, AppConfig.imageSize, _type);
+                if (AppConfig.adIndex == 2) {
+                    adsManager = new NativeAdsManager(context, AppConfig.facebookNativeId, _type);
                     adsManager.setListener(new NativeAdsManager.Listener() {
                         @Override
                         public void onAdsLoaded() {
@@ -232,7 +232,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter{
                     });
                     adsManager.loadAds();
                 } else {
-                    new AdLoader.Builder(context, AppConfig.userEmail)
+                    new AdLoader.Builder(context, AppConfig.admobNativeId)
                             .forNativeAd(nativeAd -> addAdmobAd(nativeAd))
                             .withAdListener(new AdListener() {
                                 @Override
@@ -464,7 +464,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter{
                 });
             // The listener type depends on sync state at bind time, so signing in needs a rebind
             // before liking works.
-            if (AppConfig.isSynced) {
+            if (AppConfig.isLoggedIn) {
                 myHolder.likeButton.setOnLikeListener(new OnLikeListener() {
                     @Override
                     public void liked(LikeButton likeButton) {
@@ -498,15 +498,15 @@ public class WallpaperAdapter extends RecyclerView.Adapter{
             // Each bind rolls again, so the same slot may show an ad on one bind and stay empty on
             // another.
             int randomInterval = new Random().nextInt(100);
-            int probability = AppConfig.notifications.get(2).percentage;
-            if (randomInterval < probability && (AppConfig.notifications.get(2).enabled & adsLoaded)) {
+            int probability = AppConfig.adPlacements.get(2).percentage;
+            if (randomInterval < probability && (AppConfig.adPlacements.get(2).enabled & adsLoaded)) {
                 AdViewHolder adsViewHolder = (AdViewHolder) holder;
                 // A filled container keeps its ad across rebinds instead of being populated again.
                 if (adsViewHolder.container.getChildCount() == 0) {
-                    // Inside the "admob" network branch, scrollOffset still chooses between the
+                    // Inside the "admob" network branch, adIndex still chooses between the
                     // facebook and admob renderers.
-                    if (AppConfig.notifications.get(2).type.equals("admob")) {
-                        if (AppConfig.scrollOffset == 2) {
+                    if (AppConfig.adPlacements.get(2).type.equals("admob")) {
+                        if (AppConfig.adIndex == 2) {
                             LinearLayout adContainer = (LinearLayout) ((Activity) context).getLayoutInflater().inflate(R.layout.layout_native_ad_fb, null);
                             com.facebook.ads.MediaView nativeAdIcon = adContainer.findViewById(R.id.native_ad_icon);
                             com.facebook.ads.MediaView nativeAdMedia = adContainer.findViewById(R.id.native_ad_media);
@@ -559,13 +559,13 @@ public class WallpaperAdapter extends RecyclerView.Adapter{
                             }
                         }
                     } else {
-                        // Fallback slot shows a house banner from AppConfig.favoriteWallpapers;
+                        // Fallback slot shows a house banner from AppConfig.listHouseAds;
                         // that list must not be empty, or nextInt throws.
-                        int randomIndex = new Random().nextInt(AppConfig.favoriteWallpapers.size());
+                        int randomIndex = new Random().nextInt(AppConfig.listHouseAds.size());
                         ImageView imageView = new ImageView(context);
                         imageView.setAdjustViewBounds(true);
                         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                        Picasso.get().load(AppConfig.favoriteWallpapers.get(randomIndex).imageUrl).into(imageView);
+                        Picasso.get().load(AppConfig.listHouseAds.get(randomIndex).imageUrl).into(imageView);
                         // The banner fills the width at a fixed 50 dp height.
                         int height = AppHelper.dpToPx(context, 50);
                         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);

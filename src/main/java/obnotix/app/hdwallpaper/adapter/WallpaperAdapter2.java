@@ -93,7 +93,7 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
     }
 
     private void showLoginPrompt(View view) {
-        if (!AppConfig.isSynced) {
+        if (!AppConfig.isLoggedIn) {
             helper.showLoginPrompt();
         }
     }
@@ -105,23 +105,23 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
     private void openLink(int position, View view) {
         // Actions "kakao" and "share" call into MainActivity, so context must be a MainActivity.
         // Any other action is opened only if it is a valid URL.
-        if (AppConfig.favoriteWallpapers.get(position).link.equals("kakao")) {
+        if (AppConfig.listHouseAds.get(position).link.equals("kakao")) {
             ((MainActivity) context).shareApp();
-        } else if (AppConfig.favoriteWallpapers.get(position).link.equals("share")) {
+        } else if (AppConfig.listHouseAds.get(position).link.equals("share")) {
             ((MainActivity) context).shareText();
-        } else if (URLUtil.isValidUrl(AppConfig.favoriteWallpapers.get(position).link)) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.favoriteWallpapers.get(position).link));
+        } else if (URLUtil.isValidUrl(AppConfig.listHouseAds.get(position).link)) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.listHouseAds.get(position).link));
             context.startActivity(intent);
         }
     }
 
     /**
-     * When AppConfig.isSynced is set and the network is up, the server reports the new favourite
+     * When AppConfig.isLoggedIn is set and the network is up, the server reports the new favourite
      * state. The local flag changes only when responseStatus is "1".
      */
     private void toggleFavorite(final int position, final RelativeLayout container) {
         String deviceId = helper.getDeviceId();
-        if (AppConfig.isSynced) {
+        if (AppConfig.isLoggedIn) {
             if (helper.isNetworkAvailable()) {
                 FavoriteLoader loader = new FavoriteLoader(new FavoriteCallback() {
                     @Override
@@ -157,18 +157,18 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
     }
 
     private void loadAds() {
-        // Entry 2 of AppConfig.notifications controls this native ad placement. Ads are requested
+        // Entry 2 of AppConfig.adPlacements controls this native ad placement. Ads are requested
         // only on a roll below percentage, so a percentage of 30 gives about a 30% chance per
         // adapter.
-        int adPercent = AppConfig.notifications.get(2).percentage;
+        int adPercent = AppConfig.adPlacements.get(2).percentage;
 
         Random random = new Random();
 
-        if (random.nextInt(100) < adPercent && AppConfig.notifications.get(2).enabled) {
-            // A scrollOffset of 2 selects the Audience Network manager. Any other value uses an
+        if (random.nextInt(100) < adPercent && AppConfig.adPlacements.get(2).enabled) {
+            // An adIndex of 2 selects the Audience Network manager. Any other value uses an
             // AdMob loader. Both request 5 ads.
-            if (AppConfig.scrollOffset == 2) {
-                facebookAdsManager = new NativeAdsManager(context, AppConfig.imageSize, 5);
+            if (AppConfig.adIndex == 2) {
+                facebookAdsManager = new NativeAdsManager(context, AppConfig.facebookNativeId, 5);
 
                 facebookAdsManager.setListener(new NativeAdsManager.Listener() {
                     @Override
@@ -185,7 +185,7 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
                 facebookAdsManager.loadAds();
             } else {
                 // Instantiate an AdLoader.Builder object
-                AdLoader.Builder builder = new AdLoader.Builder(context, AppConfig.userEmail);
+                AdLoader.Builder builder = new AdLoader.Builder(context, AppConfig.admobNativeId);
 
                 builder.forNativeAd(
                         nativeAd -> addAdmobAd(nativeAd));
@@ -407,7 +407,7 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
                 }
             });
 
-            if (AppConfig.isSynced) {
+            if (AppConfig.isLoggedIn) {
                 imageHolder.likeButton.setOnLikeListener(new OnLikeListener() {
                     @Override
                     public void liked(LikeButton likeButton) {
@@ -437,21 +437,21 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
 
             imageHolder.imageView.setOnClickListener(view -> onItemClick(holder, view));
         } else if (holder instanceof AdViewHolder) {
-            int adPercent = AppConfig.notifications.get(2).percentage;
+            int adPercent = AppConfig.adPlacements.get(2).percentage;
 
             Random random = new Random();
 
             // The display chance is rolled again on every bind, so a slot can stay empty even when
             // ads are loaded. adsLoaded must already be true.
-            if (random.nextInt(100) < adPercent && (AppConfig.notifications.get(2).enabled & adsLoaded)) {
+            if (random.nextInt(100) < adPercent && (AppConfig.adPlacements.get(2).enabled & adsLoaded)) {
 
                 AdViewHolder adHolder = (AdViewHolder) holder;
 
                 // A container that already has a child keeps its ad, so rebinding does not stack a
                 // second view.
                 if (adHolder.adContainer.getChildCount() == 0) {
-                    if (AppConfig.notifications.get(2).type.equals("admob")) {
-                        if (AppConfig.scrollOffset == 2) {
+                    if (AppConfig.adPlacements.get(2).type.equals("admob")) {
+                        if (AppConfig.adIndex == 2) {
                             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
                             LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.layout_native_ad_fb, null);
 
@@ -518,13 +518,13 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
                     } else {
                         // With other networks a random favouriteWallpapers entry is shown as a 50
                         // dp banner. An empty list makes nextInt throw.
-                        final int adNumber = new Random().nextInt(AppConfig.favoriteWallpapers.size());
+                        final int adNumber = new Random().nextInt(AppConfig.listHouseAds.size());
 
                         ImageView adimageView = new ImageView(context);
                         adimageView.setAdjustViewBounds(true);
                         adimageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-                        Picasso.get().load(AppConfig.favoriteWallpapers.get(adNumber).imageUrl).into(adimageView);
+                        Picasso.get().load(AppConfig.listHouseAds.get(adNumber).imageUrl).into(adimageView);
 
                         int height = AppHelper.dpToPx(context, 50);
                         adimageView.setLayoutParams(new RelativeLayout.LayoutParams(

@@ -48,7 +48,7 @@ public class WallpaperAdapter3 extends RecyclerView.Adapter {
     }
 
     private void showLoginPrompt(View v) {
-        if (!AppConfig.isSynced) {
+        if (!AppConfig.isLoggedIn) {
             this.utils.showLoginPrompt();
         }
     }
@@ -64,7 +64,7 @@ public class WallpaperAdapter3 extends RecyclerView.Adapter {
      */
     private void toggleFavorite(final int position, final RelativeLayout relativeLayout) {
         String userId = this.utils.getUserId();
-        if (!AppConfig.isSynced) {
+        if (!AppConfig.isLoggedIn) {
             this.utils.showLoginPrompt();
         } else if (this.utils.isNetworkAvailable()) {
             new FavoriteLoader(new FavoriteCallback() {
@@ -112,7 +112,7 @@ public class WallpaperAdapter3 extends RecyclerView.Adapter {
         request.into(homeHolder.image);
         // Like and unlike send the same request, and the server decides the final state. Without
         // sync, a tap only opens the login prompt.
-        if (AppConfig.isSynced) {
+        if (AppConfig.isLoggedIn) {
             homeHolder.likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
                 public void liked(LikeButton likeButton) {

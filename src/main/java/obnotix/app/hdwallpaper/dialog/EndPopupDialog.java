@@ -19,7 +19,7 @@ import obnotix.app.hdwallpaper.model.AdEntry;
 import obnotix.app.hdwallpaper.utils.AppConfig;
 
 /**
- * Exit dialog with a house ad from AppConfig.categoryItems (the exit section). A tap on the ad
+ * Exit dialog with a house ad from AppConfig.exitHouseAds (the exit section). A tap on the ad
  * opens its link ("kakao" and "share" call MainActivity); cancel closes the dialog and exit ends
  * the app.
  */
@@ -30,7 +30,7 @@ public class EndPopupDialog extends Dialog {
     public EndPopupDialog(MainActivity activity) {
         super(activity);
         this.activity = activity;
-        this.entry = AppConfig.categoryItems.get(new Random().nextInt(AppConfig.categoryItems.size()));
+        this.entry = AppConfig.exitHouseAds.get(new Random().nextInt(AppConfig.exitHouseAds.size()));
     }
 
     @Override

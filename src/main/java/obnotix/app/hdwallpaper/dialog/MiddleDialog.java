@@ -17,7 +17,7 @@ import obnotix.app.hdwallpaper.model.AdEntry;
 import obnotix.app.hdwallpaper.utils.AppConfig;
 
 /**
- * House ad shown on the splash screen: one entry of AppConfig.wallpapers (the splash section),
+ * House ad shown on the splash screen: one entry of AppConfig.splashHouseAds (the splash section),
  * picked at random. A tap opens its link; Back or a tap outside closes it.
  */
 public class MiddleDialog extends Dialog {
@@ -27,7 +27,7 @@ public class MiddleDialog extends Dialog {
     public MiddleDialog(Activity activity) {
         super(activity);
         this.activity = activity;
-        this.entry = AppConfig.wallpapers.get(new Random().nextInt(AppConfig.wallpapers.size()));
+        this.entry = AppConfig.splashHouseAds.get(new Random().nextInt(AppConfig.splashHouseAds.size()));
     }
 
     @Override

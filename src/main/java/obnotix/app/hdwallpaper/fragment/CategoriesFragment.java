@@ -67,7 +67,7 @@ public class CategoriesFragment extends Fragment {
                 showCategories();
             }
         }, appHelper.buildRequest("get_category", 0, "", "", "", "", "", "", "", "", "", "",
-                AppConfig.defaultSettings.getId(), "")).execute();
+                AppConfig.currentUser.getId(), "")).execute();
     }
 
     private void showCategories() {

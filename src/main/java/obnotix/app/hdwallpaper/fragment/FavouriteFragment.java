@@ -119,11 +119,11 @@ public class FavouriteFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_favourite, container, false);
         favLayout = view.findViewById(R.id.ll_fav);
-        Timber.tag("FragmentFavourite").d(String.valueOf(AppConfig.isSynced));
+        Timber.tag("FragmentFavourite").d(String.valueOf(AppConfig.isLoggedIn));
 
         // Until sync has happened no pager is built; a message is shown and the tab strip is
         // hidden instead.
-        if (AppConfig.isSynced)
+        if (AppConfig.isLoggedIn)
             setupPager(view);
         else {
             ((TextView) view.findViewById(R.id.tv_fav_log)).setVisibility(View.VISIBLE);

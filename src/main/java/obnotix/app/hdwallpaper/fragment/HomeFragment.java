@@ -111,7 +111,7 @@ public class HomeFragment extends Fragment {
     private void toggleFavorite(int position, RelativeLayout rl) {
         String deviceId = appHelper.getDeviceId();
         Timber.tag("deviceId").d(deviceId);
-        if (AppConfig.isSynced) {
+        if (AppConfig.isLoggedIn) {
             if (appHelper.isNetworkAvailable()) {
                 BackgroundTask<String, String, String> favoriteTask = new FavoriteLoader(new FavoriteCallback() {
                     @Override
@@ -256,7 +256,7 @@ public class HomeFragment extends Fragment {
         private LayoutInflater inflater = getLayoutInflater();
 
         private void onLockedClick(View v) {
-            if (!AppConfig.isSynced) {
+            if (!AppConfig.isLoggedIn) {
                 appHelper.showLoginPrompt();
             }
         }
@@ -280,7 +280,7 @@ public class HomeFragment extends Fragment {
             lb.setLiked(featuredList.get(position).isFavorite());
             // Likes can only be toggled when synced. Otherwise a tap only leads to the subscribe
             // prompt.
-            if (AppConfig.isSynced) {
+            if (AppConfig.isLoggedIn) {
                 lb.setOnLikeListener(new OnLikeListener() {
                     @Override
                     public void liked(LikeButton likeButton) {
@@ -361,8 +361,8 @@ public class HomeFragment extends Fragment {
                         popular_list.addAll(popular);
                         recent_list.addAll(recent);
                         categoryList.addAll(categories);
-                        AppConfig.downloadList.clear();
-                        AppConfig.downloadList.addAll(colors);
+                        AppConfig.colorList.clear();
+                        AppConfig.colorList.addAll(colors);
                         setupAdapters();
                     }
                 }
@@ -389,7 +389,7 @@ public class HomeFragment extends Fragment {
                     "get_home", 0,
                     db.getRecentPidsByType(prefsManager.getWallType(), ""),
                     prefsManager.getWallType(), "", "", "", "",
-                    "", "", "", "", AppConfig.defaultSettings.getId(), ""));
+                    "", "", "", "", AppConfig.currentUser.getId(), ""));
             homeTask.execute();
         } else { // If no internet
             recent_list = db.getRecentByType(prefsManager.getWallType(), "", "10");
@@ -468,32 +468,32 @@ public class HomeFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Each tap moves to the next wall type that its flag allows. isDebug allows Landscape,
-        // isSoundOn allows Square and portraitEnabled allows Portrait. For example, from Portrait
-        // with isDebug off and isSoundOn on, the next type is Square. When no other type is
-        // allowed, the type stays as it is.
+        // Each tap moves to the next wall type that its flag allows. landscapeEnabled allows
+        // Landscape, squareEnabled allows Square and portraitEnabled allows Portrait. For example,
+        // from Portrait with landscapeEnabled off and squareEnabled on, the next type is Square. When
+        // no other type is allowed, the type stays as it is.
         switch (prefsManager.getWallType()) {
             case "Portrait":
-                if (AppConfig.isDebug) {
+                if (AppConfig.landscapeEnabled) {
                     prefsManager.setWallType("Landscape");
                 } else {
-                    if (AppConfig.isSoundOn)
+                    if (AppConfig.squareEnabled)
                         prefsManager.setWallType("Square");
                 }
                 break;
             case "Landscape":
-                if (AppConfig.isSoundOn) {
+                if (AppConfig.squareEnabled) {
                     prefsManager.setWallType("Square");
                 } else {
-                    if (AppConfig.isPortrait)
+                    if (AppConfig.portraitEnabled)
                         prefsManager.setWallType("Portrait");
                 }
                 break;
             case "Square":
-                if (AppConfig.isPortrait)
+                if (AppConfig.portraitEnabled)
                     prefsManager.setWallType("Portrait");
                 else {
-                    if (AppConfig.isDebug)
+                    if (AppConfig.landscapeEnabled)
                         prefsManager.setWallType("Landscape");
                 }
                 break;
@@ -662,12 +662,12 @@ public class HomeFragment extends Fragment {
         // When at least two wall types are allowed, the stored choice is kept and the type button
         // stays visible. With only Landscape and Square allowed, a stored Portrait becomes
         // Landscape.
-        if (AppConfig.isPortrait && AppConfig.isDebug && AppConfig.isSoundOn) {
+        if (AppConfig.portraitEnabled && AppConfig.landscapeEnabled && AppConfig.squareEnabled) {
             prefsManager.setWallType(prefsManager.getWallType());
-        } else if ((AppConfig.isPortrait && AppConfig.isDebug)
-                || (AppConfig.isPortrait && AppConfig.isSoundOn)) {
+        } else if ((AppConfig.portraitEnabled && AppConfig.landscapeEnabled)
+                || (AppConfig.portraitEnabled && AppConfig.squareEnabled)) {
             prefsManager.setWallType(prefsManager.getWallType());
-        } else if ((AppConfig.isSoundOn && AppConfig.isDebug)) {
+        } else if ((AppConfig.squareEnabled && AppConfig.landscapeEnabled)) {
             if (prefsManager.getWallType().equals("Portrait")) {
                 prefsManager.setWallType("Landscape");
             } else {
@@ -676,13 +676,13 @@ public class HomeFragment extends Fragment {
         } else {
             // At most one type is allowed here, so it is forced, or set to "" when none is, and
             // the toggle button is hidden.
-            if (AppConfig.isPortrait)
+            if (AppConfig.portraitEnabled)
                 prefsManager.setWallType("Portrait");
             else {
-                if (AppConfig.isDebug)
+                if (AppConfig.landscapeEnabled)
                     prefsManager.setWallType("Landscape");
                 else {
-                    if (AppConfig.isSoundOn)
+                    if (AppConfig.squareEnabled)
                         prefsManager.setWallType("Square");
                     else
                         prefsManager.setWallType("");
@@ -710,20 +710,20 @@ public class HomeFragment extends Fragment {
         popUpLayout = v.findViewById(R.id.ll_ad_popup);
         ImageView popUpAdImage = v.findViewById(R.id.ad_popup);
 
-        // Entry 8 of notifications controls the popup. nextInt(100) gives 0 to 99, so a percent of
-        // 30 shows it on about 30 of 100 opens. It also needs at least one searchResults entry,
+        // Entry 8 of adPlacements controls the popup. nextInt(100) gives 0 to 99, so a percent of
+        // 30 shows it on about 30 of 100 opens. It also needs at least one popupHouseAds entry,
         // and it appears 30 seconds after the view is built.
-        if (AppConfig.notifications.get(8).enabled) {
-            int itemRate = AppConfig.notifications.get(8).percentage;
+        if (AppConfig.adPlacements.get(8).enabled) {
+            int itemRate = AppConfig.adPlacements.get(8).percentage;
             Random rand = new Random();
             int randomNum = rand.nextInt(100);
             if (randomNum < itemRate) {
-                if (AppConfig.searchResults.size() > 0) {
-                    int n = AppConfig.searchResults.size();
+                if (AppConfig.popupHouseAds.size() > 0) {
+                    int n = AppConfig.popupHouseAds.size();
                     // A random index from 0 to n-1, so any of the results can be picked.
                     int resultIndex = rand.nextInt(n);
                     Picasso.get().
-                            load(AppConfig.searchResults.get(resultIndex).imageUrl)
+                            load(AppConfig.popupHouseAds.get(resultIndex).imageUrl)
                             .into(popUpAdImage);
                     popUpAdImage.setOnClickListener(view -> hideAdPopup(view));
 

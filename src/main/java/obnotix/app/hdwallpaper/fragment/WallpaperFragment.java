@@ -62,11 +62,11 @@ public class WallpaperFragment extends Fragment {
 
         // The ad interval is taken from configuration only when notification entry 2 is enabled
         // with the "admob" network; otherwise the default of 12 applies.
-        if (AppConfig.notifications.get(2).enabled && AppConfig.notifications.get(2).type.equals("admob")) {
-            if (AppConfig.scrollOffset == 2) {
-                adInterval = AppConfig.spanCountLandscape;
+        if (AppConfig.adPlacements.get(2).enabled && AppConfig.adPlacements.get(2).type.equals("admob")) {
+            if (AppConfig.adIndex == 2) {
+                adInterval = AppConfig.facebookNativeClicks;
             } else {
-                adInterval = AppConfig.spanCount;
+                adInterval = AppConfig.admobNativeClicks;
             }
         }
 
@@ -167,7 +167,7 @@ public class WallpaperFragment extends Fragment {
                                 } else {
                                     for (int i = 0; i < itemsList.size(); i++) {
                                         items.add(itemsList.get(i));
-                                        if (AppConfig.notifications.get(2).enabled && AppConfig.notifications.get(2).type.equals("admob")) {
+                                        if (AppConfig.adPlacements.get(2).enabled && AppConfig.adPlacements.get(2).type.equals("admob")) {
                                             int index = items.lastIndexOf(null);
                                             // This counts the items after the last ad slot; for
                                             // example, with an interval of 12 and 12 items added
@@ -222,8 +222,8 @@ public class WallpaperFragment extends Fragment {
         intent.putExtra("pos", pos);
         // The shared list is replaced rather than appended to, so the details screen sees only
         // this fragment's items.
-        AppConfig.favoriteList.clear();
-        AppConfig.favoriteList.addAll(allItems);
+        AppConfig.gifList.clear();
+        AppConfig.gifList.addAll(allItems);
         startActivity(intent);
     }
 

@@ -80,7 +80,7 @@ public class WallpaperFragment1 extends Fragment {
                 updateEmptyState();
             }
         }, appHelper.buildRequest(method, page, "", wallType, categoryId, "", "", "", AppConfig.searchQuery,
-                "", "", "", AppConfig.defaultSettings.getId(), "")).execute();
+                "", "", "", AppConfig.currentUser.getId(), "")).execute();
     }
 
     private void openDetails(int position, String extra) {

@@ -146,7 +146,7 @@ public class WallpaperFragment2 extends Fragment {
                     newWallpapers.addAll(wallpaperArray);
                     for (int i = 0; i < wallpaperArray.size(); i++) {
                         wallpapers.add(wallpaperArray.get(i));
-                        if (AppConfig.notifications.get(2).enabled && AppConfig.notifications.get(2).type.equals("admob")) {
+                        if (AppConfig.adPlacements.get(2).enabled && AppConfig.adPlacements.get(2).type.equals("admob")) {
                             // Counting items since the last null keeps the spacing even across
                             // pages; with no null yet lastIndexOf gives -1, so the count starts at
                             // 0.
@@ -168,7 +168,7 @@ public class WallpaperFragment2 extends Fragment {
                     page++;
                     showWallpapers();
                 }
-            }, colorSelector.buildRequest("get_recent_post", page, query, wallType, "", "", "", "", "", "", "", "", AppConfig.defaultSettings.getId(), "wallpaper")).execute();
+            }, colorSelector.buildRequest("get_recent_post", page, query, wallType, "", "", "", "", "", "", "", "", AppConfig.currentUser.getId(), "wallpaper")).execute();
         } else {
             showWallpapers();
             endReached = true;
@@ -224,14 +224,14 @@ public class WallpaperFragment2 extends Fragment {
     @SuppressLint("NotifyDataSetChanged")
     private void setupColors() {
         // The colour bar appears only in grid mode and when the colour list is not empty.
-        if (!AppConfig.isGridMode || AppConfig.downloadList.size() <= 0) {
+        if (!AppConfig.isGridMode || AppConfig.colorList.size() <= 0) {
             colorsLayout.setVisibility(View.GONE);
         } else {
             colorRecycler.setHasFixedSize(true);
             RecyclerView.LayoutManager iconsLayoutManager = new LinearLayoutManager(this.getActivity(), LinearLayoutManager.HORIZONTAL, false);
             colorRecycler.setLayoutManager(iconsLayoutManager);
             colorRecycler.setNestedScrollingEnabled(false);
-            colorAdapter = new ColorAdapter(this.getActivity(), AppConfig.downloadList);
+            colorAdapter = new ColorAdapter(this.getActivity(), AppConfig.colorList);
             colorRecycler.setAdapter(colorAdapter);
             goColorsButton.setOnClickListener(view -> this.resetAndReload(view));
             colorRecycler.addOnItemTouchListener(new RecyclerItemClickListener(this.getActivity(), (view, position) -> onColorItemClicked(view, position)));
@@ -289,12 +289,12 @@ public class WallpaperFragment2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_wallpaper, container, false);
         // With ads on, one ad slot per grid row's worth of items; which span count is used depends
-        // on scrollOffset.
-        if (AppConfig.notifications.get(2).enabled && AppConfig.notifications.get(2).type.equals("admob")) {
-            if (AppConfig.scrollOffset == 2) {
-                adInterval = AppConfig.spanCountLandscape;
+        // on adIndex.
+        if (AppConfig.adPlacements.get(2).enabled && AppConfig.adPlacements.get(2).type.equals("admob")) {
+            if (AppConfig.adIndex == 2) {
+                adInterval = AppConfig.facebookNativeClicks;
             } else {
-                adInterval = AppConfig.spanCount;
+                adInterval = AppConfig.admobNativeClicks;
             }
         }
         prefs = new PrefsManager(getActivity());

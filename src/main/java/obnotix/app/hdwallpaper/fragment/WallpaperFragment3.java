@@ -104,14 +104,14 @@ public class WallpaperFragment3 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_wallpaper, container, false);
-        // Ads are enabled by entry 2 of the notifications list; when it uses admob, the ad spacing
+        // Ads are enabled by entry 2 of the adPlacements list; when it uses admob, the ad spacing
         // is taken from the span count instead of the default 12.
-        if (AppConfig.notifications.get(2).enabled) {
-            if (AppConfig.notifications.get(2).type.equals("admob")) {
-                if (AppConfig.scrollOffset == 2) {
-                    adInterval = AppConfig.spanCountLandscape;
+        if (AppConfig.adPlacements.get(2).enabled) {
+            if (AppConfig.adPlacements.get(2).type.equals("admob")) {
+                if (AppConfig.adIndex == 2) {
+                    adInterval = AppConfig.facebookNativeClicks;
                 } else {
-                    adInterval = AppConfig.spanCount;
+                    adInterval = AppConfig.admobNativeClicks;
                 }
             }
         }
@@ -240,18 +240,18 @@ public class WallpaperFragment3 extends Fragment {
                     case 0:
                         wallpaperReq = wallpaperLoader.buildRequest("get_latest", page, colorIds, wallType,
                                 "", "", "", "",
-                                "", "", "", "", AppConfig.defaultSettings.getId(), "");
+                                "", "", "", "", AppConfig.currentUser.getId(), "");
                         break;
                     case 1:
                         wallpaperReq = wallpaperLoader.buildRequest("get_wallpaper_most_viewed", page, colorIds, wallType,
                                 "", "", "", "",
-                                "", "", "", "", AppConfig.defaultSettings.getId(), "");
+                                "", "", "", "", AppConfig.currentUser.getId(), "");
                         break;
 
                     case 2:
                         wallpaperReq = wallpaperLoader.buildRequest("get_wallpaper_most_rated", page, colorIds, wallType,
                                 "", "", "", "",
-                                "", "", "", "", AppConfig.defaultSettings.getId(), "");
+                                "", "", "", "", AppConfig.currentUser.getId(), "");
                         break;
                 }
 
@@ -291,8 +291,8 @@ public class WallpaperFragment3 extends Fragment {
                                                 wallpaperDb.insertIfAbsent(pageWallpapers.get(i), "latest");
                                                 wallpapers.add(pageWallpapers.get(i));
                                                 //Add ads
-                                                if (AppConfig.notifications.get(2).enabled) {
-                                                    if (AppConfig.notifications.get(2).type.equals("admob")) {
+                                                if (AppConfig.adPlacements.get(2).enabled) {
+                                                    if (AppConfig.adPlacements.get(2).type.equals("admob")) {
                                                         // The last null in the list marks the most recent ad
                                                         // slot, so the count after it is the number of
                                                         // wallpapers since that ad; -1 when no ad exists yet
@@ -420,14 +420,14 @@ public class WallpaperFragment3 extends Fragment {
     private void fetchColors() {
         // The colour bar appears only in grid mode with a non-empty colour list; otherwise
         // colorAdapter stays null and the Go button has no listener.
-        if (!AppConfig.isGridMode || AppConfig.downloadList.size() <= 0) {
+        if (!AppConfig.isGridMode || AppConfig.colorList.size() <= 0) {
             colorsLayout.setVisibility(View.GONE);
         } else {
             colorsRecycler.setHasFixedSize(true);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             colorsRecycler.setLayoutManager(linearLayoutManager);
             colorsRecycler.setNestedScrollingEnabled(false);
-            colorAdapter = new ColorAdapter(getActivity(), AppConfig.downloadList);
+            colorAdapter = new ColorAdapter(getActivity(), AppConfig.colorList);
             colorsRecycler.setAdapter(colorAdapter);
             colorsGoButton.setOnClickListener(this::onColorsGoClick);
             colorsRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), this::onColorClick));

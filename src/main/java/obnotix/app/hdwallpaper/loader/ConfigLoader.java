@@ -78,63 +78,63 @@ public class ConfigLoader extends BackgroundTask<String, String, String> {
                         // Both app-open keys are required before the ad settings are read
                         obj.getString("admob_appopen_ad");
                         obj.getString("admob_appopen_ad_id");
-                        AppConfig.lastCategory = obj.getString("banner_ad_id");
-                        AppConfig.userToken = obj.getString("interstital_ad_id");
-                        AppConfig.userEmail = obj.getString("admob_native_ad_id");
-                        AppConfig.isVisible = Boolean.parseBoolean(obj.getString("banner_ad"));
-                        AppConfig.isLocked = Boolean.parseBoolean(obj.getString("interstital_ad"));
-                        AppConfig.notificationsEnabled = Boolean.parseBoolean(obj.getString("admob_nathive_ad"));
-                        AppConfig.lastQuery = obj.getString("publisher_id");
+                        AppConfig.admobBannerId = obj.getString("banner_ad_id");
+                        AppConfig.admobInterstitialId = obj.getString("interstital_ad_id");
+                        AppConfig.admobNativeId = obj.getString("admob_native_ad_id");
+                        AppConfig.admobBannerEnabled = Boolean.parseBoolean(obj.getString("banner_ad"));
+                        AppConfig.admobInterstitialEnabled = Boolean.parseBoolean(obj.getString("interstital_ad"));
+                        AppConfig.admobNativeEnabled = Boolean.parseBoolean(obj.getString("admob_nathive_ad"));
+                        AppConfig.publisherId = obj.getString("publisher_id");
                         // An empty string means "leave the current value"; anything else must
                         // parse as an integer or the load fails.
                         if (!obj.getString("interstital_ad_click").equals("")) {
-                            AppConfig.maxRetries = Integer.parseInt(obj.getString("interstital_ad_click"));
+                            AppConfig.admobInterstitialClicks = Integer.parseInt(obj.getString("interstital_ad_click"));
 
                             // Values below 5 are raised to 5, e.g. "2" becomes 5 while "8" stays
                             // 8.
-                            if (AppConfig.maxRetries < 5) {
-                                AppConfig.maxRetries = 5;
+                            if (AppConfig.admobInterstitialClicks < 5) {
+                                AppConfig.admobInterstitialClicks = 5;
                             }
                         }
                         if (!obj.getString("admob_native_ad_click").equals("")) {
-                            AppConfig.spanCount = Integer.parseInt(obj.getString("admob_native_ad_click"));
+                            AppConfig.admobNativeClicks = Integer.parseInt(obj.getString("admob_native_ad_click"));
                         }
-                        AppConfig.userAvatar = obj.getString("facebook_banner_ad_id");
-                        AppConfig.thumbnailPath = obj.getString("facebook_interstital_ad_id");
-                        AppConfig.imageSize = obj.getString("facebook_native_ad_id");
-                        AppConfig.wifiOnly = Boolean.parseBoolean(obj.getString("facebook_banner_ad"));
-                        AppConfig.autoWallpaper = Boolean.parseBoolean(obj.getString("facebook_interstital_ad"));
-                        AppConfig.darkMode = Boolean.parseBoolean(obj.getString("facebook_native_ad"));
+                        AppConfig.facebookBannerId = obj.getString("facebook_banner_ad_id");
+                        AppConfig.facebookInterstitialId = obj.getString("facebook_interstital_ad_id");
+                        AppConfig.facebookNativeId = obj.getString("facebook_native_ad_id");
+                        AppConfig.facebookBannerEnabled = Boolean.parseBoolean(obj.getString("facebook_banner_ad"));
+                        AppConfig.facebookInterstitialEnabled = Boolean.parseBoolean(obj.getString("facebook_interstital_ad"));
+                        AppConfig.facebookNativeEnabled = Boolean.parseBoolean(obj.getString("facebook_native_ad"));
                         if (!obj.getString("facebook_interstital_ad_click").equals("")) {
-                            AppConfig.pageIndex = Integer.parseInt(obj.getString("facebook_interstital_ad_click"));
+                            AppConfig.facebookInterstitialClicks = Integer.parseInt(obj.getString("facebook_interstital_ad_click"));
                         }
                         if (!obj.getString("facebook_native_ad_click").equals("")) {
-                            AppConfig.spanCountLandscape = Integer.parseInt(obj.getString("facebook_native_ad_click"));
+                            AppConfig.facebookNativeClicks = Integer.parseInt(obj.getString("facebook_native_ad_click"));
                         }
                         AppConfig.isPremium = Boolean.parseBoolean(obj.getString("gif_on_off"));
-                        AppConfig.isPortrait = Boolean.parseBoolean(obj.getString("portrait"));
-                        AppConfig.isDebug = Boolean.parseBoolean(obj.getString("landscape"));
-                        AppConfig.isSoundOn = Boolean.parseBoolean(obj.getString("square"));
-                        AppConfig.apiEndpoint = obj.getString("package_name");
-                        AppConfig.scrollOffset = obj.getInt("ad_idx");
-                        AppConfig.isVibrateOn = obj.getBoolean("app_update_status");
-                        AppConfig.sortMode = obj.getString("app_new_version");
-                        AppConfig.shareText = obj.getString("app_update_desc");
-                        AppConfig.footerText = obj.getString("app_redirect_url");
-                        AppConfig.isSaving = obj.getBoolean("cancel_update_status");
-                        AppConfig.imageLoaded = obj.getBoolean("rewarded_interstital_ad");
-                        AppConfig.languageCode = obj.getString("fcm_key");
+                        AppConfig.portraitEnabled = Boolean.parseBoolean(obj.getString("portrait"));
+                        AppConfig.landscapeEnabled = Boolean.parseBoolean(obj.getString("landscape"));
+                        AppConfig.squareEnabled = Boolean.parseBoolean(obj.getString("square"));
+                        AppConfig.packageName = obj.getString("package_name");
+                        AppConfig.adIndex = obj.getInt("ad_idx");
+                        AppConfig.appUpdateStatus = obj.getBoolean("app_update_status");
+                        AppConfig.appNewVersion = obj.getString("app_new_version");
+                        AppConfig.appUpdateDesc = obj.getString("app_update_desc");
+                        AppConfig.appRedirectUrl = obj.getString("app_redirect_url");
+                        AppConfig.cancelUpdateStatus = obj.getBoolean("cancel_update_status");
+                        AppConfig.rewardedInterstitialEnabled = obj.getBoolean("rewarded_interstital_ad");
+                        AppConfig.fcmKey = obj.getString("fcm_key");
                         // share_text is read both into the AppInfo built below and here into
                         // AppConfig.
-                        AppConfig.errorMessage = obj.getString("share_text");
-                        AppConfig.successMessage = obj.getString("rewarded_interstital_ad_id");
-                        AppConfig.isPaused = obj.getBoolean("ironsource_interstital_ad");
-                        AppConfig.firstRun = obj.getBoolean("ironsource_rewarded_ad");
-                        AppConfig.showAds = obj.getBoolean("ironsource_banner_ad");
-                        AppConfig.fileSuffix = obj.getString("ironsource_app_key");
-                        AppConfig.mimeType = obj.getString("ironsource_user_id");
+                        AppConfig.shareText = obj.getString("share_text");
+                        AppConfig.rewardedInterstitialId = obj.getString("rewarded_interstital_ad_id");
+                        AppConfig.ironSourceInterstitialEnabled = obj.getBoolean("ironsource_interstital_ad");
+                        AppConfig.ironSourceRewardedEnabled = obj.getBoolean("ironsource_rewarded_ad");
+                        AppConfig.ironSourceBannerEnabled = obj.getBoolean("ironsource_banner_ad");
+                        AppConfig.ironSourceAppKey = obj.getString("ironsource_app_key");
+                        AppConfig.ironSourceUserId = obj.getString("ironsource_user_id");
                         if (!obj.getString("ironsource_interstital_ad_click").equals("")) {
-                            AppConfig.pageSize = Integer.parseInt(obj.getString("ironsource_interstital_ad_click"));
+                            AppConfig.ironSourceInterstitialClicks = Integer.parseInt(obj.getString("ironsource_interstital_ad_click"));
                         }
 
                         Timber.tag("admob_appopen_ad").i(obj.getString("admob_appopen_ad"));
@@ -144,12 +144,12 @@ public class ConfigLoader extends BackgroundTask<String, String, String> {
                         // Only a non-empty value updates AppConfig and the stored preference, so
                         // an earlier saved value survives an empty reply.
                         if (!obj.getString("admob_appopen_ad").equals("")) {
-                            AppConfig.isRefreshing = Boolean.parseBoolean(obj.getString("admob_appopen_ad"));
-                            PrefsManager.setAppOpenAd(AppConfig.isRefreshing);
+                            AppConfig.appOpenAdEnabled = Boolean.parseBoolean(obj.getString("admob_appopen_ad"));
+                            PrefsManager.setAppOpenAd(AppConfig.appOpenAdEnabled);
                         }
                         if (!obj.getString("admob_appopen_ad_id").equals("")) {
-                            AppConfig.storagePath = obj.getString("admob_appopen_ad_id");
-                            PrefsManager.setAppOpenAdId(AppConfig.storagePath);
+                            AppConfig.appOpenAdId = obj.getString("admob_appopen_ad_id");
+                            PrefsManager.setAppOpenAdId(AppConfig.appOpenAdId);
                         }
                         Timber.tag("admob_appopen_ad about").d(String.valueOf(PrefsManager.isAppOpenAdEnabled()));
 
@@ -162,11 +162,11 @@ public class ConfigLoader extends BackgroundTask<String, String, String> {
 
 
                         if (!obj.getString("ad_link").equals("")) {
-                            AppConfig.serverToken = obj.getString("ad_link");
+                            AppConfig.adLink = obj.getString("ad_link");
                             // Expected format is entries split by "::", each "section|title|link";
                             // an entry with fewer than three parts or a non-numeric section aborts
                             // the load.
-                            String[] ads = AppConfig.serverToken.split("::");
+                            String[] ads = AppConfig.adLink.split("::");
                             for (int j = 0; j < ads.length; j++) {
                                 String ad = ads[j];
                                 String[] keys = ad.split("\\|");
@@ -179,19 +179,19 @@ public class ConfigLoader extends BackgroundTask<String, String, String> {
                                 // lists are appended to, not cleared, so repeated loads accumulate
                                 // duplicates.
                                 if (sectionId == 1)
-                                    AppConfig.wallpapers.add(info);
+                                    AppConfig.splashHouseAds.add(info);
                                 else if (sectionId == 2)
-                                    AppConfig.recentWallpapers.add(info);
+                                    AppConfig.interstitialHouseAds.add(info);
                                 else if (sectionId == 3)
-                                    AppConfig.favoriteWallpapers.add(info);
+                                    AppConfig.listHouseAds.add(info);
                                 else if (sectionId == 4)
-                                    AppConfig.downloadedWallpapers.add(info);
+                                    AppConfig.bannerHouseAds.add(info);
                                 else if (sectionId == 5)
-                                    AppConfig.categoryItems.add(info);
+                                    AppConfig.exitHouseAds.add(info);
                                 else if (sectionId == 6)
                                     AppConfig.bannerItems.add(info);
                                 else if (sectionId == 8)
-                                    AppConfig.searchResults.add(info);
+                                    AppConfig.popupHouseAds.add(info);
                             }
                         }
 
@@ -199,18 +199,18 @@ public class ConfigLoader extends BackgroundTask<String, String, String> {
                         // ad_type must be a JSON array here even though it was also read as a
                         // string above.
                         JSONArray adTypes = obj.getJSONArray("ad_type");
-                        AppConfig.accountName = String.valueOf(adTypes);
+                        AppConfig.adTypeJson = String.valueOf(adTypes);
                         // Exactly ten entries are read; a shorter array throws and the load
                         // returns "0" after all earlier settings were already applied.
                         for (int k = 0; k < 10; k++) {
                             JSONObject rootObj = adTypes.getJSONObject(k);
                             AdItemParser locationItem = AdItemParser.fromJson(rootObj);
-                            AppConfig.notifications.add(locationItem);
+                            AppConfig.adPlacements.add(locationItem);
                         }
 
-                        // Built last, so currentCategory is set only when every preceding step
+                        // Built last, so appInfo is set only when every preceding step
                         // succeeded.
-                        AppConfig.currentCategory = new AppInfo(appName, appLogo, appDesc, appVersion, appAuthor, appContact, appEmail, fbAppId, privacy, shareText, adLink, adType);
+                        AppConfig.appInfo = new AppInfo(appName, appLogo, appDesc, appVersion, appAuthor, appContact, appEmail, fbAppId, privacy, shareText, adLink, adType);
                     } else {
                         status = obj.getString("success");
                         message = obj.getString("MSG");

@@ -36,7 +36,7 @@ public class ProfileTask extends BackgroundTask<String, String, String> {
 
     /**
      * Returns "1" if the response parsed and "0" on any error. A failure after
-     * AppConfig.defaultSettings was replaced leaves the new settings in place.
+     * AppConfig.currentUser was replaced leaves the new settings in place.
      */
     @Override
     protected String doInBackground(String ur) {
@@ -59,9 +59,9 @@ public class ProfileTask extends BackgroundTask<String, String, String> {
                         String phone = objIndex.getString("phone");
 
                         // Only the profile fields come from the response. Auth id and login type
-                        // are carried over from the current AppConfig.defaultSettings, which must
+                        // are carried over from the current AppConfig.currentUser, which must
                         // already be non-null.
-                        AppConfig.defaultSettings = new Settings(userId, name, email, phone, AppConfig.defaultSettings.getAuthId(), AppConfig.defaultSettings.getLoginType());
+                        AppConfig.currentUser = new Settings(userId, name, email, phone, AppConfig.currentUser.getAuthId(), AppConfig.currentUser.getLoginType());
                     } else {
                         success = "0";
                     }

@@ -5,30 +5,30 @@ import java.io.Serializable;
 public class Settings implements Serializable {
     private String id;
     private String name;
-    private String preview;
-    private String size;
-    private String thumb;
-    private String url;
+    private String authId;
+    private String loginType;
+    private String email;
+    private String phone;
 
-    public Settings(String id, String name, String thumb, String url, String preview, String size) {
+    public Settings(String id, String name, String email, String phone, String authId, String loginType) {
         this.id = id;
         this.name = name;
-        this.thumb = thumb;
-        this.url = url;
-        this.preview = preview;
-        this.size = size;
+        this.email = email;
+        this.phone = phone;
+        this.authId = authId;
+        this.loginType = loginType;
     }
 
     public String getAuthId() {
-        return this.preview;
+        return this.authId;
     }
 
     public String getEmail() {
-        return this.thumb;
+        return this.email;
     }
 
-    public void setEmail(String thumb) {
-        this.thumb = thumb;
+    public void setEmail(String email) {
+        this.email = email;
     }
 
     public String getId() {
@@ -36,15 +36,15 @@ public class Settings implements Serializable {
     }
 
     public String getLoginType() {
-        return this.size;
+        return this.loginType;
     }
 
     public String getPhone() {
-        return this.url;
+        return this.phone;
     }
 
-    public void setPhone(String url) {
-        this.url = url;
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 
     public String getName() {

@@ -56,7 +56,7 @@ public class AdsManager {
 
     public static void showAdMobBanner(ViewGroup adContainer, Context c) {
         adMobBanner = new com.google.android.gms.ads.AdView(c);
-        adMobBanner.setAdUnitId(AppConfig.lastCategory);
+        adMobBanner.setAdUnitId(AppConfig.admobBannerId);
         adContainer.removeAllViews();
         adContainer.setVisibility(View.VISIBLE);
         adContainer.addView(adMobBanner);
@@ -84,7 +84,7 @@ public class AdsManager {
         removeIronSourceBanner(adContainer);
         Activity a = (Activity) c;
         activity = a;
-        IronSource.init(a, AppConfig.fileSuffix, IronSource.AD_UNIT.BANNER);
+        IronSource.init(a, AppConfig.ironSourceAppKey, IronSource.AD_UNIT.BANNER);
         ironSourceBanner = IronSource.createBanner(a, ISBannerSize.BANNER);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT
@@ -157,35 +157,35 @@ public class AdsManager {
     public static String chooseAdSource(int tabIndex) {
         String type = "ADMOB";
         Random r;
-        if ( AppConfig.notifications.get(tabIndex).enabled) {
-            int percentage = AppConfig.notifications.get(tabIndex).percentage;
+        if ( AppConfig.adPlacements.get(tabIndex).enabled) {
+            int percentage = AppConfig.adPlacements.get(tabIndex).percentage;
             r = new Random();
             if ( r.nextInt(100) < percentage) {
-                if ( AppConfig.notifications.get(tabIndex).type.equals("admob")) {
-                    if ( AppConfig.scrollOffset==2) {
+                if ( AppConfig.adPlacements.get(tabIndex).type.equals("admob")) {
+                    if ( AppConfig.adIndex==2) {
                         type = "FACEBOOK";
                     } else {
                         type = "ADMOB";
                     }
                 }
-                else if ( AppConfig.notifications.get(tabIndex).type.equals("iron")) {
+                else if ( AppConfig.adPlacements.get(tabIndex).type.equals("iron")) {
                     type = "IRON";
                 }
                 else if ( tabIndex!=6 && tabIndex!=9 && tabIndex!=7 ) {
                     if (tabIndex==0) {
-                        etcAds = AppConfig.wallpapers;
+                        etcAds = AppConfig.splashHouseAds;
                     } else if (tabIndex==1) {
-                        etcAds = AppConfig.recentWallpapers;
+                        etcAds = AppConfig.interstitialHouseAds;
                     } else if (tabIndex==2) {
-                        etcAds = AppConfig.favoriteWallpapers;
+                        etcAds = AppConfig.listHouseAds;
                     } else if (tabIndex==3) {
-                        etcAds = AppConfig.downloadedWallpapers;
+                        etcAds = AppConfig.bannerHouseAds;
                     } else if (tabIndex==4) {
-                        etcAds = AppConfig.categoryItems;
+                        etcAds = AppConfig.exitHouseAds;
                     } else if (tabIndex==5) {
                         etcAds = AppConfig.bannerItems;
                     } else if (tabIndex==8) {
-                        etcAds = AppConfig.searchResults;
+                        etcAds = AppConfig.popupHouseAds;
                     }
                     if ( etcAds.size()>0 ) {
                         type = "ETC";
@@ -323,7 +323,7 @@ public class AdsManager {
      * Adiciona un nuevo banner en el contenedor
      */
     public static void showFacebookBanner(ViewGroup adContainer, Context c) {
-        adContainer.addView(facebookBanner = new com.facebook.ads.AdView(c, AppConfig.userAvatar, com.facebook.ads.AdSize.BANNER_HEIGHT_50));
+        adContainer.addView(facebookBanner = new com.facebook.ads.AdView(c, AppConfig.facebookBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50));
         AbstractAdListener adListener = new AbstractAdListener() {
             @Override
             public void onAdLoaded(Ad ad) {

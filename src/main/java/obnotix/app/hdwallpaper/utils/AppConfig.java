@@ -23,7 +23,7 @@ import obnotix.app.hdwallpaper.model.Wallpaper2;
 public class AppConfig implements Serializable {
     public static String baseUrl = "http://api.wallpaper.example/hdwallpaper";
 
-    public static Boolean showAds = Boolean.TRUE;
+    public static Boolean ironSourceBannerEnabled = Boolean.TRUE;
 
     /**
      * Built from baseUrl once at class load, so changing baseUrl later leaves apiUrl unchanged.
@@ -34,11 +34,11 @@ public class AppConfig implements Serializable {
 
     public static String appKey = "hdwallpaper";
 
-    public static String errorMessage = "";
+    public static String shareText = "";
 
-    public static String serverToken;
+    public static String adLink;
 
-    public static String deviceId;
+    public static String wallpaperTarget;
 
     /**
      * SimpleDateFormat is not thread-safe, and this single shared instance must not be used from
@@ -46,90 +46,90 @@ public class AppConfig implements Serializable {
      */
     @SuppressLint("SimpleDateFormat")
     public static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    public static String userToken;
-    public static String userEmail;
-    public static String userAvatar;
-    public static Boolean autoWallpaper;
-    public static Boolean notificationsEnabled = Boolean.TRUE;
-    public static Boolean wifiOnly;
-    public static Boolean isSoundOn = Boolean.TRUE;
-    public static int selectedIndex;
+    public static String admobInterstitialId;
+    public static String admobNativeId;
+    public static String facebookBannerId;
+    public static Boolean facebookInterstitialEnabled;
+    public static Boolean admobNativeEnabled = Boolean.TRUE;
+    public static Boolean facebookBannerEnabled;
+    public static Boolean squareEnabled = Boolean.TRUE;
+    public static int gridItemWidth;
     public static ArrayList<Wallpaper2> historyList = new ArrayList<>();
-    public static ArrayList<Wallpaper> favoriteList = new ArrayList<>();
-    public static ArrayList<ColorItem> downloadList = new ArrayList<>();
+    public static ArrayList<Wallpaper> gifList = new ArrayList<>();
+    public static ArrayList<ColorItem> colorList = new ArrayList<>();
     public static Uri cacheUri;
     public static File cacheFile;
-    public static String accountName = "";
-    public static int columnCount;
-    public static Boolean isDebug = Boolean.FALSE;
-    public static AppInfo currentCategory;
+    public static String adTypeJson = "";
+    public static int gridItemHeight;
+    public static Boolean landscapeEnabled = Boolean.FALSE;
+    public static AppInfo appInfo;
     /**
-     * Default settings hold five empty strings and "normal" as the last argument.
+     * Signed out, the user holds five empty strings and "normal" as the login type.
      */
-    public static Settings defaultSettings = new Settings("", "", "", "",
+    public static Settings currentUser = new Settings("", "", "", "",
             "", "normal");
-    public static String successMessage = "";
-    public static String languageCode = "";
-    public static String fileSuffix = "";
-    public static String mimeType = "";
-    public static ArrayList<AdEntry> wallpapers = new ArrayList<>();
-    public static ArrayList<AdEntry> recentWallpapers = new ArrayList<>();
-    public static ArrayList<AdEntry> favoriteWallpapers = new ArrayList<>();
-    public static ArrayList<AdEntry> downloadedWallpapers = new ArrayList<>();
-    public static ArrayList<AdEntry> categoryItems = new ArrayList<>();
+    public static String rewardedInterstitialId = "";
+    public static String fcmKey = "";
+    public static String ironSourceAppKey = "";
+    public static String ironSourceUserId = "";
+    public static ArrayList<AdEntry> splashHouseAds = new ArrayList<>();
+    public static ArrayList<AdEntry> interstitialHouseAds = new ArrayList<>();
+    public static ArrayList<AdEntry> listHouseAds = new ArrayList<>();
+    public static ArrayList<AdEntry> bannerHouseAds = new ArrayList<>();
+    public static ArrayList<AdEntry> exitHouseAds = new ArrayList<>();
     public static ArrayList<AdEntry> bannerItems = new ArrayList<>();
-    public static ArrayList<AdEntry> searchResults = new ArrayList<>();
-    public static ArrayList<AdItemParser> notifications = new ArrayList<>();
-    public static Boolean imageLoaded;
-    public static String thumbnailPath = "";
-    public static String imageSize = "";
+    public static ArrayList<AdEntry> popupHouseAds = new ArrayList<>();
+    public static ArrayList<AdItemParser> adPlacements = new ArrayList<>();
+    public static Boolean rewardedInterstitialEnabled;
+    public static String facebookInterstitialId = "";
+    public static String facebookNativeId = "";
     public static String imageResolution = "";
-    public static int pageIndex;
+    public static int facebookInterstitialClicks;
     /**
-     * Page size defaults to 12 items per request.
+     * The IronSource interstitial click interval defaults to 12.
      */
-    public static int pageSize = 12;
+    public static int ironSourceInterstitialClicks = 12;
     /**
-     * Retry limit defaults to 5, with retryCount starting at 0.
+     * The AdMob interstitial click interval defaults to 5, with its click count starting at 0.
      */
-    public static int maxRetries = 5;
-    public static int retryCount;
-    public static String storagePath = "";
-    public static int spanCount;
-    public static int spanCountLandscape = 12;
-    public static int scrollOffset;
+    public static int admobInterstitialClicks = 5;
+    public static int admobInterstitialClickCount;
+    public static String appOpenAdId = "";
+    public static int admobNativeClicks;
+    public static int facebookNativeClicks = 12;
+    public static int adIndex;
     public static String searchQuery = "";
     public static String sortOrder = "";
     public static String filterTag = "";
     public static Boolean isGridMode = Boolean.TRUE;
-    public static Boolean isSaving;
+    public static Boolean cancelUpdateStatus;
     public static Boolean isPremium = Boolean.FALSE;
     public static Boolean isFavorite;
-    public static Boolean isRefreshing = Boolean.FALSE;
-    public static Boolean isBusy = Boolean.FALSE;
-    public static Boolean isSynced = Boolean.FALSE;
+    public static Boolean appOpenAdEnabled = Boolean.FALSE;
+    public static Boolean profileUpdated = Boolean.FALSE;
+    public static Boolean isLoggedIn = Boolean.FALSE;
     public static Boolean isActive = Boolean.TRUE;
-    public static Boolean isVibrateOn = Boolean.TRUE;
-    public static Boolean isLocked;
-    public static String lastQuery = "";
-    public static String lastCategory = "";
+    public static Boolean appUpdateStatus = Boolean.TRUE;
+    public static Boolean admobInterstitialEnabled;
+    public static String publisherId = "";
+    public static String admobBannerId = "";
     /**
-     * Sort mode is kept as the string "1", not a number.
+     * The newest app version is kept as the string "1", not a number.
      */
-    public static String sortMode = "1";
-    public static String shareText = "";
-    public static String footerText = "";
+    public static String appNewVersion = "1";
+    public static String appUpdateDesc = "";
+    public static String appRedirectUrl = "";
     public static String noticeMessage = "";
-    public static Boolean isVisible = Boolean.TRUE;
-    public static Boolean firstRun = Boolean.TRUE;
-    public static Boolean isPaused = Boolean.FALSE;
+    public static Boolean admobBannerEnabled = Boolean.TRUE;
+    public static Boolean ironSourceRewardedEnabled = Boolean.TRUE;
+    public static Boolean ironSourceInterstitialEnabled = Boolean.FALSE;
     /**
      * Boxed Booleans without an initializer start as null, and unboxing one of them throws
      * NullPointerException.
      */
-    public static Boolean darkMode;
-    public static Boolean isPortrait;
-    public static String apiEndpoint = "";
+    public static Boolean facebookNativeEnabled;
+    public static Boolean portraitEnabled;
+    public static String packageName = "";
     public static Boolean adsEnabled = Boolean.TRUE;
 
     static {

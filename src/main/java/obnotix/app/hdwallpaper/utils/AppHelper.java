@@ -110,8 +110,8 @@ public class AppHelper {
         AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(context.getString(R.string.update))
                 .setMessage(message).setCancelable(false)
                 .setPositiveButton(context.getString(R.string.update), (dialog, which) ->
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.footerText))));
-        if (Boolean.TRUE.equals(AppConfig.isSaving)) {
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.appRedirectUrl))));
+        if (Boolean.TRUE.equals(AppConfig.cancelUpdateStatus)) {
             builder.setNegativeButton(context.getString(R.string.later), null);
         }
         builder.show();
@@ -186,17 +186,17 @@ public class AppHelper {
     }
 
     public String getUserId() {
-        return AppConfig.defaultSettings.getId();
+        return AppConfig.currentUser.getId();
     }
 
     public boolean isLoggedIn() {
-        return Boolean.TRUE.equals(AppConfig.isSynced);
+        return Boolean.TRUE.equals(AppConfig.isLoggedIn);
     }
 
     public void logout(Activity activity) {
         new PrefsManager(activity).setLoggedIn(false);
-        AppConfig.isSynced = false;
-        AppConfig.defaultSettings = new Settings("", "", "", "", "", "normal");
+        AppConfig.isLoggedIn = false;
+        AppConfig.currentUser = new Settings("", "", "", "", "", "normal");
     }
 
     /**

@@ -286,28 +286,28 @@ public class LocalStore extends SQLiteOpenHelper {
                 String newft_more=cursor.getString(cursor.getColumnIndex("f_link"));
                 if (!appWebsite.equals("")) {
                     String [] arr = appWebsite.split(",", -1);
-                    AppConfig.isRefreshing=Boolean.parseBoolean(arr[0]);
-                    AppConfig.storagePath=arr[1];
-                    PrefsManager.setAppOpenAd(AppConfig.isRefreshing);
-                    PrefsManager.setAppOpenAdId(AppConfig.storagePath);
+                    AppConfig.appOpenAdEnabled=Boolean.parseBoolean(arr[0]);
+                    AppConfig.appOpenAdId=arr[1];
+                    PrefsManager.setAppOpenAd(AppConfig.appOpenAdEnabled);
+                    PrefsManager.setAppOpenAdId(AppConfig.appOpenAdId);
                 }
-                AppConfig.lastCategory =cursor.getString(cursor.getColumnIndex("ad_banner"));
-                AppConfig.userToken =cursor.getString(cursor.getColumnIndex("ad_inter"));
+                AppConfig.admobBannerId =cursor.getString(cursor.getColumnIndex("ad_banner"));
+                AppConfig.admobInterstitialId =cursor.getString(cursor.getColumnIndex("ad_inter"));
                 // parseBoolean yields true only for "true", ignoring case. Null and any other text
                 // give false. saveAbout writes these columns with Boolean.toString, so they
                 // round-trip.
-                AppConfig.isVisible =  Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("isbanner")));
-                AppConfig.isLocked =  Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("isinter")));
-                AppConfig.lastQuery=cursor.getString(cursor.getColumnIndex("ad_pub"));
+                AppConfig.admobBannerEnabled =  Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("isbanner")));
+                AppConfig.admobInterstitialEnabled =  Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("isinter")));
+                AppConfig.publisherId=cursor.getString(cursor.getColumnIndex("ad_pub"));
                 // click must hold an integer string. A null or non-numeric value throws
                 // NumberFormatException, which this method does not catch.
-                AppConfig.maxRetries=Integer.parseInt(cursor.getString(cursor.getColumnIndex("click")));
-                AppConfig.isPortrait =Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("isportrait")));
-                AppConfig.isDebug =Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("islandscape")));
-                AppConfig.isSoundOn =Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("issquare")));
-                AppConfig.serverToken=cursor.getString(cursor.getColumnIndex("f_link"));
-                AppConfig.accountName =cursor.getString(cursor.getColumnIndex("gAdverType"));
-                AppConfig.currentCategory =  new AppInfo(appName,appLogo,appDesc,appVer,appAuthor,appContact,
+                AppConfig.admobInterstitialClicks=Integer.parseInt(cursor.getString(cursor.getColumnIndex("click")));
+                AppConfig.portraitEnabled =Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("isportrait")));
+                AppConfig.landscapeEnabled =Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("islandscape")));
+                AppConfig.squareEnabled =Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("issquare")));
+                AppConfig.adLink=cursor.getString(cursor.getColumnIndex("f_link"));
+                AppConfig.adTypeJson =cursor.getString(cursor.getColumnIndex("gAdverType"));
+                AppConfig.appInfo =  new AppInfo(appName,appLogo,appDesc,appVer,appAuthor,appContact,
                         appEmail,appWebsite,appPrivacy, appShare,newft_more,newft_extra);
             }
             cursor.close();
@@ -562,29 +562,29 @@ public class LocalStore extends SQLiteOpenHelper {
     public void saveAbout(){
         try {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("name",AppConfig.currentCategory.getName());
-            contentValues.put("logo",AppConfig.currentCategory.getLogo());
-            contentValues.put("version",AppConfig.currentCategory.getVersion());
-            contentValues.put("author",AppConfig.currentCategory.getAuthor());
-            contentValues.put("contact",AppConfig.currentCategory.getContact());
-            contentValues.put("email", AppConfig.currentCategory.getEmail());
-            contentValues.put("website", AppConfig.currentCategory.getWebsite());
-            contentValues.put("desc", AppConfig.currentCategory.getDesc());
-            contentValues.put("sharetext",AppConfig.currentCategory.getShareText());
-            contentValues.put("privacy",AppConfig.currentCategory.getPrivacy());
-            contentValues.put("ad_pub", AppConfig.lastQuery);
-            contentValues.put("ad_banner", AppConfig.lastCategory);
-            contentValues.put("ad_inter", AppConfig.userToken);
-            contentValues.put("isbanner",AppConfig.isVisible.toString());
-            contentValues.put("isinter",  AppConfig.isLocked.toString());
-            contentValues.put("isportrait",  AppConfig.isPortrait.toString());
-            contentValues.put("islandscape",  AppConfig.isDebug.toString());
-            contentValues.put("issquare",  AppConfig.isSoundOn.toString());
-            // maxRetries is written into a TEXT column and read back with Integer.parseInt in
-            // loadAbout.
-            contentValues.put("click",  AppConfig.maxRetries);
-            contentValues.put("gAdverType", AppConfig.accountName);
-            contentValues.put("f_link", AppConfig.serverToken);
+            contentValues.put("name",AppConfig.appInfo.getName());
+            contentValues.put("logo",AppConfig.appInfo.getLogo());
+            contentValues.put("version",AppConfig.appInfo.getVersion());
+            contentValues.put("author",AppConfig.appInfo.getAuthor());
+            contentValues.put("contact",AppConfig.appInfo.getContact());
+            contentValues.put("email", AppConfig.appInfo.getEmail());
+            contentValues.put("website", AppConfig.appInfo.getWebsite());
+            contentValues.put("desc", AppConfig.appInfo.getDesc());
+            contentValues.put("sharetext",AppConfig.appInfo.getShareText());
+            contentValues.put("privacy",AppConfig.appInfo.getPrivacy());
+            contentValues.put("ad_pub", AppConfig.publisherId);
+            contentValues.put("ad_banner", AppConfig.admobBannerId);
+            contentValues.put("ad_inter", AppConfig.admobInterstitialId);
+            contentValues.put("isbanner",AppConfig.admobBannerEnabled.toString());
+            contentValues.put("isinter",  AppConfig.admobInterstitialEnabled.toString());
+            contentValues.put("isportrait",  AppConfig.portraitEnabled.toString());
+            contentValues.put("islandscape",  AppConfig.landscapeEnabled.toString());
+            contentValues.put("issquare",  AppConfig.squareEnabled.toString());
+            // admobInterstitialClicks is written into a TEXT column and read back with
+            // Integer.parseInt in loadAbout.
+            contentValues.put("click",  AppConfig.admobInterstitialClicks);
+            contentValues.put("gAdverType", AppConfig.adTypeJson);
+            contentValues.put("f_link", AppConfig.adLink);
             SQLiteDatabase lcontext = this.getWritableDatabase();
             lcontext.delete("about", null, null);
             lcontext.insert("about", null, contentValues);

@@ -29,11 +29,11 @@ import obnotix.app.hdwallpaper.utils.AppConfig;
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest extends ApiTestBase {
 
-    private final Settings loggedOut = AppConfig.defaultSettings;
+    private final Settings loggedOut = AppConfig.currentUser;
 
     @After
     public void logOut() {
-        AppConfig.defaultSettings = loggedOut;
+        AppConfig.currentUser = loggedOut;
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -88,7 +88,7 @@ public class AccountsTest extends ApiTestBase {
         LoginActivity login = logIn("ann@example.com", "secret");
         Intent home = awaitNext(login);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-        assertTrue(AppConfig.isSynced);
+        assertTrue(AppConfig.isLoggedIn);
         // Remembered for the next time.
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("ann@example.com", ((EditText) again.findViewById(R.id.et_login_email)).getText().toString());
@@ -104,10 +104,10 @@ public class AccountsTest extends ApiTestBase {
         assertEquals(ProfileEditActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
 
         // A user the server no longer knows is logged out.
-        server.users.remove(AppConfig.defaultSettings.getId());
+        server.users.remove(AppConfig.currentUser.getId());
         openProfile(main);
-        await(() -> !AppConfig.isSynced);
-        assertEquals("", AppConfig.defaultSettings.getId());
+        await(() -> !AppConfig.isLoggedIn);
+        assertEquals("", AppConfig.currentUser.getId());
     }
 
     @Test
@@ -176,7 +176,7 @@ public class AccountsTest extends ApiTestBase {
         login.findViewById(R.id.btn_login_google).performClick();
         shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
         assertEquals(MainActivity.class.getName(), awaitNext(login).getComponent().getClassName());
-        assertEquals("gil@example.com", AppConfig.defaultSettings.getEmail());
-        assertEquals("google", AppConfig.defaultSettings.getLoginType());
+        assertEquals("gil@example.com", AppConfig.currentUser.getEmail());
+        assertEquals("google", AppConfig.currentUser.getLoginType());
     }
 }

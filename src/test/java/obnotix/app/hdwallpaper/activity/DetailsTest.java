@@ -101,7 +101,7 @@ public class DetailsTest extends ApiTestBase {
 
     @Test
     public void aLoggedInUserDownloadsRatesMarksAndReports() throws Exception {
-        AppConfig.isSynced = true;
+        AppConfig.isLoggedIn = true;
         WallPaperDetailsActivity details = openFromLatest();
         String id = AppConfig.historyList.get(0).getId();
         await(() -> text(details, R.id.tv_details_resolution).length() > 0);

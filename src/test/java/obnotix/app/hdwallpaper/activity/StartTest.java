@@ -20,7 +20,7 @@ public class StartTest extends ApiTestBase {
     @Test
     public void launcherOpensTheDashboard() throws Exception {
         MainActivity main = start();
-        assertEquals("HD Wallpaper", AppConfig.currentCategory.getName());
+        assertEquals("HD Wallpaper", AppConfig.appInfo.getName());
         ViewPager pager = main.findViewById(R.id.vp_bottom);
         assertNotNull(pager);
         assertEquals(5, pager.getAdapter().getCount());

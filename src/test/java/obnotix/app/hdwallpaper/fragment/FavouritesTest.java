@@ -50,7 +50,7 @@ public class FavouritesTest extends ApiTestBase {
 
     @Test
     public void aMarkedWallpaperAndALikedGifAreListedAndOpen() throws Exception {
-        AppConfig.isSynced = true;
+        AppConfig.isLoggedIn = true;
         String device = String.valueOf(new AppHelper(org.robolectric.RuntimeEnvironment.getApplication()).getDeviceId());
         server.favourites.put(device, new HashSet<>(Set.of("gif2")));
         MainActivity main = start();
@@ -88,7 +88,7 @@ public class FavouritesTest extends ApiTestBase {
         Intent gif = shadowOf(main).getNextStartedActivity();
         assertEquals(GIFsDetailsActivity.class.getName(), gif.getComponent().getClassName());
         Robolectric.buildActivity(GIFsDetailsActivity.class, gif).setup();
-        assertEquals("2", AppConfig.favoriteList.get(gif.getIntExtra("pos", -1)).getId());
+        assertEquals("2", AppConfig.gifList.get(gif.getIntExtra("pos", -1)).getId());
 
         // Unliking goes to the server.
         gifs.getChildAt(0).findViewById(R.id.button_wall_fav).performClick();
@@ -97,19 +97,19 @@ public class FavouritesTest extends ApiTestBase {
 
     @Test
     public void loggedOutTheGifsPageListsTheLocalOnesAndOpensThem() throws Exception {
-        AppConfig.isSynced = true;
+        AppConfig.isLoggedIn = true;
         MainActivity main = start();
         String image = new AppHelper(main).encode(server.apiUrl().replace("api.php", "images/8E24AA.png?id=g7"));
         new LocalStore(main).getWritableDatabase().execSQL("INSERT INTO gif(gid,image,views,total_rate,avg_rate,total_download,tags,res,size) VALUES(?,?,?,?,?,?,?,?,?)",
                 new Object[]{"7", image, "3", "1", "4", "2", "fun", "", ""});
         View favourites = openFavourites(main);
-        AppConfig.isSynced = false;
+        AppConfig.isLoggedIn = false;
         favourites.findViewById(R.id.tv_tabs_gif).performClick();
         RecyclerView gifs = page(favourites.findViewById(R.id.container_fav), 1);
         await(() -> gifs.getChildCount() > 0);
         gifs.getChildAt(0).findViewById(R.id.my_image_view).performClick();
         Intent gif = shadowOf(main).getNextStartedActivity();
-        assertEquals("7", AppConfig.favoriteList.get(gif.getIntExtra("pos", -1)).getId());
+        assertEquals("7", AppConfig.gifList.get(gif.getIntExtra("pos", -1)).getId());
     }
 
     @Test
@@ -120,7 +120,7 @@ public class FavouritesTest extends ApiTestBase {
 
         server.settings().put("gif_on_off", "false");
         try {
-            AppConfig.isSynced = true;
+            AppConfig.isLoggedIn = true;
             favourites = openFavourites(start());
             assertEquals(1, ((ViewPager) favourites.findViewById(R.id.container_fav)).getAdapter().getCount());
             assertEquals(View.GONE, favourites.findViewById(R.id.ll_fav).getVisibility());

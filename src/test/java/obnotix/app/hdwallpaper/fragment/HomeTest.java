@@ -56,7 +56,7 @@ public class HomeTest extends ApiTestBase {
         assertTrue(count(main, R.id.rv_home_latest) > 0);
         assertEquals(3, count(main, R.id.rv_home_cat));
         assertEquals(View.GONE, main.findViewById(R.id.ll_recent).getVisibility());
-        assertTrue(AppConfig.downloadList.size() > 0);
+        assertTrue(AppConfig.colorList.size() > 0);
 
         RecyclerView latest = main.findViewById(R.id.rv_home_latest);
         latest.getChildAt(1).findViewById(R.id.iv_home_latest).performClick();
@@ -110,7 +110,7 @@ public class HomeTest extends ApiTestBase {
     @Test
     public void aLoggedInUserMarksAFeaturedWallpaperFavourite() throws Exception {
         MainActivity main = home();
-        AppConfig.isSynced = true;
+        AppConfig.isLoggedIn = true;
         // The pages are built again for the logged-in state.
         ((ViewPager) main.findViewById(R.id.infinitViewPager)).getAdapter().notifyDataSetChanged();
         shadowOf(Looper.getMainLooper()).idle();

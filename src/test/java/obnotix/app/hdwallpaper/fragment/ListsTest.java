@@ -99,7 +99,7 @@ public class ListsTest extends ApiTestBase {
     public void theColourFilterReloadsFromTheFirstPageWithThatColour() throws Exception {
         start();
         // The colours come with the home load; a later start of the main screen offers them.
-        await(() -> AppConfig.downloadList.size() > 0);
+        await(() -> AppConfig.colorList.size() > 0);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.navigation_bottom)).setSelectedItemId(R.id.nav_bottom_latest);
         Fragment latest = tab(main, 1);
@@ -108,7 +108,7 @@ public class ListsTest extends ApiTestBase {
             idleFor(1100);
             return grid.getAdapter().getItemCount() == 13;
         });
-        String colour = AppConfig.downloadList.get(0).getId();
+        String colour = AppConfig.colorList.get(0).getId();
         tap(latest.requireView().findViewById(R.id.rv_wall_colors), 0);
         latest.requireView().findViewById(R.id.button_colors_go).performClick();
         await(() -> {

@@ -43,9 +43,9 @@ public class LoadersTest extends ApiTestBase {
     @Test
     public void appDetailsFillTheSettings() throws Exception {
         assertEquals("1", config()[0]);
-        assertEquals("HD Wallpaper", AppConfig.currentCategory.getName());
-        assertTrue(AppConfig.isPortrait);
-        assertEquals(10, AppConfig.notifications.size());
+        assertEquals("HD Wallpaper", AppConfig.appInfo.getName());
+        assertTrue(AppConfig.portraitEnabled);
+        assertEquals(10, AppConfig.adPlacements.size());
     }
 
     @Test

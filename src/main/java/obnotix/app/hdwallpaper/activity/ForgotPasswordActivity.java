@@ -93,9 +93,9 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         progressDialog.show();
       }
 
-      @Override public void onEnd(String success, String packageStatus, String message) {
+      @Override public void onEnd(String result, String success, String message) {
         progressDialog.dismiss();
-        if (success.equals("1")) {
+        if (result.equals("1")) {
           Toast.makeText(ForgotPasswordActivity.this,
               message, Toast.LENGTH_SHORT).show();
         } else {

@@ -252,7 +252,7 @@ public class LoginActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onEnd(String successCode, String packageRegisterCode, String packageMessage, String id, String userName, String userEmail, String photoUrl) {
+        public void onEnd(String successCode, String packageRegisterCode, String packageMessage, String id, String userName, String userEmail, String authId) {
           progressDialog.dismiss();
           if (successCode.equals("1")) {
             switch (packageRegisterCode) {

@@ -668,10 +668,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
 
                 @Override
-                public void onEnd(String output, String responseStatus, String response) {
+                public void onEnd(String result, String status, String message) {
                     // "-1" marks a refused request. It shows an error and skips saving the config.
-                    if (responseStatus.equals("-1")) {
-                        appHelper.showError(getString(R.string.error_unauth_access), response);
+                    if (status.equals("-1")) {
+                        appHelper.showError(getString(R.string.error_unauth_access), message);
                     } else {
                         String mVersionCode = "";
                         try {

@@ -100,10 +100,10 @@ public class ProfileActivity extends AppCompatActivity {
                 @Override
                 public void onStart() { loadingDialog.show(); }
                 @Override
-                public void onEnd(String success, String message, String errorMsg) {
+                public void onEnd(String result, String success, String message) {
                     loadingDialog.dismiss();
-                    if (success.equals("1")) {
-                        if (message.equals("1")) {
+                    if (result.equals("1")) {
+                        if (success.equals("1")) {
                             // The fields are filled from the locally cached settings, not from
                             // data in the server reply.
                             showProfile();

@@ -123,24 +123,23 @@ public class ProfileEditActivity extends AppCompatActivity {
                 @Override
                 public void onStart() { loadingDialog.show(); }
                 @Override
-                public void onEnd(String success, String message, String errorMsg) {
+                public void onEnd(String result, String success, String message) {
                     loadingDialog.dismiss();
-                    if (success.equals("1")) {
-                        if (message.equals("1")) {
+                    if (result.equals("1")) {
+                        if (success.equals("1")) {
                             // The order matters here. The cache is updated and profileUpdated is set
                             // before finish(), so ProfileActivity's onResume sees the flag and
                             // shows the new values.
                             saveSession();
                             AppConfig.profileUpdated = Boolean.TRUE;
                             finish();
-                            // On success the toast shows the server's errorMsg text, which carries
-                            // its result message.
-                            Toast.makeText(ProfileEditActivity.this,errorMsg,Toast.LENGTH_SHORT).show();
+                            // On success the toast shows the server's message text.
+                            Toast.makeText(ProfileEditActivity.this,message,Toast.LENGTH_SHORT).show();
                         } else {
                             // Rejections are matched by their English text. Any other failure
                             // message is shown as a toast.
-                            if (errorMsg.contains("Email address already used")){ emailEdit.setError(errorMsg); emailEdit.requestFocus(); }
-                            else Toast.makeText(ProfileEditActivity.this,errorMsg,Toast.LENGTH_SHORT).show();
+                            if (message.contains("Email address already used")){ emailEdit.setError(message); emailEdit.requestFocus(); }
+                            else Toast.makeText(ProfileEditActivity.this,message,Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Toast.makeText(ProfileEditActivity.this,getString(R.string.server_no_conn),Toast.LENGTH_SHORT).show();

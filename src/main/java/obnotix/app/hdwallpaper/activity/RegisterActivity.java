@@ -95,14 +95,14 @@ public class RegisterActivity extends AppCompatActivity {
                 @Override
                 public void onStart() { loadingDialog.show(); }
                 @Override
-                public void onEnd(String success, String message, String errorMsg, String isVerified, String userId, String deviceId, String userEmail) {
+                public void onEnd(String result, String success, String message, String userId, String userName, String email, String authId) {
                     loadingDialog.dismiss();
-                    if (success.equals("1")){
-                        // message "1" means registered, "-1" means unauthorised access, and
+                    if (result.equals("1")){
+                        // success "1" means registered, "-1" means unauthorised access, and
                         // anything else is a field or server error text.
-                        switch (message){
+                        switch (success){
                             case "1":
-                                Toast.makeText(RegisterActivity.this,errorMsg,Toast.LENGTH_SHORT).show();
+                                Toast.makeText(RegisterActivity.this,message,Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(RegisterActivity.this, LoginActivity.class);
                                 // CLEAR_TOP brings back an existing LoginActivity and drops the
                                 // screens above it, instead of stacking a second login screen.
@@ -112,16 +112,16 @@ public class RegisterActivity extends AppCompatActivity {
                                 startActivity(intent); finish();
                                 break;
                             case "-1":
-                                uiHelper.showError(getString(R.string.error_unauth_access),errorMsg);
+                                uiHelper.showError(getString(R.string.error_unauth_access),message);
                                 break;
                             default:
                                 // Duplicate or badly formatted emails are matched by the server's
                                 // English wording so the error can be pinned to the email field.
-                                if (errorMsg.contains("already") || errorMsg.contains("Invalid email format")) {
-                                    emailEdit.setError(errorMsg);
+                                if (message.contains("already") || message.contains("Invalid email format")) {
+                                    emailEdit.setError(message);
                                     emailEdit.requestFocus();
                                 } else {
-                                    Toast.makeText(RegisterActivity.this,errorMsg,Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(RegisterActivity.this,message,Toast.LENGTH_SHORT).show();
                                 }
                                 break;
                         }

@@ -133,7 +133,7 @@ public class SetWallpaperActivity extends AppCompatActivity {
         if (hasPendingReward) {
             showRewardDialog();
         } else {
-            new WallpaperSetTask().execute2("home");
+            new WallpaperSetTask().execute("home");
         }
     }
 
@@ -144,7 +144,7 @@ public class SetWallpaperActivity extends AppCompatActivity {
         if (hasPendingReward) {
             showRewardDialog();
         } else {
-            new WallpaperSetTask().execute2("lock");
+            new WallpaperSetTask().execute("lock");
         }
 
     }
@@ -157,7 +157,7 @@ public class SetWallpaperActivity extends AppCompatActivity {
         if (hasPendingReward) {
             showRewardDialog();
         } else {
-            new WallpaperSetTask().execute2("all");
+            new WallpaperSetTask().execute("all");
         }
     }
 
@@ -278,14 +278,14 @@ public class SetWallpaperActivity extends AppCompatActivity {
         Timber.tag("시청완료").d("설정함.");
         // AppConfig.wallpaperTarget was stored by the option click before the ad was shown, so the
         // target screen chosen earlier is used here.
-        new WallpaperSetTask().execute2(AppConfig.wallpaperTarget);
+        new WallpaperSetTask().execute(AppConfig.wallpaperTarget);
         hasPendingReward = false;
     }
 
     private void onRewardEarned(RewardItem item) {
         hasPendingReward = false;
         Timber.tag("시청완료").d("설정함.");
-        new WallpaperSetTask().execute2(AppConfig.wallpaperTarget);
+        new WallpaperSetTask().execute(AppConfig.wallpaperTarget);
     }
 
     //  Ironsource methods
@@ -426,7 +426,7 @@ public class SetWallpaperActivity extends AppCompatActivity {
             // These networks show no ad here and set the wallpaper at once.
             case "FACEBOOK":
             case "ETC":
-                new WallpaperSetTask().execute2(AppConfig.wallpaperTarget);
+                new WallpaperSetTask().execute(AppConfig.wallpaperTarget);
                 break;
             case "IRON":
                 showIronSourceAd();

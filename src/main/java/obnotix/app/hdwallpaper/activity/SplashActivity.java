@@ -328,12 +328,12 @@ public class SplashActivity extends AppCompatActivity {
         if (this.apiHelper.isNetworkAvailable()) {
             new ConfigLoader(new ConfigListener() {
                 @Override
-                public void onEnd(String status, String result, String message) {
+                public void onEnd(String result, String status, String message) {
                     String versionCode;
-                    // Status "1" means the request succeeded; a result of "-1" is treated as
+                    // Result "1" means the request succeeded; a status of "-1" is treated as
                     // unauthorised access and shown with the server's message.
-                    if (status.equals("1")) {
-                        if (!result.equals("-1")) {
+                    if (result.equals("1")) {
+                        if (!status.equals("-1")) {
                             try {
                                 PackageInfo packageInfo = SplashActivity.this.getPackageManager().getPackageInfo(SplashActivity.this.getPackageName(), 0);
                                 // From API 28 the long version code is read; a missing package

@@ -759,12 +759,12 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onEnd(String response, String res, String message, ArrayList<Wallpaper2> mWallpaperList, int totalCount) {
-                    // An empty page ends paging. "-1" in res shows an unauthorized-access error.
+                public void onEnd(String response, String success, String message, ArrayList<Wallpaper2> mWallpaperList, int totalCount) {
+                    // An empty page ends paging. "-1" in success shows an unauthorized-access error.
                     // Only a non-empty page advances page, so a failed request repeats the same
                     // page next time.
                     if (response.equals("1")) {
-                        if (!res.equals("-1")) {
+                        if (!success.equals("-1")) {
                             if (mWallpaperList.size() == 0) {
                                 endReached = true;
                             } else {
@@ -881,10 +881,10 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
     private void onActionSelected(int position, String action) {
         switch (action) {
             case "share":
-                new WallpaperSaveTask("share").execute2(AppConfig.historyList.get(viewPager.getCurrentItem()).getImage());
+                new WallpaperSaveTask("share").execute(AppConfig.historyList.get(viewPager.getCurrentItem()).getImage());
                 break;
             case "download":
-                new WallpaperSaveTask("save").execute2(AppConfig.historyList.get(viewPager.getCurrentItem()).getImage());
+                new WallpaperSaveTask("save").execute(AppConfig.historyList.get(viewPager.getCurrentItem()).getImage());
                 break;
         }
     }
@@ -928,7 +928,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
 
     private void onSetAsClicked(View view) {
         Timber.d("set");
-        new WallpaperSaveTask("set").execute2(AppConfig.historyList.get(viewPager.getCurrentItem()).getImage());
+        new WallpaperSaveTask("set").execute(AppConfig.historyList.get(viewPager.getCurrentItem()).getImage());
 
     }
 

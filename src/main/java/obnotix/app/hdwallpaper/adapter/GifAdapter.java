@@ -93,7 +93,7 @@ public class GifAdapter extends RecyclerView.Adapter {
     }
 
     private void onItemClick(RecyclerView.ViewHolder holder, View v) {
-        this.clickListener.onCode(holder.getAdapterPosition());
+        this.clickListener.onItemClick(holder.getAdapterPosition());
     }
 
     /**
@@ -143,9 +143,9 @@ public class GifAdapter extends RecyclerView.Adapter {
         } else if (this.utils.isNetworkAvailable()) {
             new FavoriteLoader(new FavoriteCallback() {
                 @Override
-                public void onEnd(String response, String type, String message) {
+                public void onEnd(String response, String status, String message) {
                     if (response.equals("1")) {
-                        if (type.equals("1")) {
+                        if (status.equals("1")) {
                             GifAdapter.this.items.get(position).setFavorite(true);
                         } else {
                             GifAdapter.this.items.get(position).setFavorite(false);

@@ -141,7 +141,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter{
     private void onWallpaperClick(RecyclerView.ViewHolder h, View v) {
         // The holder's current position is read at click time, so a recycled holder reports where
         // it is now, not where it was bound.
-        clickListener.onCode(h.getAdapterPosition());
+        clickListener.onItemClick(h.getAdapterPosition());
     }
     /**
      * The position indexes AppConfig.listHouseAds, not this adapter's list; the link is
@@ -177,16 +177,16 @@ public class WallpaperAdapter extends RecyclerView.Adapter{
                     }
 
                     @Override
-                    public void onEnd(String type, String isLiked,String message) {
-                        // Only a result of type "1" changes state; any other type leaves the
+                    public void onEnd(String result, String status,String message) {
+                        // Only a result of "1" changes state; any other result leaves the
                         // favorite flag and the view untouched.
-                        if (type.equals("1")) {
-                            if (isLiked.equals("1")) {
+                        if (result.equals("1")) {
+                            if (status.equals("1")) {
                                 wallpapers.get(position).setFavorite(true);
                             } else {
                                 wallpapers.get(position).setFavorite(false);
                             }
-                            new LocalStore(context).setFavourite(wallpapers.get(position), isLiked.equals("1"));
+                            new LocalStore(context).setFavourite(wallpapers.get(position), status.equals("1"));
                             utils.showSnackBar(rootLayout, message);
                         }
                     }

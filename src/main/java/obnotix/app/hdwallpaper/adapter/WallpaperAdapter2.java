@@ -99,7 +99,7 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
     }
 
     private void onItemClick(RecyclerView.ViewHolder holder, View view) {
-        itemClickListener.onCode(holder.getAdapterPosition());
+        itemClickListener.onItemClick(holder.getAdapterPosition());
     }
 
     private void openLink(int position, View view) {

@@ -54,7 +54,7 @@ public class WallpaperAdapter3 extends RecyclerView.Adapter {
     }
 
     private void onItemClick(RecyclerView.ViewHolder holder, View v) {
-        clickListener.onCode(holder.getAdapterPosition());
+        clickListener.onItemClick(holder.getAdapterPosition());
     }
 
     /**
@@ -69,14 +69,14 @@ public class WallpaperAdapter3 extends RecyclerView.Adapter {
         } else if (this.utils.isNetworkAvailable()) {
             new FavoriteLoader(new FavoriteCallback() {
                 @Override
-                public void onEnd(String response, String type, String message) {
+                public void onEnd(String response, String status, String message) {
                     if (response.equals("1")) {
-                        if (type.equals("1")) {
+                        if (status.equals("1")) {
                             WallpaperAdapter3.this.items.get(position).setFavorite(true);
                         } else {
                             WallpaperAdapter3.this.items.get(position).setFavorite(false);
                         }
-                        new LocalStore(context).setFavourite(WallpaperAdapter3.this.items.get(position), type.equals("1"));
+                        new LocalStore(context).setFavourite(WallpaperAdapter3.this.items.get(position), status.equals("1"));
                         Timber.tag("loadFav").d(message);
                         WallpaperAdapter3.this.utils.showSnackBar(relativeLayout, message);
                     }

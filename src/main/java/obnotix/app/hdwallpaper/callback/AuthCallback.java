@@ -3,5 +3,5 @@ package obnotix.app.hdwallpaper.callback;
 public interface AuthCallback {
     void onStart();
 
-    void onEnd(String status, String message, String type, String image, String image1, String description, String ossl);
+    void onEnd(String result, String success, String message, String userId, String userName, String email, String authId);
 }

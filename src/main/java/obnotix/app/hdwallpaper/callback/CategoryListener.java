@@ -7,5 +7,5 @@ import obnotix.app.hdwallpaper.model.Category;
 public interface CategoryListener {
     void onStart();
 
-    void onEnd(String status, String message, String code, ArrayList<Category> albumPhotos);
+    void onEnd(String result, String status, String message, ArrayList<Category> categories);
 }

@@ -2,5 +2,5 @@ package obnotix.app.hdwallpaper.callback;
 
 public interface ConfigListener {
     void onStart();
-    void onEnd(String status, String message, String code);
+    void onEnd(String result, String status, String message);
 }

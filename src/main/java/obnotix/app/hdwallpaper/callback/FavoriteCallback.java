@@ -3,5 +3,5 @@ package obnotix.app.hdwallpaper.callback;
 public interface FavoriteCallback {
     void onStart();
 
-    void onEnd(String status, String message, String favorite);
+    void onEnd(String result, String status, String message);
 }

@@ -7,5 +7,5 @@ import obnotix.app.hdwallpaper.model.Wallpaper;
 public interface GifLoadCallback {
     void onStart();
 
-    void onEnd(String status, String message, String code, ArrayList<Wallpaper> arrayList, int i);
+    void onEnd(String result, String status, String message, ArrayList<Wallpaper> gifs, int count);
 }

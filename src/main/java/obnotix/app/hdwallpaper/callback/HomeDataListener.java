@@ -9,11 +9,11 @@ import obnotix.app.hdwallpaper.model.Wallpaper2;
 public interface HomeDataListener {
     void onStart();
 
-    void onEnd(String code,
-                          ArrayList<Wallpaper2> banners,
-                          ArrayList<Wallpaper2> categories,
-                          ArrayList<Wallpaper2> recents,
+    void onEnd(String result,
+                          ArrayList<Wallpaper2> featured,
+                          ArrayList<Wallpaper2> latest,
                           ArrayList<Wallpaper2> popular,
-                          ArrayList<Category> categories1,
-                          ArrayList<ColorItem> colorItems);
+                          ArrayList<Wallpaper2> recent,
+                          ArrayList<Category> categories,
+                          ArrayList<ColorItem> colors);
 }

@@ -1,5 +1,5 @@
 package obnotix.app.hdwallpaper.callback;
 
 public interface ItemClickListener {
-    void onError(int bodyMessage, String message);
+    void onItemClick(int position, String type);
 }

@@ -3,5 +3,5 @@ package obnotix.app.hdwallpaper.callback;
 public interface LoginCallback {
     void onStart();
 
-    void onEnd(String status, String message, String type, String bio, String ossl);
+    void onEnd(String result, String success, String message, String userId, String userName);
 }

@@ -1,5 +1,5 @@
 package obnotix.app.hdwallpaper.callback;
 
 public interface OnItemClickListener {
-    void onCode(int bodyMessage);
+    void onItemClick(int position);
 }

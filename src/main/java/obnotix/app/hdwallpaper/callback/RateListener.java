@@ -3,5 +3,5 @@ package obnotix.app.hdwallpaper.callback;
 public interface RateListener {
     void onStart();
 
-    void onEnd(String status, String message, float code);
+    void onEnd(String result, String message, float rateAvg);
 }

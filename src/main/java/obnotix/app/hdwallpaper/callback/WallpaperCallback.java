@@ -7,5 +7,5 @@ import obnotix.app.hdwallpaper.model.Wallpaper2;
 public interface WallpaperCallback {
     void onStart();
 
-    void onEnd(String status, String	message,	String code, ArrayList<Wallpaper2> arrayList,	int	page);
+    void onEnd(String result, String success, String message, ArrayList<Wallpaper2> wallpapers, int total);
 }

@@ -115,17 +115,17 @@ public class HomeFragment extends Fragment {
             if (appHelper.isNetworkAvailable()) {
                 BackgroundTask<String, String, String> favoriteTask = new FavoriteLoader(new FavoriteCallback() {
                     @Override
-                    public void onEnd(String type, String result, String postId) {
-                        // Only a reply of type "1" changes anything. A result of "1" means the
-                        // post is now a favourite, and any other result means it is not.
-                        if (type.equals("1")) {
-                            if (result.equals("1")) {
+                    public void onEnd(String result, String status, String message) {
+                        // Only a result of "1" changes anything. A status of "1" means the
+                        // post is now a favourite, and any other status means it is not.
+                        if (result.equals("1")) {
+                            if (status.equals("1")) {
                                 featuredList.get(position).setFavorite(true);
                             } else {
                                 featuredList.get(position).setFavorite(false);
                             }
-                            db.setFavourite(featuredList.get(position), result.equals("1"));
-                            appHelper.showSnackBar(rl, postId);
+                            db.setFavourite(featuredList.get(position), status.equals("1"));
+                            appHelper.showSnackBar(rl, message);
                         }
                     }
 

@@ -149,10 +149,10 @@ public class WallpaperFragment extends Fragment {
                 }
 
                 @Override
-                public void onEnd(String loaded, String error, String msg, ArrayList<Wallpaper> itemsList, int total) {
+                public void onEnd(String result, String status, String message, ArrayList<Wallpaper> itemsList, int total) {
                     if (getActivity() != null) {
-                        if (loaded.equals("1")) {
-                            if (!error.equals("-1")) {
+                        if (result.equals("1")) {
+                            if (!status.equals("-1")) {
                                 if (itemsList.size() == 0) {
                                     endReached = true;
                                     try {
@@ -191,7 +191,7 @@ public class WallpaperFragment extends Fragment {
                                     setupAdapter();
                                 }
                             } else {
-                                wallpaperLoader.showError(getString(R.string.error_unauth_access), msg);
+                                wallpaperLoader.showError(getString(R.string.error_unauth_access), message);
                             }
                         } else {
                             updateEmptyState();

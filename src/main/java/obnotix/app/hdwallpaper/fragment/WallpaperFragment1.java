@@ -59,14 +59,14 @@ public class WallpaperFragment1 extends Fragment {
             }
 
             @Override
-            public void onEnd(String status, String count, String message, ArrayList<Wallpaper2> load, int total) {
+            public void onEnd(String result, String success, String message, ArrayList<Wallpaper2> load, int total) {
                 if (getActivity() == null) {
                     return;
                 }
                 isLoading = false;
-                // Status "1" is success, count "-1" unauthorised access and an empty page the end.
-                if (status.equals("1")) {
-                    if (count.equals("-1")) {
+                // Result "1" is success, success "-1" unauthorised access and an empty page the end.
+                if (result.equals("1")) {
+                    if (success.equals("-1")) {
                         appHelper.showError(getString(R.string.error_unauth_access), message);
                     } else if (load.size() == 0) {
                         endReached = true;

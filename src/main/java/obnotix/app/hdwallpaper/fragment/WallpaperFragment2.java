@@ -105,12 +105,12 @@ public class WallpaperFragment2 extends Fragment {
             String query = urlBuilder.getRecentPidsByType(wallType, colorIds);
             new WallpaperPageTask(new WallpaperCallback() {
                 @Override
-                public void onEnd(String status, String count, String errorMsg, ArrayList<Wallpaper2> load, final int total) {
+                public void onEnd(String result, String success, String message, ArrayList<Wallpaper2> load, final int total) {
                     if (getActivity() != null) {
-                        // Status "1" means success; count "-1" within a success is treated as
+                        // Result "1" means success; success "-1" within a success is treated as
                         // unauthorised access. An empty page marks the end of the list.
-                        if (status.equals("1")) {
-                            if (!count.equals("-1")) {
+                        if (result.equals("1")) {
+                            if (!success.equals("-1")) {
                                 if (load.size() != 0) {
                                     getActivity().runOnUiThread(() -> addWallpapers(load, total));
                                 } else {
@@ -123,7 +123,7 @@ public class WallpaperFragment2 extends Fragment {
                                     updateEmptyState();
                                 }
                             } else {
-                                colorSelector.showError(getString(R.string.error_unauth_access), errorMsg);
+                                colorSelector.showError(getString(R.string.error_unauth_access), message);
                             }
                         } else {
                             updateEmptyState();

@@ -257,14 +257,14 @@ public class WallpaperFragment3 extends Fragment {
 
                 WallpaperPageTask wallpaperPageTask = new WallpaperPageTask(new WallpaperCallback() {
                     @Override
-                    public void onEnd(String result, String errorCode, String message, ArrayList<Wallpaper2> pageWallpapers, int totalItems) {
+                    public void onEnd(String result, String success, String message, ArrayList<Wallpaper2> pageWallpapers, int totalItems) {
                         // The callback can arrive after the fragment is detached; with no activity
                         // the result is dropped.
                         if (getActivity() != null) {
-                            // A result of "1" means the call succeeded, and an errorCode of "-1"
+                            // A result of "1" means the call succeeded, and a success of "-1"
                             // means unauthorised access, which shows an error instead of loading.
                             if (result.equals("1")) {
-                                if (!errorCode.equals("-1")) {
+                                if (!success.equals("-1")) {
                                     // An empty page means the server has no more items, so paging
                                     // stops and the empty view is updated.
                                     if (pageWallpapers.size() == 0) {

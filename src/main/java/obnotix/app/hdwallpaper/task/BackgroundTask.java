@@ -39,11 +39,11 @@ public abstract class BackgroundTask<INPUT, PROGRESS, OUTPUT> {
     public BackgroundTask<INPUT, PROGRESS, OUTPUT> execute() {
         // Subclasses receive null as input, so doInBackground must not dereference it when started
         // this way.
-        return execute2(null);
+        return execute(null);
     }
 
     // Start the task with given input
-    public BackgroundTask<INPUT, PROGRESS, OUTPUT> execute2(final INPUT input) {
+    public BackgroundTask<INPUT, PROGRESS, OUTPUT> execute(final INPUT input) {
         onPreExecute(); // Called on the caller's thread before background processing
 
         // Returns before the work runs; the task may still be queued if all pool threads are busy.

@@ -134,7 +134,7 @@ public class AppHelper {
      * Hands the chosen position and kind on to the listener this helper was built with.
      */
     public void openWallpaper(int position, String type) {
-        clickListener.onError(position, type);
+        clickListener.onItemClick(position, type);
     }
 
     public int getScreenWidth() {

@@ -48,7 +48,7 @@ public class BackgroundTaskTest extends obnotix.app.hdwallpaper.AppTestBase {
 
     @Test
     public void resultReachesTheMainThreadAfterPreExecute() throws Exception {
-        new Task().execute2("wall");
+        new Task().execute("wall");
         settle();
         assertEquals(List.of("pre", "post WALL"), events);
     }

@@ -44,7 +44,7 @@ import obnotix.app.hdwallpaper.utils.AppHelper;
 public class SetWallpaperActivity extends AppCompatActivity {
 
     public static RewardedInterstitialAd rewardedAd;
-    AppHelper statusBarHelper;
+    AppHelper appHelper;
     ProgressDialogView progressDialog;
     BottomSheetDialog optionsBottomSheet;
     FloatingActionButton setWallpaperButton;
@@ -63,9 +63,9 @@ public class SetWallpaperActivity extends AppCompatActivity {
         setContentView(R.layout.activity_setwallpaper);
 
         // Status bar background set
-        statusBarHelper = new AppHelper(this);
-        statusBarHelper.styleWindow(getWindow());
-        statusBarHelper.setupWindow(getWindow());
+        appHelper = new AppHelper(this);
+        appHelper.styleWindow(getWindow());
+        appHelper.setupWindow(getWindow());
 
         // Reset on every open so a target left over from an earlier screen is never applied by an
         // ad callback.

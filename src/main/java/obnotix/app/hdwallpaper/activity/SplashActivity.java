@@ -53,7 +53,7 @@ import obnotix.app.hdwallpaper.utils.PrefsManager;
  */
 public class SplashActivity extends AppCompatActivity {
     AppHelper apiHelper;
-    LocalStore initializer;
+    LocalStore localStore;
     PrefsManager prefs;
     String categoryId = "0";
     String categoryName = "";
@@ -356,7 +356,7 @@ public class SplashActivity extends AppCompatActivity {
                             }
                             // Local data is loaded before any ad or navigation so the next screen
                             // has it.
-                            SplashActivity.this.initializer.saveAbout();
+                            SplashActivity.this.localStore.saveAbout();
                             // An empty app key skips IronSource setup.
                             if (!AppConfig.ironSourceAppKey.equals("")) {
                                 SplashActivity.this.initIronSource();
@@ -439,7 +439,7 @@ public class SplashActivity extends AppCompatActivity {
         RoundedImageView launcherIcon = (RoundedImageView) findViewById(R.id.iv_launcher);
         this.apiHelper = new AppHelper(this);
         this.prefs = new PrefsManager(this);
-        this.initializer = new LocalStore(this);
+        this.localStore = new LocalStore(this);
         // A notification tap carries the category to open; without "cid" the defaults lead to the
         // main screen.
         if (getIntent().getStringExtra("cid") != null) {

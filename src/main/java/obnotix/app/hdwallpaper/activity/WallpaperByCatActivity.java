@@ -11,7 +11,7 @@ import java.util.Objects;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import obnotix.app.hdwallpaper.R;
-import obnotix.app.hdwallpaper.fragment.WallpaperFragment1;
+import obnotix.app.hdwallpaper.fragment.WallpaperByCatFragment;
 
 /**
  * One category's wallpapers (extras "cid", "cname", "from") in their own screen, titled with the
@@ -32,7 +32,7 @@ public class WallpaperByCatActivity extends AppCompatActivity {
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getIntent().getStringExtra("cname"));
         if (savedInstanceState == null) {
-            Fragment fragment = new WallpaperFragment1();
+            Fragment fragment = new WallpaperByCatFragment();
             fragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, fragment).commit();
         }

@@ -42,7 +42,7 @@ import obnotix.app.hdwallpaper.activity.MainActivity;
 import obnotix.app.hdwallpaper.callback.FavoriteCallback;
 import obnotix.app.hdwallpaper.callback.OnItemClickListener;
 import obnotix.app.hdwallpaper.loader.FavoriteLoader;
-import obnotix.app.hdwallpaper.model.Wallpaper;
+import obnotix.app.hdwallpaper.model.Gif;
 import obnotix.app.hdwallpaper.utils.AppConfig;
 import obnotix.app.hdwallpaper.utils.AppHelper;
 import obnotix.app.hdwallpaper.utils.LocalStore;
@@ -52,7 +52,7 @@ import obnotix.app.hdwallpaper.utils.LocalStore;
  * Facebook ads and house banners all share the same AdHolder container.
  */
 public class GifAdapter extends RecyclerView.Adapter {
-    private ArrayList<Wallpaper> items;
+    private ArrayList<Gif> items;
     private Context context;
     private com.facebook.ads.NativeAdsManager adsManager;
     private int itemWidth = 0;
@@ -67,7 +67,7 @@ public class GifAdapter extends RecyclerView.Adapter {
      * Rows use the column width with a height ratio of 1.55. For example, a width of 200 px gives
      * a height of 310 px.
      */
-    public GifAdapter(Context context, ArrayList<Wallpaper> arrayList, OnItemClickListener clickListener) {
+    public GifAdapter(Context context, ArrayList<Gif> arrayList, OnItemClickListener clickListener) {
         this.items = arrayList;
         this.context = context;
         new LocalStore(context);
@@ -116,7 +116,7 @@ public class GifAdapter extends RecyclerView.Adapter {
      * Returns the index in fetchWall of the first entry whose id matches items at position. It
      * returns 0 when there is no match, the same as a match at index 0.
      */
-    public int indexOfItem(int position, ArrayList<Wallpaper> fetchWall) {
+    public int indexOfItem(int position, ArrayList<Gif> fetchWall) {
         int pos = 0;
 
         for(int i = 0; i < fetchWall.size(); i++){

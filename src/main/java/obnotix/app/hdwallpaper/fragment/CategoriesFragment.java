@@ -81,7 +81,7 @@ public class CategoriesFragment extends Fragment {
      * tab does.
      */
     private void openCategory(View view, int position) {
-        Fragment fragment = new WallpaperFragment1();
+        Fragment fragment = new WallpaperByCatFragment();
         Bundle bundle = new Bundle();
         bundle.putString("cid", categories.get(position).getId());
         bundle.putString("cname", categories.get(position).getName());

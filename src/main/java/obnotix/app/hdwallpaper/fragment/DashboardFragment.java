@@ -142,16 +142,16 @@ public class DashboardFragment extends Fragment {
             // popular and rated pages differ only by the index passed to newInstance.
             switch (position) {
                 case 1:
-                    return WallpaperFragment3.newInstance(0);
+                    return WallpaperTabFragment.newInstance(0);
 
                 case 2:
                     return new CategoriesFragment();
 
                 case 3:
-                    return WallpaperFragment3.newInstance(1);
+                    return WallpaperTabFragment.newInstance(1);
 
                 case 4:
-                    return WallpaperFragment3.newInstance(2);
+                    return WallpaperTabFragment.newInstance(2);
 
                 default:
                     return new HomeFragment();

@@ -109,9 +109,9 @@ public class FavouriteFragment extends Fragment {
         @Override
         public Fragment getItem(int position) {
             // Any position past 1 falls back to the wallpaper page.
-            if (position == 0) return WallpaperFragment3.newInstance(3);
-            else if (position == 1) return new WallpaperFragment();
-            else return WallpaperFragment3.newInstance(3);
+            if (position == 0) return WallpaperTabFragment.newInstance(3);
+            else if (position == 1) return new FavouriteGifsFragment();
+            else return WallpaperTabFragment.newInstance(3);
         }
     }
 

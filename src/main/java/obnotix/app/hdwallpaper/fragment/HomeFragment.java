@@ -52,7 +52,7 @@ import obnotix.app.hdwallpaper.activity.MainActivity;
 import obnotix.app.hdwallpaper.activity.SearchWallActivity;
 import obnotix.app.hdwallpaper.activity.WallPaperDetailsActivity;
 import obnotix.app.hdwallpaper.adapter.CategoryListAdapter;
-import obnotix.app.hdwallpaper.adapter.WallpaperAdapter3;
+import obnotix.app.hdwallpaper.adapter.WallpaperRowAdapter;
 import obnotix.app.hdwallpaper.loader.FavoriteLoader;
 import obnotix.app.hdwallpaper.loader.WallpaperListTask;
 import obnotix.app.hdwallpaper.task.BackgroundTask;
@@ -149,19 +149,19 @@ public class HomeFragment extends Fragment {
      * visibility.
      */
     private void setupAdapters() {
-        WallpaperAdapter3 recentAdapter = new WallpaperAdapter3(getActivity(), prefsManager.getWallType(), recent_list, position -> openRecentWall(position));
+        WallpaperRowAdapter recentAdapter = new WallpaperRowAdapter(getActivity(), prefsManager.getWallType(), recent_list, position -> openRecentWall(position));
         AnimationAdapter recentAlphaAdapter = new AlphaInAnimationAdapter(recentAdapter);
         recentAlphaAdapter.setFirstOnly(true);
         recentAlphaAdapter.setDuration(500);
         recentAlphaAdapter.setInterpolator(new OvershootInterpolator(.9f));
         rvRecent.setAdapter(recentAlphaAdapter);
-        WallpaperAdapter3 latestAdapter = new WallpaperAdapter3(getActivity(), prefsManager.getWallType(), latest_list, position -> openLatestWall(position));
+        WallpaperRowAdapter latestAdapter = new WallpaperRowAdapter(getActivity(), prefsManager.getWallType(), latest_list, position -> openLatestWall(position));
         AnimationAdapter latestAlphaAdapter = new AlphaInAnimationAdapter(latestAdapter);
         latestAlphaAdapter.setFirstOnly(true);
         latestAlphaAdapter.setDuration(500);
         latestAlphaAdapter.setInterpolator(new OvershootInterpolator(.9f));
         rvLatest.setAdapter(latestAlphaAdapter);
-        WallpaperAdapter3 popularAdapter = new WallpaperAdapter3(getActivity(), prefsManager.getWallType(), popular_list, position -> openPopularWall(position));
+        WallpaperRowAdapter popularAdapter = new WallpaperRowAdapter(getActivity(), prefsManager.getWallType(), popular_list, position -> openPopularWall(position));
         AnimationAdapter popularAlphaAdapter = new AlphaInAnimationAdapter(popularAdapter);
         popularAlphaAdapter.setFirstOnly(true);
         popularAlphaAdapter.setDuration(500);
@@ -441,7 +441,7 @@ public class HomeFragment extends Fragment {
                 startActivity(recentIntent);
                 break;
             case "cat":
-                Fragment fragment = new WallpaperFragment1();
+                Fragment fragment = new WallpaperByCatFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("cid", categoryList.get(position).getId());
                 bundle.putString("cname", categoryList.get(position).getName());
@@ -461,9 +461,9 @@ public class HomeFragment extends Fragment {
 
     private void onWallTypeClick(View v) {
         try {
-            ((WallpaperFragment3) Objects.requireNonNull(DashboardFragment.viewPager.getAdapter()).instantiateItem(DashboardFragment.viewPager, 1)).isFirstRun = true;
-            ((WallpaperFragment3) Objects.requireNonNull(DashboardFragment.viewPager.getAdapter()).instantiateItem(DashboardFragment.viewPager, 3)).isFirstRun = true;
-            ((WallpaperFragment3) Objects.requireNonNull(DashboardFragment.viewPager.getAdapter()).instantiateItem(DashboardFragment.viewPager, 4)).isFirstRun = true;
+            ((WallpaperTabFragment) Objects.requireNonNull(DashboardFragment.viewPager.getAdapter()).instantiateItem(DashboardFragment.viewPager, 1)).isFirstRun = true;
+            ((WallpaperTabFragment) Objects.requireNonNull(DashboardFragment.viewPager.getAdapter()).instantiateItem(DashboardFragment.viewPager, 3)).isFirstRun = true;
+            ((WallpaperTabFragment) Objects.requireNonNull(DashboardFragment.viewPager.getAdapter()).instantiateItem(DashboardFragment.viewPager, 4)).isFirstRun = true;
             ((CategoriesFragment) Objects.requireNonNull(DashboardFragment.viewPager.getAdapter()).instantiateItem(DashboardFragment.viewPager, 2)).initialLoad = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -562,7 +562,7 @@ public class HomeFragment extends Fragment {
      * after the page title.
      */
     private void openRecentPage(View v) {
-        Fragment fragment = new WallpaperFragment2();
+        Fragment fragment = new RecentWallpapersFragment();
         androidx.fragment.app.FragmentTransaction ft = this.getParentFragment().getParentFragmentManager().beginTransaction();
         ft.hide(this.getParentFragment());
         ft.add(R.id.frame_layout, fragment, getString(R.string.recent_wallpaper));

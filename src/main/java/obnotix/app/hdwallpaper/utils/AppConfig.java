@@ -13,7 +13,7 @@ import obnotix.app.hdwallpaper.model.AdItemParser;
 import obnotix.app.hdwallpaper.model.AppInfo;
 import obnotix.app.hdwallpaper.model.ColorItem;
 import obnotix.app.hdwallpaper.model.Settings;
-import obnotix.app.hdwallpaper.model.Wallpaper;
+import obnotix.app.hdwallpaper.model.Gif;
 import obnotix.app.hdwallpaper.model.Wallpaper2;
 
 /**
@@ -55,7 +55,7 @@ public class AppConfig implements Serializable {
     public static Boolean squareEnabled = Boolean.TRUE;
     public static int gridItemWidth;
     public static ArrayList<Wallpaper2> historyList = new ArrayList<>();
-    public static ArrayList<Wallpaper> gifList = new ArrayList<>();
+    public static ArrayList<Gif> gifList = new ArrayList<>();
     public static ArrayList<ColorItem> colorList = new ArrayList<>();
     public static Uri cacheUri;
     public static File cacheFile;

@@ -14,7 +14,7 @@ import java.util.List;
 import obnotix.app.hdwallpaper.model.AppInfo;
 import obnotix.app.hdwallpaper.model.Category;
 import obnotix.app.hdwallpaper.model.ColorItem;
-import obnotix.app.hdwallpaper.model.Wallpaper;
+import obnotix.app.hdwallpaper.model.Gif;
 import obnotix.app.hdwallpaper.model.Wallpaper2;
 
 /**
@@ -418,9 +418,9 @@ public class LocalStore extends SQLiteOpenHelper {
         return dataArray;
     }
 
-    public ArrayList<Wallpaper> getGifs(){
+    public ArrayList<Gif> getGifs(){
         SQLiteDatabase lcontext = this.getReadableDatabase();
-        ArrayList<Wallpaper> dataArray = new ArrayList<>();
+        ArrayList<Gif> dataArray = new ArrayList<>();
         Cursor cursor = lcontext.query("gif",gifColumns,null,null,null,null,null);
         if(cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
@@ -434,7 +434,7 @@ public class LocalStore extends SQLiteOpenHelper {
                 String tags=  cursor.getString(cursor.getColumnIndex("tags"));
                 String res=  cursor.getString(cursor.getColumnIndex("res"));
                 String size=  cursor.getString(cursor.getColumnIndex("size"));
-                Wallpaper wall = new Wallpaper(gid, image, views, total_rate, avg_rate, total_download, tags, false);
+                Gif wall = new Gif(gid, image, views, total_rate, avg_rate, total_download, tags, false);
                 wall.setResolution(res);
                 wall.setSize(size);
                 dataArray.add(wall);

@@ -127,7 +127,7 @@ public class HomeTest extends ApiTestBase {
         main.findViewById(R.id.fab_wallType).performClick();
         assertEquals("Landscape", new obnotix.app.hdwallpaper.utils.PrefsManager(main).getWallType());
         await(() -> !new LocalStore(main).getWallpapersSorted("featured", "", "Landscape", "").isEmpty());
-        assertTrue(((WallpaperFragment3) DashboardFragment.viewPager.getAdapter().instantiateItem(DashboardFragment.viewPager, 1)).isFirstRun);
+        assertTrue(((WallpaperTabFragment) DashboardFragment.viewPager.getAdapter().instantiateItem(DashboardFragment.viewPager, 1)).isFirstRun);
     }
 
     @Test

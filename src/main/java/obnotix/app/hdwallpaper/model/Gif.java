@@ -1,6 +1,6 @@
 package obnotix.app.hdwallpaper.model;
 
-public class Wallpaper {
+public class Gif {
     private String resolution;
     private String totalDownload;
     private boolean favorite;
@@ -13,7 +13,7 @@ public class Wallpaper {
     private String type;
 
     // the fourth argument is not stored
-    public Wallpaper(String id, String image, String views, String totalRate, String rateAvg, String totalDownload, String tags, boolean favorite) {
+    public Gif(String id, String image, String views, String totalRate, String rateAvg, String totalDownload, String tags, boolean favorite) {
         this.resolution = "";
         this.size = "";
         this.type = "0";

@@ -26,22 +26,22 @@ import java.util.ArrayList;
 
 import obnotix.app.hdwallpaper.R;
 import obnotix.app.hdwallpaper.activity.GIFsDetailsActivity;
-import obnotix.app.hdwallpaper.adapter.WallpaperAdapter2;
+import obnotix.app.hdwallpaper.adapter.FavouriteGifAdapter;
 import obnotix.app.hdwallpaper.callback.GifLoadCallback;
 import obnotix.app.hdwallpaper.callback.ItemClickListener;
-import obnotix.app.hdwallpaper.loader.WallpaperLoader;
-import obnotix.app.hdwallpaper.model.Wallpaper;
+import obnotix.app.hdwallpaper.loader.GifLoader;
+import obnotix.app.hdwallpaper.model.Gif;
 import obnotix.app.hdwallpaper.utils.AppConfig;
 import obnotix.app.hdwallpaper.utils.AppHelper;
 import obnotix.app.hdwallpaper.utils.EndlessScrollListener;
 import obnotix.app.hdwallpaper.utils.LocalStore;
 
-public class WallpaperFragment extends Fragment {
+public class FavouriteGifsFragment extends Fragment {
 
-    private ArrayList<Wallpaper> items, allItems;
+    private ArrayList<Gif> items, allItems;
     private Boolean isLoadingMore = false;
-    private AppHelper wallpaperLoader;
-    private WallpaperAdapter2 adapter;
+    private AppHelper appHelper;
+    private FavouriteGifAdapter adapter;
     private GridLayoutManager layoutManager;
     private TextView emptyView;
     private ProgressBar progressBar;
@@ -73,7 +73,7 @@ public class WallpaperFragment extends Fragment {
         ItemClickListener wallClickListener = (position, extra) -> openDetails(position, extra);
 
         favoritesStore = new LocalStore(getActivity());
-        wallpaperLoader = new AppHelper(getActivity(), wallClickListener);
+        appHelper = new AppHelper(getActivity(), wallClickListener);
         items = new ArrayList<>();
         allItems = new ArrayList<>();
 
@@ -136,8 +136,8 @@ public class WallpaperFragment extends Fragment {
     }
 
     private void loadWallpapers() {
-        String catName = wallpaperLoader.getDeviceId();
-        if (wallpaperLoader.isLoggedIn()) {
+        String catName = appHelper.getDeviceId();
+        if (appHelper.isLoggedIn()) {
             GifLoadCallback wallCallback = new GifLoadCallback() {
                 @Override
                 public void onStart() {
@@ -149,7 +149,7 @@ public class WallpaperFragment extends Fragment {
                 }
 
                 @Override
-                public void onEnd(String result, String status, String message, ArrayList<Wallpaper> itemsList, int total) {
+                public void onEnd(String result, String status, String message, ArrayList<Gif> itemsList, int total) {
                     if (getActivity() != null) {
                         if (result.equals("1")) {
                             if (!status.equals("-1")) {
@@ -191,7 +191,7 @@ public class WallpaperFragment extends Fragment {
                                     setupAdapter();
                                 }
                             } else {
-                                wallpaperLoader.showError(getString(R.string.error_unauth_access), message);
+                                appHelper.showError(getString(R.string.error_unauth_access), message);
                             }
                         } else {
                             updateEmptyState();
@@ -201,7 +201,7 @@ public class WallpaperFragment extends Fragment {
                 }
             };
 
-            new WallpaperLoader(wallCallback, wallpaperLoader.buildRequest("get_favorite_post", page, "", "", "", "", "", "", "", "", "", "", catName, "gif")).execute();
+            new GifLoader(wallCallback, appHelper.buildRequest("get_favorite_post", page, "", "", "", "", "", "", "", "", "", "", catName, "gif")).execute();
 
         } else {
             // The logged-out path shows local favorites as one complete list with no paging.
@@ -232,7 +232,7 @@ public class WallpaperFragment extends Fragment {
     }
 
     private void toggleFavorite(int position) {
-        wallpaperLoader.openWallpaper(position, "");
+        appHelper.openWallpaper(position, "");
     }
 
     private void updateEmptyState() {
@@ -264,7 +264,7 @@ public class WallpaperFragment extends Fragment {
         // Only the first load builds the adapter and the animation wrapper; later pages only
         // notify the existing adapter, which keeps the scroll position.
         if (!isLoadingMore) {
-            adapter = new WallpaperAdapter2(getActivity(), items, position -> toggleFavorite(position));
+            adapter = new FavouriteGifAdapter(getActivity(), items, position -> toggleFavorite(position));
             AnimationAdapter animationAdapter = new ScaleInAnimationAdapter(adapter);
             animationAdapter.setFirstOnly(true);
             animationAdapter.setDuration(500);

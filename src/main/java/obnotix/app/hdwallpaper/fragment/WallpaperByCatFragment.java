@@ -30,7 +30,7 @@ import obnotix.app.hdwallpaper.utils.PrefsManager;
  * Paged wallpaper grid of one category (arguments "cid", "cname", "from"), or, when "from" is
  * "search", of the wallpapers matching AppConfig.searchQuery.
  */
-public class WallpaperFragment1 extends Fragment {
+public class WallpaperByCatFragment extends Fragment {
 
     private RecyclerView wallRecycler;
     private CircularProgressBar progressBar;

@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import obnotix.app.hdwallpaper.callback.GifLoadCallback;
-import obnotix.app.hdwallpaper.model.Wallpaper;
+import obnotix.app.hdwallpaper.model.Gif;
 import obnotix.app.hdwallpaper.task.BackgroundTask;
 import obnotix.app.hdwallpaper.utils.AppConfig;
 import obnotix.app.hdwallpaper.utils.HttpClient;
@@ -16,7 +16,7 @@ import obnotix.app.hdwallpaper.utils.HttpClient;
 /**
  * Fetches a page of wallpapers plus an optional total count for paging.
  */
-public class WallpaperLoader extends BackgroundTask<String, String, String> {
+public class GifLoader extends BackgroundTask<String, String, String> {
 
     private RequestBody params;
     private GifLoadCallback listener;
@@ -27,9 +27,9 @@ public class WallpaperLoader extends BackgroundTask<String, String, String> {
      * Stays -1 when no entry carries "num", telling the listener the total is unknown.
      */
     private int count = -1;
-    private ArrayList<Wallpaper> wallpapers;
+    private ArrayList<Gif> wallpapers;
 
-    public WallpaperLoader(final GifLoadCallback callback, final RequestBody params) {
+    public GifLoader(final GifLoadCallback callback, final RequestBody params) {
         this.listener = callback;
         this.params = params;
 
@@ -73,7 +73,7 @@ public class WallpaperLoader extends BackgroundTask<String, String, String> {
                     boolean isFavorite = obj.getBoolean("is_favorite");
 
                     // The empty string fills a slot this reply has no data for.
-                    Wallpaper item = new Wallpaper(cid, image, totalDown, totalRate, rateAvg, "", tags, isFavorite);
+                    Gif item = new Gif(cid, image, totalDown, totalRate, rateAvg, "", tags, isFavorite);
                     wallpapers.add(item);
                 } else {
                     status = obj.getString("success");

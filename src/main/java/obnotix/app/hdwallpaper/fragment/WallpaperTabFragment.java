@@ -50,9 +50,9 @@ import obnotix.app.hdwallpaper.utils.LocalStore;
 import obnotix.app.hdwallpaper.utils.PrefsManager;
 import obnotix.app.hdwallpaper.utils.RecyclerItemClickListener;
 
-public class WallpaperFragment3 extends Fragment {
+public class WallpaperTabFragment extends Fragment {
     private WallpaperAdapter wallAdapter;
-    private AppHelper wallpaperLoader;
+    private AppHelper appHelper;
     private ArrayList<Wallpaper2> wallpapers;
     private ArrayList<Wallpaper2> loadedWallpapers;
     private CircularProgressBar progressBar;
@@ -127,7 +127,7 @@ public class WallpaperFragment3 extends Fragment {
         ItemClickListener onWallpaperSelect = (pos, wall) -> openDetails(pos, wall);
 
         wallpaperDb = new LocalStore(getActivity());
-        wallpaperLoader = new AppHelper(getActivity(), onWallpaperSelect);
+        appHelper = new AppHelper(getActivity(), onWallpaperSelect);
         wallpapers = new ArrayList<>();
         loadedWallpapers = new ArrayList<>();
         fab = rootView.findViewById(R.id.fab);
@@ -232,24 +232,24 @@ public class WallpaperFragment3 extends Fragment {
                 e.printStackTrace();
             }
         } else {
-            if (wallpaperLoader.isNetworkAvailable()) {
+            if (appHelper.isNetworkAvailable()) {
                 // posType outside 0 to 2 leaves the request null.
                 RequestBody wallpaperReq = null;
                 // 0: latest, 1: most viewed, 2: most rated
                 switch (posType) {
                     case 0:
-                        wallpaperReq = wallpaperLoader.buildRequest("get_latest", page, colorIds, wallType,
+                        wallpaperReq = appHelper.buildRequest("get_latest", page, colorIds, wallType,
                                 "", "", "", "",
                                 "", "", "", "", AppConfig.currentUser.getId(), "");
                         break;
                     case 1:
-                        wallpaperReq = wallpaperLoader.buildRequest("get_wallpaper_most_viewed", page, colorIds, wallType,
+                        wallpaperReq = appHelper.buildRequest("get_wallpaper_most_viewed", page, colorIds, wallType,
                                 "", "", "", "",
                                 "", "", "", "", AppConfig.currentUser.getId(), "");
                         break;
 
                     case 2:
-                        wallpaperReq = wallpaperLoader.buildRequest("get_wallpaper_most_rated", page, colorIds, wallType,
+                        wallpaperReq = appHelper.buildRequest("get_wallpaper_most_rated", page, colorIds, wallType,
                                 "", "", "", "",
                                 "", "", "", "", AppConfig.currentUser.getId(), "");
                         break;
@@ -315,7 +315,7 @@ public class WallpaperFragment3 extends Fragment {
                                         });
                                     }
                                 } else {
-                                    wallpaperLoader.showError(getString(R.string.error_unauth_access), message);
+                                    appHelper.showError(getString(R.string.error_unauth_access), message);
                                 }
                             } else {
                                 updateEmptyState();
@@ -386,7 +386,7 @@ public class WallpaperFragment3 extends Fragment {
 
     private void onWallpaperClick(int pos) {
 
-        wallpaperLoader.openWallpaper(pos, "");
+        appHelper.openWallpaper(pos, "");
     }
 
     private void onColorsGoClick(View view) {
@@ -408,8 +408,8 @@ public class WallpaperFragment3 extends Fragment {
         colorAdapter.toggleSelection(pos);
     }
 
-    static WallpaperFragment3 newInstance(int pos) {
-        WallpaperFragment3 wallpaperFragment = new WallpaperFragment3();
+    static WallpaperTabFragment newInstance(int pos) {
+        WallpaperTabFragment wallpaperFragment = new WallpaperTabFragment();
         Bundle args = new Bundle();
         args.putInt("pos", pos);
         wallpaperFragment.setArguments(args);

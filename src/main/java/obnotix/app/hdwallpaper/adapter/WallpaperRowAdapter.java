@@ -31,14 +31,14 @@ import obnotix.app.hdwallpaper.utils.LocalStore;
  * Grid of Wallpaper2 thumbnails. The orientation string chooses both the row layout and the
  * thumbnail path.
  */
-public class WallpaperAdapter3 extends RecyclerView.Adapter {
+public class WallpaperRowAdapter extends RecyclerView.Adapter {
     private ArrayList<Wallpaper2> items;
     private Context context;
     private String orientation;
     private AppHelper utils;
     private OnItemClickListener clickListener;
 
-    public WallpaperAdapter3(Context context, String orientation, ArrayList<Wallpaper2> arrayList, OnItemClickListener clickListener) {
+    public WallpaperRowAdapter(Context context, String orientation, ArrayList<Wallpaper2> arrayList, OnItemClickListener clickListener) {
         this.items = arrayList;
         this.context = context;
         this.orientation = orientation;
@@ -72,13 +72,13 @@ public class WallpaperAdapter3 extends RecyclerView.Adapter {
                 public void onEnd(String response, String status, String message) {
                     if (response.equals("1")) {
                         if (status.equals("1")) {
-                            WallpaperAdapter3.this.items.get(position).setFavorite(true);
+                            WallpaperRowAdapter.this.items.get(position).setFavorite(true);
                         } else {
-                            WallpaperAdapter3.this.items.get(position).setFavorite(false);
+                            WallpaperRowAdapter.this.items.get(position).setFavorite(false);
                         }
-                        new LocalStore(context).setFavourite(WallpaperAdapter3.this.items.get(position), status.equals("1"));
+                        new LocalStore(context).setFavourite(WallpaperRowAdapter.this.items.get(position), status.equals("1"));
                         Timber.tag("loadFav").d(message);
-                        WallpaperAdapter3.this.utils.showSnackBar(relativeLayout, message);
+                        WallpaperRowAdapter.this.utils.showSnackBar(relativeLayout, message);
                     }
                 }
 
@@ -117,7 +117,7 @@ public class WallpaperAdapter3 extends RecyclerView.Adapter {
                 @Override
                 public void liked(LikeButton likeButton) {
                     try {
-                        WallpaperAdapter3.this.toggleFavorite(holder.getAdapterPosition(), ((HomeHolder) holder).rootLayout);
+                        WallpaperRowAdapter.this.toggleFavorite(holder.getAdapterPosition(), ((HomeHolder) holder).rootLayout);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -126,7 +126,7 @@ public class WallpaperAdapter3 extends RecyclerView.Adapter {
                 @Override
                 public void unliked(LikeButton likeButton) {
                     try {
-                        WallpaperAdapter3.this.toggleFavorite(holder.getAdapterPosition(), ((HomeHolder) holder).rootLayout);
+                        WallpaperRowAdapter.this.toggleFavorite(holder.getAdapterPosition(), ((HomeHolder) holder).rootLayout);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -136,14 +136,14 @@ public class WallpaperAdapter3 extends RecyclerView.Adapter {
             homeHolder.likeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    WallpaperAdapter3.this.showLoginPrompt(v);
+                    WallpaperRowAdapter.this.showLoginPrompt(v);
                 }
             });
         }
         homeHolder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WallpaperAdapter3.this.onItemClick(holder, v);
+                WallpaperRowAdapter.this.onItemClick(holder, v);
             }
         });
     }

@@ -51,15 +51,15 @@ import obnotix.app.hdwallpaper.utils.RecyclerItemClickListener;
  * Paged wallpaper grid with optional colour filters, ad slots inserted between items, and a
  * scroll-to-top button.
  */
-public class WallpaperFragment2 extends Fragment {
+public class RecentWallpapersFragment extends Fragment {
 
     private RecyclerView wallRecycler;
     private FloatingActionButton fab;
     private CircularProgressBar progressBar;
     private TextView emptyText;
     private WallpaperAdapter wallAdapter;
-    private LocalStore urlBuilder;
-    private AppHelper colorSelector;
+    private LocalStore localStore;
+    private AppHelper appHelper;
     private PrefsManager prefs;
     private ArrayList<Wallpaper2> wallpapers, newWallpapers;
     private GridLayoutManager gridManager;
@@ -100,9 +100,9 @@ public class WallpaperFragment2 extends Fragment {
      * whatever is already loaded and stops further paging.
      */
     private void loadWallpapers() {
-        if (colorSelector.isNetworkAvailable()) {
+        if (appHelper.isNetworkAvailable()) {
 
-            String query = urlBuilder.getRecentPidsByType(wallType, colorIds);
+            String query = localStore.getRecentPidsByType(wallType, colorIds);
             new WallpaperPageTask(new WallpaperCallback() {
                 @Override
                 public void onEnd(String result, String success, String message, ArrayList<Wallpaper2> load, final int total) {
@@ -123,7 +123,7 @@ public class WallpaperFragment2 extends Fragment {
                                     updateEmptyState();
                                 }
                             } else {
-                                colorSelector.showError(getString(R.string.error_unauth_access), message);
+                                appHelper.showError(getString(R.string.error_unauth_access), message);
                             }
                         } else {
                             updateEmptyState();
@@ -168,7 +168,7 @@ public class WallpaperFragment2 extends Fragment {
                     page++;
                     showWallpapers();
                 }
-            }, colorSelector.buildRequest("get_recent_post", page, query, wallType, "", "", "", "", "", "", "", "", AppConfig.currentUser.getId(), "wallpaper")).execute();
+            }, appHelper.buildRequest("get_recent_post", page, query, wallType, "", "", "", "", "", "", "", "", AppConfig.currentUser.getId(), "wallpaper")).execute();
         } else {
             showWallpapers();
             endReached = true;
@@ -197,7 +197,7 @@ public class WallpaperFragment2 extends Fragment {
     }
 
     private void onColorSelected(int index) {
-        colorSelector.openWallpaper(index, "");
+        appHelper.openWallpaper(index, "");
     }
 
     /**
@@ -298,12 +298,12 @@ public class WallpaperFragment2 extends Fragment {
             }
         }
         prefs = new PrefsManager(getActivity());
-        urlBuilder = new LocalStore(getActivity());
+        localStore = new LocalStore(getActivity());
         goColorsButton = rootView.findViewById(R.id.button_colors_go);
         colorRecycler = rootView.findViewById(R.id.rv_wall_colors);
         gridManager = new GridLayoutManager(getActivity(), 3);
         ItemClickListener listener = (index, loadSource) -> openDetails(index, loadSource);
-        colorSelector = new AppHelper(getActivity(), listener);
+        appHelper = new AppHelper(getActivity(), listener);
         wallpapers = new ArrayList<>();
         newWallpapers = new ArrayList<>();
         fab = rootView.findViewById(R.id.fab);

@@ -45,19 +45,19 @@ import obnotix.app.hdwallpaper.R;
 import obnotix.app.hdwallpaper.activity.MainActivity;
 import obnotix.app.hdwallpaper.callback.FavoriteCallback;
 import obnotix.app.hdwallpaper.callback.OnItemClickListener;
-import obnotix.app.hdwallpaper.model.Wallpaper;
+import obnotix.app.hdwallpaper.model.Gif;
 import obnotix.app.hdwallpaper.loader.FavoriteLoader;
 import obnotix.app.hdwallpaper.utils.AppConfig;
 import obnotix.app.hdwallpaper.utils.AppHelper;
 
 /**
- * Wallpaper grid adapter. The last position is always a progress footer. Null entries in
+ * GIF grid adapter. The last position is always a progress footer. Null entries in
  * wallpapers are ad slots and each gets its own view type of 1000 + position, while normal images
  * use their own position as the type.
  */
-public class WallpaperAdapter2 extends RecyclerView.Adapter {
+public class FavouriteGifAdapter extends RecyclerView.Adapter {
 
-    private ArrayList<Wallpaper> wallpapers;
+    private ArrayList<Gif> wallpapers;
     private Context context;
     private OnItemClickListener itemClickListener;
     private AppHelper helper;
@@ -69,7 +69,7 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
     private NativeAdsManager facebookAdsManager;
     private final ArrayList<com.facebook.ads.NativeAd> facebookAds = new ArrayList<>();
 
-    public WallpaperAdapter2(Context context, ArrayList<Wallpaper> wallpapers, OnItemClickListener listener) {
+    public FavouriteGifAdapter(Context context, ArrayList<Gif> wallpapers, OnItemClickListener listener) {
         this.wallpapers = wallpapers;
         this.context = context;
         this.helper = new AppHelper(context);
@@ -328,7 +328,7 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
      * Maps a position in this adapter to the index of the same object in list, or returns -1 if it
      * is absent.
      */
-    public int positionOf(int position, ArrayList<Wallpaper> list) {
+    public int positionOf(int position, ArrayList<Gif> list) {
         return list.indexOf(wallpapers.get(position));
     }
 

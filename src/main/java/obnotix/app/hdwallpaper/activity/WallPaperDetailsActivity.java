@@ -99,7 +99,7 @@ import obnotix.app.hdwallpaper.loader.FavoriteLoader;
 import obnotix.app.hdwallpaper.loader.RateTask;
 import obnotix.app.hdwallpaper.loader.StatusTask;
 import obnotix.app.hdwallpaper.loader.WallpaperPageTask;
-import obnotix.app.hdwallpaper.model.Wallpaper2;
+import obnotix.app.hdwallpaper.model.Wallpaper;
 import obnotix.app.hdwallpaper.task.BackgroundTask;
 import obnotix.app.hdwallpaper.utils.AdsManager;
 import obnotix.app.hdwallpaper.utils.AppConfig;
@@ -759,7 +759,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onEnd(String response, String success, String message, ArrayList<Wallpaper2> mWallpaperList, int totalCount) {
+                public void onEnd(String response, String success, String message, ArrayList<Wallpaper> mWallpaperList, int totalCount) {
                     // An empty page ends paging. "-1" in success shows an unauthorized-access error.
                     // Only a non-empty page advances page, so a failed request repeats the same
                     // page next time.

@@ -45,7 +45,7 @@ import obnotix.app.hdwallpaper.R;
 import obnotix.app.hdwallpaper.activity.MainActivity;
 import obnotix.app.hdwallpaper.callback.FavoriteCallback;
 import obnotix.app.hdwallpaper.callback.OnItemClickListener;
-import obnotix.app.hdwallpaper.model.Wallpaper2;
+import obnotix.app.hdwallpaper.model.Wallpaper;
 import obnotix.app.hdwallpaper.loader.FavoriteLoader;
 import obnotix.app.hdwallpaper.utils.AppConfig;
 import obnotix.app.hdwallpaper.utils.AppHelper;
@@ -62,7 +62,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter{
     private String orientation;
     private int imageWidth, imageHeight;
     private NativeAdsManager adsManager;
-    private ArrayList<Wallpaper2> wallpapers;
+    private ArrayList<Wallpaper> wallpapers;
     private final ArrayList<com.facebook.ads.NativeAd> facebookAds;
     private OnItemClickListener clickListener;
 
@@ -70,7 +70,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter{
      * The tile size is fixed once here from the orientation, and ads are requested during
      * construction, so every bind later uses those values.
      */
-    public WallpaperAdapter(Context context, String orientation,ArrayList<Wallpaper2> wallpapers,OnItemClickListener on) {
+    public WallpaperAdapter(Context context, String orientation,ArrayList<Wallpaper> wallpapers,OnItemClickListener on) {
         this.wallpapers = wallpapers;
         this.adsLoaded = false;
         this.imageWidth = 0;
@@ -379,7 +379,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter{
      * Maps a position in this list to the index of the same wallpaper id in another list; returns
      * 0 when no id matches, which cannot be told apart from a real match at index 0.
      */
-    public int findPosition(int position, ArrayList<Wallpaper2> pagedWallpapers) {
+    public int findPosition(int position, ArrayList<Wallpaper> pagedWallpapers) {
         int result = 0;
         for (int i = 0; i < pagedWallpapers.size(); i++) {
             // wallpapers.get(position) must be a wallpaper, not an ad slot, or getId fails on

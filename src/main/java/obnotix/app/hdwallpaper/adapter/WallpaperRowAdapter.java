@@ -22,23 +22,23 @@ import obnotix.app.hdwallpaper.R;
 import obnotix.app.hdwallpaper.callback.FavoriteCallback;
 import obnotix.app.hdwallpaper.callback.OnItemClickListener;
 import obnotix.app.hdwallpaper.loader.FavoriteLoader;
-import obnotix.app.hdwallpaper.model.Wallpaper2;
+import obnotix.app.hdwallpaper.model.Wallpaper;
 import obnotix.app.hdwallpaper.utils.AppConfig;
 import obnotix.app.hdwallpaper.utils.AppHelper;
 import obnotix.app.hdwallpaper.utils.LocalStore;
 
 /**
- * Grid of Wallpaper2 thumbnails. The orientation string chooses both the row layout and the
+ * Grid of Wallpaper thumbnails. The orientation string chooses both the row layout and the
  * thumbnail path.
  */
 public class WallpaperRowAdapter extends RecyclerView.Adapter {
-    private ArrayList<Wallpaper2> items;
+    private ArrayList<Wallpaper> items;
     private Context context;
     private String orientation;
     private AppHelper utils;
     private OnItemClickListener clickListener;
 
-    public WallpaperRowAdapter(Context context, String orientation, ArrayList<Wallpaper2> arrayList, OnItemClickListener clickListener) {
+    public WallpaperRowAdapter(Context context, String orientation, ArrayList<Wallpaper> arrayList, OnItemClickListener clickListener) {
         this.items = arrayList;
         this.context = context;
         this.orientation = orientation;

@@ -4,16 +4,16 @@ import java.util.ArrayList;
 
 import obnotix.app.hdwallpaper.model.Category;
 import obnotix.app.hdwallpaper.model.ColorItem;
-import obnotix.app.hdwallpaper.model.Wallpaper2;
+import obnotix.app.hdwallpaper.model.Wallpaper;
 
 public interface HomeDataListener {
     void onStart();
 
     void onEnd(String result,
-                          ArrayList<Wallpaper2> featured,
-                          ArrayList<Wallpaper2> latest,
-                          ArrayList<Wallpaper2> popular,
-                          ArrayList<Wallpaper2> recent,
+                          ArrayList<Wallpaper> featured,
+                          ArrayList<Wallpaper> latest,
+                          ArrayList<Wallpaper> popular,
+                          ArrayList<Wallpaper> recent,
                           ArrayList<Category> categories,
                           ArrayList<ColorItem> colors);
 }

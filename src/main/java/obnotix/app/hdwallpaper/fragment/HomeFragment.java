@@ -60,7 +60,7 @@ import obnotix.app.hdwallpaper.callback.FavoriteCallback;
 import obnotix.app.hdwallpaper.callback.HomeDataListener;
 import obnotix.app.hdwallpaper.model.Category;
 import obnotix.app.hdwallpaper.model.ColorItem;
-import obnotix.app.hdwallpaper.model.Wallpaper2;
+import obnotix.app.hdwallpaper.model.Wallpaper;
 import obnotix.app.hdwallpaper.utils.AppConfig;
 import obnotix.app.hdwallpaper.utils.AppHelper;
 import obnotix.app.hdwallpaper.utils.LocalStore;
@@ -75,7 +75,7 @@ public class HomeFragment extends Fragment {
     private EnchantedViewPager viewPager;
     private HomePagerAdapter pagerAdapter;
     private PrefsManager prefsManager;
-    private ArrayList<Wallpaper2> featuredList, recent_list, latest_list, popular_list;
+    private ArrayList<Wallpaper> featuredList, recent_list, latest_list, popular_list;
     private ArrayList<Category> categoryList;
     private RecyclerView rvRecent, rvLatest, rvPopular, rvCategory;
     private LocalStore db;
@@ -352,8 +352,8 @@ public class HomeFragment extends Fragment {
         if (appHelper.isNetworkAvailable()) {
             WallpaperListTask homeTask = new WallpaperListTask(getActivity(), new HomeDataListener() {
                 @Override
-                public void onEnd(String response, ArrayList<Wallpaper2> featured, ArrayList<Wallpaper2> latest, ArrayList<Wallpaper2> popular,
-                                  ArrayList<Wallpaper2> recent, ArrayList<Category> categories, ArrayList<ColorItem> colors) {
+                public void onEnd(String response, ArrayList<Wallpaper> featured, ArrayList<Wallpaper> latest, ArrayList<Wallpaper> popular,
+                                  ArrayList<Wallpaper> recent, ArrayList<Category> categories, ArrayList<ColorItem> colors) {
                     // Results are dropped when getActivity() returns null.
                     if (getActivity() != null) {
                         featuredList.addAll(featured);

@@ -39,7 +39,7 @@ import obnotix.app.hdwallpaper.adapter.WallpaperAdapter;
 import obnotix.app.hdwallpaper.callback.ItemClickListener;
 import obnotix.app.hdwallpaper.callback.WallpaperCallback;
 import obnotix.app.hdwallpaper.loader.WallpaperPageTask;
-import obnotix.app.hdwallpaper.model.Wallpaper2;
+import obnotix.app.hdwallpaper.model.Wallpaper;
 import obnotix.app.hdwallpaper.utils.AppConfig;
 import obnotix.app.hdwallpaper.utils.AppHelper;
 import obnotix.app.hdwallpaper.utils.EndlessScrollListener;
@@ -61,7 +61,7 @@ public class RecentWallpapersFragment extends Fragment {
     private LocalStore localStore;
     private AppHelper appHelper;
     private PrefsManager prefs;
-    private ArrayList<Wallpaper2> wallpapers, newWallpapers;
+    private ArrayList<Wallpaper> wallpapers, newWallpapers;
     private GridLayoutManager gridManager;
     /**
      * Set back to false after each page result, whatever the status.
@@ -105,7 +105,7 @@ public class RecentWallpapersFragment extends Fragment {
             String query = localStore.getRecentPidsByType(wallType, colorIds);
             new WallpaperPageTask(new WallpaperCallback() {
                 @Override
-                public void onEnd(String result, String success, String message, ArrayList<Wallpaper2> load, final int total) {
+                public void onEnd(String result, String success, String message, ArrayList<Wallpaper> load, final int total) {
                     if (getActivity() != null) {
                         // Result "1" means success; success "-1" within a success is treated as
                         // unauthorised access. An empty page marks the end of the list.
@@ -142,7 +142,7 @@ public class RecentWallpapersFragment extends Fragment {
 
                 // newWallpapers holds only real items for the details screen, while wallpapers
                 // also holds null ad markers for the adapter.
-                private void addWallpapers(ArrayList<Wallpaper2> wallpaperArray, int total) {
+                private void addWallpapers(ArrayList<Wallpaper> wallpaperArray, int total) {
                     newWallpapers.addAll(wallpaperArray);
                     for (int i = 0; i < wallpaperArray.size(); i++) {
                         wallpapers.add(wallpaperArray.get(i));

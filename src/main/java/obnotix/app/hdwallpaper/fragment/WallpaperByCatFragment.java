@@ -20,7 +20,7 @@ import obnotix.app.hdwallpaper.activity.WallPaperDetailsActivity;
 import obnotix.app.hdwallpaper.adapter.WallpaperAdapter;
 import obnotix.app.hdwallpaper.callback.WallpaperCallback;
 import obnotix.app.hdwallpaper.loader.WallpaperPageTask;
-import obnotix.app.hdwallpaper.model.Wallpaper2;
+import obnotix.app.hdwallpaper.model.Wallpaper;
 import obnotix.app.hdwallpaper.utils.AppConfig;
 import obnotix.app.hdwallpaper.utils.AppHelper;
 import obnotix.app.hdwallpaper.utils.EndlessScrollListener;
@@ -37,7 +37,7 @@ public class WallpaperByCatFragment extends Fragment {
     private TextView emptyText;
     private WallpaperAdapter wallAdapter;
     private AppHelper appHelper;
-    private final ArrayList<Wallpaper2> wallpapers = new ArrayList<>();
+    private final ArrayList<Wallpaper> wallpapers = new ArrayList<>();
     private String categoryId, from, wallType;
     private int page = 1;
     private boolean endReached = false, isLoading = false;
@@ -59,7 +59,7 @@ public class WallpaperByCatFragment extends Fragment {
             }
 
             @Override
-            public void onEnd(String result, String success, String message, ArrayList<Wallpaper2> load, int total) {
+            public void onEnd(String result, String success, String message, ArrayList<Wallpaper> load, int total) {
                 if (getActivity() == null) {
                     return;
                 }

@@ -42,7 +42,7 @@ import obnotix.app.hdwallpaper.adapter.WallpaperAdapter;
 import obnotix.app.hdwallpaper.callback.ItemClickListener;
 import obnotix.app.hdwallpaper.callback.WallpaperCallback;
 import obnotix.app.hdwallpaper.loader.WallpaperPageTask;
-import obnotix.app.hdwallpaper.model.Wallpaper2;
+import obnotix.app.hdwallpaper.model.Wallpaper;
 import obnotix.app.hdwallpaper.utils.AppConfig;
 import obnotix.app.hdwallpaper.utils.AppHelper;
 import obnotix.app.hdwallpaper.utils.EndlessScrollListener;
@@ -53,8 +53,8 @@ import obnotix.app.hdwallpaper.utils.RecyclerItemClickListener;
 public class WallpaperTabFragment extends Fragment {
     private WallpaperAdapter wallAdapter;
     private AppHelper appHelper;
-    private ArrayList<Wallpaper2> wallpapers;
-    private ArrayList<Wallpaper2> loadedWallpapers;
+    private ArrayList<Wallpaper> wallpapers;
+    private ArrayList<Wallpaper> loadedWallpapers;
     private CircularProgressBar progressBar;
     private TextView emptyText;
     private RelativeLayout colorsLayout;
@@ -257,7 +257,7 @@ public class WallpaperTabFragment extends Fragment {
 
                 WallpaperPageTask wallpaperPageTask = new WallpaperPageTask(new WallpaperCallback() {
                     @Override
-                    public void onEnd(String result, String success, String message, ArrayList<Wallpaper2> pageWallpapers, int totalItems) {
+                    public void onEnd(String result, String success, String message, ArrayList<Wallpaper> pageWallpapers, int totalItems) {
                         // The callback can arrive after the fragment is detached; with no activity
                         // the result is dropped.
                         if (getActivity() != null) {

@@ -13,7 +13,7 @@ import obnotix.app.hdwallpaper.task.BackgroundTask;
 import obnotix.app.hdwallpaper.callback.HomeDataListener;
 import obnotix.app.hdwallpaper.model.Category;
 import obnotix.app.hdwallpaper.model.ColorItem;
-import obnotix.app.hdwallpaper.model.Wallpaper2;
+import obnotix.app.hdwallpaper.model.Wallpaper;
 import obnotix.app.hdwallpaper.utils.AppConfig;
 import obnotix.app.hdwallpaper.utils.HttpClient;
 import obnotix.app.hdwallpaper.utils.LocalStore;
@@ -36,12 +36,12 @@ public class WallpaperListTask extends BackgroundTask<String, String, Boolean> {
      * is sent on every execution of this task.
      */
     private RequestBody request;
-    private ArrayList<Wallpaper2> featuredWallpapers;
-    private ArrayList<Wallpaper2> latestWallpapers;
-    private ArrayList<Wallpaper2> popularWallpapers;
+    private ArrayList<Wallpaper> featuredWallpapers;
+    private ArrayList<Wallpaper> latestWallpapers;
+    private ArrayList<Wallpaper> popularWallpapers;
     private ArrayList<Category> categories;
     private ArrayList<ColorItem> colors;
-    private ArrayList<Wallpaper2> recentWallpapers;
+    private ArrayList<Wallpaper> recentWallpapers;
     private LocalStore localStore;
     private HomeDataListener listener;
 
@@ -111,7 +111,7 @@ public class WallpaperListTask extends BackgroundTask<String, String, Boolean> {
                     boolean isFavorite = objIndex.getBoolean("is_favorite");
 
                     // The tenth argument is always passed as "" for items parsed here.
-                    Wallpaper2 item = new Wallpaper2(id, cid, name, wallImage, wallImageThumb, wallColors, totalViews, totalRate, rateAvg, "", wallTags, wallpaperType, isFavorite);
+                    Wallpaper item = new Wallpaper(id, cid, name, wallImage, wallImageThumb, wallColors, totalViews, totalRate, rateAvg, "", wallTags, wallpaperType, isFavorite);
 
                     featuredWallpapers.add(item);
                     localStore.insertIfAbsent(item, "featured");
@@ -142,7 +142,7 @@ public class WallpaperListTask extends BackgroundTask<String, String, Boolean> {
                     String wallColors = objIndex.getString("wall_colors");
                     boolean isFavorite = objIndex.getBoolean("is_favorite");
 
-                    Wallpaper2 item = new Wallpaper2(id, cid, name, wallImage, wallImageThumb, wallColors, totalViews, totalRate, rateAvg, "", wallTags, wallpaperType, isFavorite);
+                    Wallpaper item = new Wallpaper(id, cid, name, wallImage, wallImageThumb, wallColors, totalViews, totalRate, rateAvg, "", wallTags, wallpaperType, isFavorite);
 
                     localStore.insertIfAbsent(item, "latest");
                     latestWallpapers.add(item);
@@ -170,7 +170,7 @@ public class WallpaperListTask extends BackgroundTask<String, String, Boolean> {
                 String wallColors = objIndex.getString("wall_colors");
                 boolean isFavorite = objIndex.getBoolean("is_favorite");
 
-                Wallpaper2 item = new Wallpaper2(id, cid, name, wallImage, wallImageThumb, wallColors, totalViews, totalRate, rateAvg, "", wallTags, wallpaperType, isFavorite);
+                Wallpaper item = new Wallpaper(id, cid, name, wallImage, wallImageThumb, wallColors, totalViews, totalRate, rateAvg, "", wallTags, wallpaperType, isFavorite);
 
                 // Popular items are written to the local store under the "latest" key.
                 localStore.insertIfAbsent(item, "latest");
@@ -196,7 +196,7 @@ public class WallpaperListTask extends BackgroundTask<String, String, Boolean> {
                 String wallColors = objIndex.getString("wall_colors");
                 boolean isFavorite = objIndex.getBoolean("is_favorite");
 
-                Wallpaper2 item = new Wallpaper2(id, cid, name, wallImage, wallImageThumb, wallColors, totalViews, totalRate, rateAvg, "", wallTags, wallpaperType, isFavorite);
+                Wallpaper item = new Wallpaper(id, cid, name, wallImage, wallImageThumb, wallColors, totalViews, totalRate, rateAvg, "", wallTags, wallpaperType, isFavorite);
 
                 // Recent items are kept only in memory and are not written to the local store.
                 recentWallpapers.add(item);

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import obnotix.app.hdwallpaper.task.BackgroundTask;
 import obnotix.app.hdwallpaper.callback.WallpaperCallback;
-import obnotix.app.hdwallpaper.model.Wallpaper2;
+import obnotix.app.hdwallpaper.model.Wallpaper;
 import obnotix.app.hdwallpaper.utils.AppConfig;
 import obnotix.app.hdwallpaper.utils.HttpClient;
 
@@ -27,7 +27,7 @@ public class WallpaperPageTask extends
     private WallpaperCallback listener;
     private String success = "0";
     private RequestBody request;
-    private ArrayList<Wallpaper2> wallpapers;
+    private ArrayList<Wallpaper> wallpapers;
     /**
      * Stays -1 when no entry carries "num", so the listener can tell an absent total from a total
      * of 0.
@@ -85,7 +85,7 @@ public class WallpaperPageTask extends
                         boolean isFavorite = objIndex.getBoolean("is_favorite");
 
 
-                        Wallpaper2 wall = new Wallpaper2(id, cid, catName, wallImage, wallImageThumb, wallColors, totalViews, totalRate, rateAvg, "", wallTags, wallpaperType, isFavorite);
+                        Wallpaper wall = new Wallpaper(id, cid, catName, wallImage, wallImageThumb, wallColors, totalViews, totalRate, rateAvg, "", wallTags, wallpaperType, isFavorite);
 
                         wallpapers.add(wall);
                     } else {

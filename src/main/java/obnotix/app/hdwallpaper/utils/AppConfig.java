@@ -14,7 +14,7 @@ import obnotix.app.hdwallpaper.model.AppInfo;
 import obnotix.app.hdwallpaper.model.ColorItem;
 import obnotix.app.hdwallpaper.model.Settings;
 import obnotix.app.hdwallpaper.model.Gif;
-import obnotix.app.hdwallpaper.model.Wallpaper2;
+import obnotix.app.hdwallpaper.model.Wallpaper;
 
 /**
  * Process-wide mutable state shared through static fields; nothing here is synchronized, so reads
@@ -54,7 +54,7 @@ public class AppConfig implements Serializable {
     public static Boolean facebookBannerEnabled;
     public static Boolean squareEnabled = Boolean.TRUE;
     public static int gridItemWidth;
-    public static ArrayList<Wallpaper2> historyList = new ArrayList<>();
+    public static ArrayList<Wallpaper> historyList = new ArrayList<>();
     public static ArrayList<Gif> gifList = new ArrayList<>();
     public static ArrayList<ColorItem> colorList = new ArrayList<>();
     public static Uri cacheUri;

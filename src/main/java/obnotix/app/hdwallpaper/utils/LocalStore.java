@@ -15,7 +15,7 @@ import obnotix.app.hdwallpaper.model.AppInfo;
 import obnotix.app.hdwallpaper.model.Category;
 import obnotix.app.hdwallpaper.model.ColorItem;
 import obnotix.app.hdwallpaper.model.Gif;
-import obnotix.app.hdwallpaper.model.Wallpaper2;
+import obnotix.app.hdwallpaper.model.Wallpaper;
 
 /**
  * Wraps one SQLite file, nhdwall.db, at schema version 5. It holds the tables about, cat, colors
@@ -341,7 +341,7 @@ public class LocalStore extends SQLiteOpenHelper {
         lcontext.close();
         return dataArray;
     }
-    public  void addToRecent(Wallpaper2 wall){
+    public  void addToRecent(Wallpaper wall){
 
 
         SQLiteDatabase recentsEntries = this.getWritableDatabase();
@@ -375,7 +375,7 @@ public class LocalStore extends SQLiteOpenHelper {
         String im_thumb=urlCodec.encode(wall.getThumb().replace(" ", "%20"));
         ContentValues contentValues = new ContentValues();
         contentValues.put("pid", wall.getId());
-        // The reading methods rebuild Wallpaper2 from these same columns, so this pairing must stay
+        // The reading methods rebuild Wallpaper from these same columns, so this pairing must stay
         // in step with theirs.
         contentValues.put("cid", wall.getCategoryId());
         contentValues.put("cname", wall.getCategoryName());
@@ -450,7 +450,7 @@ public class LocalStore extends SQLiteOpenHelper {
      * pid is the dedupe key. When a row with this pid already exists it is left unchanged, not
      * refreshed with the new values.
      */
-    public  void insertIfAbsent(Wallpaper2 wall,String table){
+    public  void insertIfAbsent(Wallpaper wall,String table){
 
         if (!this.existsInTable(wall.getId(),table)) {
             String img=urlCodec.encode(wall.getImage().replace(" ", "%20"));
@@ -479,7 +479,7 @@ public class LocalStore extends SQLiteOpenHelper {
     /**
      * Keeps the fav table, which the favourites page lists, in step with a favourite mark.
      */
-    public void setFavourite(Wallpaper2 wall, boolean favourite) {
+    public void setFavourite(Wallpaper wall, boolean favourite) {
         if (favourite) {
             insertIfAbsent(wall, "fav");
         } else {
@@ -489,9 +489,9 @@ public class LocalStore extends SQLiteOpenHelper {
         }
     }
 
-    public ArrayList<Wallpaper2> getRecentByType(String type,String colorstring,String limit){
+    public ArrayList<Wallpaper> getRecentByType(String type,String colorstring,String limit){
         SQLiteDatabase lcontext = this.getReadableDatabase();
-        ArrayList<Wallpaper2> dataArray = new ArrayList<>();
+        ArrayList<Wallpaper> dataArray = new ArrayList<>();
 
         String order_by=idColumn+" DESC";
         // The limit string becomes the SQL LIMIT, for example "10", and null means no limit.
@@ -518,7 +518,7 @@ public class LocalStore extends SQLiteOpenHelper {
                 // "red,blue" becomes "red,,blue" and then ["red","","blue"]. List.remove("") drops
                 // only the first empty item, so with "a,b,c" a stray "" stays behind but never
                 // matches a filter color. The doubled string, not the stored one, is what the
-                // Wallpaper2 receives. A null colors column throws NullPointerException here.
+                // Wallpaper receives. A null colors column throws NullPointerException here.
                 String colors=  cursor.getString(cursor.getColumnIndex("colors")).replace(",",",,");
                 List<String> colorList=new ArrayList<>(Arrays.asList(colors.split(",")));
                 colorList.remove("");
@@ -531,7 +531,7 @@ public class LocalStore extends SQLiteOpenHelper {
                     if (colorList.size()>0) {
                         for (String color:filterColors) {
                             if (colorList.contains(color)){
-                                Wallpaper2 wall = new Wallpaper2(pid, cid, cname, image, img_thumb, colors, views, total_rate, avg_rate, total_download, tags, types, false);
+                                Wallpaper wall = new Wallpaper(pid, cid, cname, image, img_thumb, colors, views, total_rate, avg_rate, total_download, tags, types, false);
                                 wall.setResolution(res);
                                 wall.setSize(size);
                                 dataArray.add(wall);
@@ -540,7 +540,7 @@ public class LocalStore extends SQLiteOpenHelper {
                         }
                     }
                 }else{
-                    Wallpaper2 wall = new Wallpaper2(pid, cid, cname, image, img_thumb, colors, views, total_rate, avg_rate, total_download, tags, types, false);
+                    Wallpaper wall = new Wallpaper(pid, cid, cname, image, img_thumb, colors, views, total_rate, avg_rate, total_download, tags, types, false);
                     wall.setResolution(res);
                     wall.setSize(size);
                     dataArray.add(wall);
@@ -708,9 +708,9 @@ public class LocalStore extends SQLiteOpenHelper {
         return pids;
     }
 
-    public ArrayList<Wallpaper2> getCatlistByCid(String cid,String type,String colorstring){
+    public ArrayList<Wallpaper> getCatlistByCid(String cid,String type,String colorstring){
         SQLiteDatabase lcontext = this.getReadableDatabase();
-        ArrayList<Wallpaper2> dataArray = new ArrayList<>();
+        ArrayList<Wallpaper> dataArray = new ArrayList<>();
 
         // Both cid and type must match. No ORDER BY is given.
         Cursor cursor= lcontext.query("catlist",recentColumns,"cid=? AND type=?",new String[]{cid,type},null,null,null);
@@ -740,7 +740,7 @@ public class LocalStore extends SQLiteOpenHelper {
                     if (colorList.size()>0) {
                         for (String color:filterColors) {
                             if (colorList.contains(color)){
-                                Wallpaper2 wall = new Wallpaper2(pid, el_cid, cname, image, img_thumb, colors, views, total_rate, avg_rate, total_download, tags, types, false);
+                                Wallpaper wall = new Wallpaper(pid, el_cid, cname, image, img_thumb, colors, views, total_rate, avg_rate, total_download, tags, types, false);
                                 wall.setResolution(res);
                                 wall.setSize(size);
                                 dataArray.add(wall);
@@ -749,7 +749,7 @@ public class LocalStore extends SQLiteOpenHelper {
                         }
                     }
                 }else{
-                    Wallpaper2 wall = new Wallpaper2(pid, el_cid, cname, image, img_thumb, colors, views, total_rate, avg_rate, total_download, tags, types, false);
+                    Wallpaper wall = new Wallpaper(pid, el_cid, cname, image, img_thumb, colors, views, total_rate, avg_rate, total_download, tags, types, false);
                     wall.setResolution(res);
                     wall.setSize(size);
                     dataArray.add(wall);
@@ -761,9 +761,9 @@ public class LocalStore extends SQLiteOpenHelper {
         lcontext.close();
         return dataArray;
     }
-    public ArrayList<Wallpaper2> getWallpapersSorted(String table,String sort,String type,String colorstring){
+    public ArrayList<Wallpaper> getWallpapersSorted(String table,String sort,String type,String colorstring){
         SQLiteDatabase lcontext = this.getWritableDatabase();
-        ArrayList<Wallpaper2> dataArray = new ArrayList<>();
+        ArrayList<Wallpaper> dataArray = new ArrayList<>();
         String order_by="";
         // Only "rate", "views" and "id" set an order, and any other value leaves the result
         // unordered. avg_rate is a TEXT column, so it sorts as text and "9" comes before "10".
@@ -805,7 +805,7 @@ public class LocalStore extends SQLiteOpenHelper {
                     if (colorList.size()>0) {
                             for (String color:filterColors) {
                                 if (colorList.contains(color)){
-                                    Wallpaper2 wall = new Wallpaper2(pid, cid, cname, image, img_thumb, colors, views, total_rate, avg_rate, total_download, tags, types, false);
+                                    Wallpaper wall = new Wallpaper(pid, cid, cname, image, img_thumb, colors, views, total_rate, avg_rate, total_download, tags, types, false);
                                     wall.setResolution(res);
                                     wall.setSize(size);
                                     dataArray.add(wall);
@@ -814,7 +814,7 @@ public class LocalStore extends SQLiteOpenHelper {
                             }
                     }
                 }else{
-                    Wallpaper2 wall = new Wallpaper2(pid, cid, cname, image, img_thumb, colors, views, total_rate, avg_rate, total_download, tags, types, false);
+                    Wallpaper wall = new Wallpaper(pid, cid, cname, image, img_thumb, colors, views, total_rate, avg_rate, total_download, tags, types, false);
                     wall.setResolution(res);
                     wall.setSize(size);
                     dataArray.add(wall);

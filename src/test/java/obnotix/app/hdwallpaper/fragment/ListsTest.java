@@ -117,7 +117,7 @@ public class ListsTest extends ApiTestBase {
         });
         grid.getChildAt(0).findViewById(R.id.my_image_view).performClick();
         assertEquals(colour, shadowOf(main).getNextStartedActivity().getStringExtra("color_ids"));
-        for (obnotix.app.hdwallpaper.model.Wallpaper2 wallpaper : AppConfig.historyList) {
+        for (obnotix.app.hdwallpaper.model.Wallpaper wallpaper : AppConfig.historyList) {
             assertTrue(("," + wallpaper.getColors().replace(",,", ",") + ",").contains("," + colour + ","));
         }
     }

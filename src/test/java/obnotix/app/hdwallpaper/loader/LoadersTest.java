@@ -20,7 +20,7 @@ import obnotix.app.hdwallpaper.callback.LoginCallback;
 import obnotix.app.hdwallpaper.callback.WallpaperCallback;
 import obnotix.app.hdwallpaper.model.Category;
 import obnotix.app.hdwallpaper.model.ColorItem;
-import obnotix.app.hdwallpaper.model.Wallpaper2;
+import obnotix.app.hdwallpaper.model.Wallpaper;
 import obnotix.app.hdwallpaper.utils.AppConfig;
 import obnotix.app.hdwallpaper.utils.LocalStore;
 
@@ -60,8 +60,8 @@ public class LoadersTest extends ApiTestBase {
         new WallpaperListTask(RuntimeEnvironment.getApplication(), new HomeDataListener() {
             public void onStart() {}
 
-            public void onEnd(String code, ArrayList<Wallpaper2> featured, ArrayList<Wallpaper2> latest, ArrayList<Wallpaper2> popular,
-                              ArrayList<Wallpaper2> recent, ArrayList<Category> categories, ArrayList<ColorItem> colors) {
+            public void onEnd(String code, ArrayList<Wallpaper> featured, ArrayList<Wallpaper> latest, ArrayList<Wallpaper> popular,
+                              ArrayList<Wallpaper> recent, ArrayList<Category> categories, ArrayList<ColorItem> colors) {
                 got.add(code);
                 got.add(featured);
                 got.add(latest);
@@ -71,19 +71,19 @@ public class LoadersTest extends ApiTestBase {
         }, request("get_home", 0, "", "Portrait", "", "", "", "", "", "", "", "")).execute();
         await(() -> !got.isEmpty());
         assertEquals("true", got.get(0));
-        ArrayList<Wallpaper2> latest = (ArrayList<Wallpaper2>) got.get(2);
+        ArrayList<Wallpaper> latest = (ArrayList<Wallpaper>) got.get(2);
         assertTrue(latest.size() > 0);
-        for (Wallpaper2 w : latest) {
+        for (Wallpaper w : latest) {
             assertEquals("Portrait", w.getType());
         }
         assertEquals(3, ((ArrayList<?>) got.get(3)).size());
         assertEquals(3, ((ArrayList<?>) got.get(4)).size());
-        ArrayList<Wallpaper2> cached = new LocalStore(RuntimeEnvironment.getApplication()).getWallpapersSorted("latest", "", "Portrait", "");
+        ArrayList<Wallpaper> cached = new LocalStore(RuntimeEnvironment.getApplication()).getWallpapersSorted("latest", "", "Portrait", "");
         List<String> cachedImages = new ArrayList<>();
-        for (Wallpaper2 w : cached) {
+        for (Wallpaper w : cached) {
             cachedImages.add(w.getImage());
         }
-        for (Wallpaper2 w : latest) {
+        for (Wallpaper w : latest) {
             assertTrue(cachedImages.contains(w.getImage()));
         }
     }
@@ -128,7 +128,7 @@ public class LoadersTest extends ApiTestBase {
         new WallpaperPageTask(new WallpaperCallback() {
             public void onStart() {}
 
-            public void onEnd(String status, String message, String code, ArrayList<Wallpaper2> list, int total) {
+            public void onEnd(String status, String message, String code, ArrayList<Wallpaper> list, int total) {
                 got.add(list);
                 got.add(total);
             }
@@ -143,7 +143,7 @@ public class LoadersTest extends ApiTestBase {
         List<Object> last = page("get_latest", 3);
         assertEquals(24, first.get(1));
         assertEquals(10, ((ArrayList<?>) first.get(0)).size());
-        assertEquals("24", ((ArrayList<Wallpaper2>) first.get(0)).get(0).getId());
+        assertEquals("24", ((ArrayList<Wallpaper>) first.get(0)).get(0).getId());
         assertEquals(4, ((ArrayList<?>) last.get(0)).size());
         assertEquals(0, ((ArrayList<?>) page("get_latest", 4).get(0)).size());
     }

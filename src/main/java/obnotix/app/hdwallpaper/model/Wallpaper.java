@@ -1,6 +1,6 @@
 package obnotix.app.hdwallpaper.model;
 
-public class Wallpaper2 {
+public class Wallpaper {
     private String thumb;
     private String colors;
     private String id;
@@ -22,7 +22,7 @@ public class Wallpaper2 {
 
     private boolean favorite;
 
-    public Wallpaper2(
+    public Wallpaper(
                       String id,
                       String categoryId,
                       String categoryName,

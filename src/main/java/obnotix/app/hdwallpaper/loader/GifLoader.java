@@ -14,7 +14,7 @@ import obnotix.app.hdwallpaper.utils.AppConfig;
 import obnotix.app.hdwallpaper.utils.HttpClient;
 
 /**
- * Fetches a page of wallpapers plus an optional total count for paging.
+ * Fetches a page of GIFs plus an optional total count for paging.
  */
 public class GifLoader extends BackgroundTask<String, String, String> {
 
@@ -27,13 +27,13 @@ public class GifLoader extends BackgroundTask<String, String, String> {
      * Stays -1 when no entry carries "num", telling the listener the total is unknown.
      */
     private int count = -1;
-    private ArrayList<Gif> wallpapers;
+    private ArrayList<Gif> gifs;
 
     public GifLoader(final GifLoadCallback callback, final RequestBody params) {
         this.listener = callback;
         this.params = params;
 
-        wallpapers = new ArrayList<>();
+        gifs = new ArrayList<>();
     }
 
     @Override
@@ -61,10 +61,10 @@ public class GifLoader extends BackgroundTask<String, String, String> {
                         count = Integer.parseInt(obj.getString("num"));
                     }
 
-                    String cid = obj.getString("id");
+                    String id = obj.getString("id");
                     String image = obj.getString("gif_image");
                     image = image.replace(" ", "%20");
-                    String totalDown = obj.getString("total_views");
+                    String totalViews = obj.getString("total_views");
                     String totalRate = obj.getString("total_rate");
                     String rateAvg = obj.getString("rate_avg");
                     String tags = obj.getString("gif_tags");
@@ -73,8 +73,8 @@ public class GifLoader extends BackgroundTask<String, String, String> {
                     boolean isFavorite = obj.getBoolean("is_favorite");
 
                     // The empty string fills a slot this reply has no data for.
-                    Gif item = new Gif(cid, image, totalDown, totalRate, rateAvg, "", tags, isFavorite);
-                    wallpapers.add(item);
+                    Gif item = new Gif(id, image, totalViews, totalRate, rateAvg, "", tags, isFavorite);
+                    gifs.add(item);
                 } else {
                     status = obj.getString("success");
                     message = obj.getString("MSG");
@@ -92,7 +92,7 @@ public class GifLoader extends BackgroundTask<String, String, String> {
     @Override
     protected void onPostExecute(final String result) {
 
-        listener.onEnd(result, status, message, wallpapers, count);
+        listener.onEnd(result, status, message, gifs, count);
 
         super.onPostExecute(result);
     }

@@ -141,13 +141,13 @@ public class LocalStore extends SQLiteOpenHelper {
      * The table must have a pid column and every column in recentColumns.
      */
     private  Boolean existsInTable(String pid,String table){
-        SQLiteDatabase lcontext = getReadableDatabase();
-        Cursor recentCursor = lcontext.query(table,recentColumns,"pid=?",new String[]{String.valueOf(pid)},null,null, null);
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor recentCursor = db.query(table,recentColumns,"pid=?",new String[]{String.valueOf(pid)},null,null, null);
         Boolean exists = recentCursor != null && recentCursor.getCount() > 0;
         if (recentCursor != null) {
             recentCursor.close();
         }
-        lcontext.close();
+        db.close();
         return exists;
     }
 
@@ -169,9 +169,9 @@ public class LocalStore extends SQLiteOpenHelper {
      */
     public void clearTable(String table){
         try {
-            SQLiteDatabase lcontext = this.getWritableDatabase();
-            lcontext.delete(table,null,null);
-            lcontext.close();
+            SQLiteDatabase db = this.getWritableDatabase();
+            db.delete(table,null,null);
+            db.close();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -179,16 +179,16 @@ public class LocalStore extends SQLiteOpenHelper {
 
     public void clearColors(){
         try {
-            SQLiteDatabase lcontext = this.getWritableDatabase();
-            lcontext.delete("colors",null,null);
-            lcontext.close();
+            SQLiteDatabase db = this.getWritableDatabase();
+            db.delete("colors",null,null);
+            db.close();
         }catch (Exception e){
             e.printStackTrace();
         }
     }
 
     public  void insertCategory(Category category){
-        SQLiteDatabase lcontext = this.getWritableDatabase();
+        SQLiteDatabase db = this.getWritableDatabase();
 
         // Spaces become %20 before encoding. Every reader decodes img through the same urlCodec,
         // so both sides must use the same codec.
@@ -198,23 +198,23 @@ public class LocalStore extends SQLiteOpenHelper {
         contentValues.put("cname", category.getName());
         contentValues.put("img", cimg);
         contentValues.put("tot_wall", category.getTotalWallpapers());
-        lcontext.insert("cat", null, contentValues);
-        lcontext.close();
+        db.insert("cat", null, contentValues);
+        db.close();
     }
     /**
      * Removes every row in the table with this cid.
      */
     public void deleteByCid(String table,String cid){
         try {
-            SQLiteDatabase lcontext = this.getWritableDatabase();
-            lcontext.delete(table, "cid=?", new String[]{cid});
-            lcontext.close();
+            SQLiteDatabase db = this.getWritableDatabase();
+            db.delete(table, "cid=?", new String[]{cid});
+            db.close();
         }catch (Exception e){
             e.printStackTrace();
         }
     }
     public void updateWallpaperStats(String pid,String total_view,String total_download,String res, String size){
-        SQLiteDatabase lcontext = this.getWritableDatabase();
+        SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
 
         contentValues.put("views",total_view);
@@ -224,30 +224,30 @@ public class LocalStore extends SQLiteOpenHelper {
 
         // Updates every row with this pid in fav, catlist, latest and recent. A pid with no row is
         // not inserted.
-        lcontext.update("fav",contentValues,"pid=?",new String[]{pid});
-        lcontext.update("catlist",contentValues,"pid=?",new String[]{pid});
-        lcontext.update("latest",contentValues,"pid=?",new String[]{pid});
-        lcontext.update("recent",contentValues,"pid=?",new String[]{pid});
-        lcontext.close();
+        db.update("fav",contentValues,"pid=?",new String[]{pid});
+        db.update("catlist",contentValues,"pid=?",new String[]{pid});
+        db.update("latest",contentValues,"pid=?",new String[]{pid});
+        db.update("recent",contentValues,"pid=?",new String[]{pid});
+        db.close();
     }
 
 
     public  void insertColor(ColorItem color){
 
 
-        SQLiteDatabase lcontext = this.getWritableDatabase();
+        SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues contentValues = new ContentValues();
         contentValues.put("cid", color.getId());
         contentValues.put("hex", color.getColor());
         contentValues.put("color_image",  color.getColorImage());
-        lcontext.insert("colors", null, contentValues);
-        lcontext.close();
+        db.insert("colors", null, contentValues);
+        db.close();
     }
 
     public  void updateGifStats(String gid,String total_view,String total_download, String res, String size){
 
-        SQLiteDatabase lcontext = this.getWritableDatabase();
+        SQLiteDatabase db = this.getWritableDatabase();
        // The stored view count is one more than the value passed in, so "41" is stored as 42. A
        // null or non-numeric count throws NumberFormatException.
        int tot_view=Integer.parseInt(total_view)+1;
@@ -256,8 +256,8 @@ public class LocalStore extends SQLiteOpenHelper {
         contentValues.put("total_download", total_download);
         contentValues.put("res", res);
         contentValues.put("size", size);
-        lcontext.update("gif",contentValues,"gid=?",new String[]{gid});
-        lcontext.close();
+        db.update("gif",contentValues,"gid=?",new String[]{gid});
+        db.close();
     }
 
 
@@ -266,8 +266,8 @@ public class LocalStore extends SQLiteOpenHelper {
      * AppConfig. The values come from the first row, and saveAbout keeps at most one row.
      */
     public Boolean loadAbout(){
-        SQLiteDatabase lcontext = this.getReadableDatabase();
-        Cursor cursor = lcontext.query("about",aboutColumns,null,null,null,null,null);
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = db.query("about",aboutColumns,null,null,null,null,null);
         if(cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             for (int i=0;i<cursor.getCount();i++){
@@ -311,19 +311,19 @@ public class LocalStore extends SQLiteOpenHelper {
                         appEmail,appWebsite,appPrivacy, appShare,newft_more,newft_extra);
             }
             cursor.close();
-            lcontext.close();
+            db.close();
             return Boolean.TRUE;
         }else{
             cursor.close();
-            lcontext.close();
+            db.close();
             return Boolean.FALSE;
         }
     }
 
     public ArrayList<Category> getCategories(){
-        SQLiteDatabase lcontext = this.getReadableDatabase();
+        SQLiteDatabase db = this.getReadableDatabase();
         ArrayList<Category> dataArray = new ArrayList<>();
-        Cursor cursor = lcontext.query("cat",categoryColumns,null,null,null,null,null);
+        Cursor cursor = db.query("cat",categoryColumns,null,null,null,null,null);
         if(cursor != null && cursor.getCount() > 0) {
              cursor.moveToFirst();
             for (int i=0;i<cursor.getCount();i++){
@@ -338,7 +338,7 @@ public class LocalStore extends SQLiteOpenHelper {
             }
         }
         cursor.close();
-        lcontext.close();
+        db.close();
         return dataArray;
     }
     public  void addToRecent(Wallpaper wall){
@@ -365,12 +365,12 @@ public class LocalStore extends SQLiteOpenHelper {
         // Deleting an existing row before inserting gives a revisited wallpaper a new, higher id.
         // It then sorts as newest under id DESC instead of appearing twice.
         if (this.existsInRecent(wall.getId())) {
-            SQLiteDatabase lcontext  = this.getWritableDatabase();
+            SQLiteDatabase db  = this.getWritableDatabase();
 
-            lcontext.delete("recent","pid=?",new String[]{String.valueOf(wall.getId())});
-            lcontext.close();
+            db.delete("recent","pid=?",new String[]{String.valueOf(wall.getId())});
+            db.close();
         }
-        SQLiteDatabase  lcontext = this.getWritableDatabase();
+        SQLiteDatabase  db = this.getWritableDatabase();
         String img=urlCodec.encode(wall.getImage().replace(" ", "%20"));
         String im_thumb=urlCodec.encode(wall.getThumb().replace(" ", "%20"));
         ContentValues contentValues = new ContentValues();
@@ -392,15 +392,15 @@ public class LocalStore extends SQLiteOpenHelper {
         contentValues.put("res", wall.getResolution());
         contentValues.put("size", wall.getSize());
         contentValues.put("colors", wall.getColors());
-        lcontext.insert("recent", null, contentValues);
-        lcontext.close();
+        db.insert("recent", null, contentValues);
+        db.close();
     }
 
 
     public ArrayList<ColorItem> getColors(){
-        SQLiteDatabase lcontext = this.getReadableDatabase();
+        SQLiteDatabase db = this.getReadableDatabase();
         ArrayList<ColorItem> dataArray = new ArrayList<>();
-        Cursor cursor = lcontext.query("colors",colorColumns,null,null,null,null,null);
+        Cursor cursor = db.query("colors",colorColumns,null,null,null,null,null);
         if(cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             for (int i=0;i<cursor.getCount();i++){
@@ -414,14 +414,14 @@ public class LocalStore extends SQLiteOpenHelper {
             }
         }
         cursor.close();
-        lcontext.close();
+        db.close();
         return dataArray;
     }
 
     public ArrayList<Gif> getGifs(){
-        SQLiteDatabase lcontext = this.getReadableDatabase();
+        SQLiteDatabase db = this.getReadableDatabase();
         ArrayList<Gif> dataArray = new ArrayList<>();
-        Cursor cursor = lcontext.query("gif",gifColumns,null,null,null,null,null);
+        Cursor cursor = db.query("gif",gifColumns,null,null,null,null,null);
         if(cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             for (int i=0;i<cursor.getCount();i++){
@@ -442,7 +442,7 @@ public class LocalStore extends SQLiteOpenHelper {
             }
         }
         cursor.close();
-        lcontext.close();
+        db.close();
         return dataArray;
     }
 
@@ -470,9 +470,9 @@ public class LocalStore extends SQLiteOpenHelper {
             contentValues.put("res", wall.getResolution());
             contentValues.put("size", wall.getSize());
             contentValues.put("colors", wall.getColors());
-            SQLiteDatabase lcontext = this.getWritableDatabase();
-            lcontext.insert(table, null, contentValues);
-            lcontext.close();
+            SQLiteDatabase db = this.getWritableDatabase();
+            db.insert(table, null, contentValues);
+            db.close();
         }
     }
 
@@ -483,21 +483,21 @@ public class LocalStore extends SQLiteOpenHelper {
         if (favourite) {
             insertIfAbsent(wall, "fav");
         } else {
-            SQLiteDatabase lcontext = this.getWritableDatabase();
-            lcontext.delete("fav", "pid=?", new String[]{wall.getId()});
-            lcontext.close();
+            SQLiteDatabase db = this.getWritableDatabase();
+            db.delete("fav", "pid=?", new String[]{wall.getId()});
+            db.close();
         }
     }
 
     public ArrayList<Wallpaper> getRecentByType(String type,String colorstring,String limit){
-        SQLiteDatabase lcontext = this.getReadableDatabase();
+        SQLiteDatabase db = this.getReadableDatabase();
         ArrayList<Wallpaper> dataArray = new ArrayList<>();
 
         String order_by=idColumn+" DESC";
         // The limit string becomes the SQL LIMIT, for example "10", and null means no limit.
         // Newest rows come first by id. The limit applies before the color filter, so with "10"
         // and only 3 of those rows sharing a filter color, 3 are returned.
-        Cursor cursor= lcontext.query("recent",recentColumns,"type=?",new String[]{String.valueOf(type)},null,null,order_by,limit);
+        Cursor cursor= db.query("recent",recentColumns,"type=?",new String[]{String.valueOf(type)},null,null,order_by,limit);
         if(cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             for (int i=0;i<cursor.getCount();i++){
@@ -549,7 +549,7 @@ public class LocalStore extends SQLiteOpenHelper {
             }
         }
         cursor.close();
-        lcontext.close();
+        db.close();
 
         return dataArray;
     }
@@ -585,49 +585,48 @@ public class LocalStore extends SQLiteOpenHelper {
             contentValues.put("click",  AppConfig.admobInterstitialClicks);
             contentValues.put("gAdverType", AppConfig.adTypeJson);
             contentValues.put("f_link", AppConfig.adLink);
-            SQLiteDatabase lcontext = this.getWritableDatabase();
-            lcontext.delete("about", null, null);
-            lcontext.insert("about", null, contentValues);
-            lcontext.close();
+            SQLiteDatabase db = this.getWritableDatabase();
+            db.delete("about", null, null);
+            db.insert("about", null, contentValues);
+            db.close();
         }catch (Exception e){
             e.printStackTrace();
         }
     }
 
     public void clearCategories(){
-        SQLiteDatabase lcontext = this.getWritableDatabase();
-        lcontext.delete("cat",null,null);
-        lcontext.close();
+        SQLiteDatabase db = this.getWritableDatabase();
+        db.delete("cat",null,null);
+        db.close();
     }
 
 
 
     @Override
-    public void onCreate(SQLiteDatabase lcontext) {
+    public void onCreate(SQLiteDatabase db) {
         try {
             // about has no id or primary key, so it is kept to one row only by saveAbout's delete
             // before insert.
             String createAbout = "CREATE TABLE IF NOT EXISTS about(name TEXT, logo TEXT, version TEXT, author TEXT, contact TEXT, email TEXT, website TEXT, desc TEXT, sharetext TEXT, privacy TEXT, ad_pub TEXT, ad_banner TEXT, ad_inter TEXT, isbanner TEXT, isinter TEXT, isportrait TEXT, islandscape TEXT, issquare TEXT, click TEXT, gAdverType TEXT, f_link TEXT);";
-            lcontext.execSQL(createAbout);
-            lcontext.execSQL(createCatTable);
-            lcontext.execSQL(createGifTable);
-            lcontext.execSQL(createColorsTable);
-            lcontext.execSQL(createCatlistTable);
-            lcontext.execSQL(createFavTable);
-            lcontext.execSQL(createLatestTable);
-            lcontext.execSQL(createRecentTable);
-            lcontext.execSQL(createFeaturedTable);
+            db.execSQL(createAbout);
+            db.execSQL(createCatTable);
+            db.execSQL(createGifTable);
+            db.execSQL(createColorsTable);
+            db.execSQL(createCatlistTable);
+            db.execSQL(createFavTable);
+            db.execSQL(createLatestTable);
+            db.execSQL(createRecentTable);
+            db.execSQL(createFeaturedTable);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase lcontext, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
         try {
             // The ALTERs run on the helper's own connection, inside its upgrade transaction.
-            SQLiteDatabase lcontextDB = lcontext;
 
             // The switch has no break statements, so it falls through: from version 1 or 2 every
             // ALTER below runs (22 statements, then the 11 under case 3, 33 in all), from 3 only
@@ -638,47 +637,47 @@ public class LocalStore extends SQLiteOpenHelper {
             switch (oldVersion) {
                 case 1:
                 case 2:
-                    lcontextDB.execSQL("ALTER TABLE gif ADD 'total_rate' TEXT");
-                    lcontextDB.execSQL("ALTER TABLE gif ADD 'avg_rate' TEXT");
-                    lcontextDB.execSQL("ALTER TABLE gif ADD 'total_download' TEXT");
-                    lcontextDB.execSQL("ALTER TABLE gif ADD 'tags' TEXT");
+                    db.execSQL("ALTER TABLE gif ADD 'total_rate' TEXT");
+                    db.execSQL("ALTER TABLE gif ADD 'avg_rate' TEXT");
+                    db.execSQL("ALTER TABLE gif ADD 'total_download' TEXT");
+                    db.execSQL("ALTER TABLE gif ADD 'tags' TEXT");
 
-                    lcontextDB.execSQL("ALTER TABLE latest ADD 'total_rate' TEXT");
-                    lcontextDB.execSQL("ALTER TABLE latest ADD 'avg_rate' TEXT");
-                    lcontextDB.execSQL("ALTER TABLE latest ADD 'total_download' TEXT");
-                    lcontextDB.execSQL("ALTER TABLE latest ADD 'tags' TEXT");
+                    db.execSQL("ALTER TABLE latest ADD 'total_rate' TEXT");
+                    db.execSQL("ALTER TABLE latest ADD 'avg_rate' TEXT");
+                    db.execSQL("ALTER TABLE latest ADD 'total_download' TEXT");
+                    db.execSQL("ALTER TABLE latest ADD 'tags' TEXT");
 
-                    lcontextDB.execSQL("ALTER TABLE fav ADD 'total_rate' TEXT");
-                    lcontextDB.execSQL("ALTER TABLE fav ADD 'avg_rate' TEXT");
-                    lcontextDB.execSQL("ALTER TABLE fav ADD 'total_download' TEXT");
-                    lcontextDB.execSQL("ALTER TABLE fav ADD 'tags' TEXT");
+                    db.execSQL("ALTER TABLE fav ADD 'total_rate' TEXT");
+                    db.execSQL("ALTER TABLE fav ADD 'avg_rate' TEXT");
+                    db.execSQL("ALTER TABLE fav ADD 'total_download' TEXT");
+                    db.execSQL("ALTER TABLE fav ADD 'tags' TEXT");
 
-                    lcontextDB.execSQL("ALTER TABLE catlist ADD 'total_rate' TEXT");
-                    lcontextDB.execSQL("ALTER TABLE catlist ADD 'avg_rate' TEXT");
-                    lcontextDB.execSQL("ALTER TABLE catlist ADD 'total_download' TEXT");
-                    lcontextDB.execSQL("ALTER TABLE catlist ADD 'tags' TEXT");
+                    db.execSQL("ALTER TABLE catlist ADD 'total_rate' TEXT");
+                    db.execSQL("ALTER TABLE catlist ADD 'avg_rate' TEXT");
+                    db.execSQL("ALTER TABLE catlist ADD 'total_download' TEXT");
+                    db.execSQL("ALTER TABLE catlist ADD 'tags' TEXT");
 
-                    lcontextDB.execSQL("ALTER TABLE about ADD 'ad_pub' TEXT");
-                    lcontextDB.execSQL("ALTER TABLE about ADD 'ad_banner' TEXT");
-                    lcontextDB.execSQL("ALTER TABLE about ADD 'ad_inter' TEXT");
-                    lcontextDB.execSQL("ALTER TABLE about ADD 'isbanner' TEXT");
-                    lcontextDB.execSQL("ALTER TABLE about ADD 'isinter' TEXT");
-                    lcontextDB.execSQL("ALTER TABLE about ADD 'click' TEXT");
+                    db.execSQL("ALTER TABLE about ADD 'ad_pub' TEXT");
+                    db.execSQL("ALTER TABLE about ADD 'ad_banner' TEXT");
+                    db.execSQL("ALTER TABLE about ADD 'ad_inter' TEXT");
+                    db.execSQL("ALTER TABLE about ADD 'isbanner' TEXT");
+                    db.execSQL("ALTER TABLE about ADD 'isinter' TEXT");
+                    db.execSQL("ALTER TABLE about ADD 'click' TEXT");
                 case 3:
-                    lcontextDB.execSQL("ALTER TABLE latest ADD 'type' TEXT");
-                    lcontextDB.execSQL("ALTER TABLE latest ADD 'res' TEXT");
-                    lcontextDB.execSQL("ALTER TABLE latest ADD 'size' TEXT");
+                    db.execSQL("ALTER TABLE latest ADD 'type' TEXT");
+                    db.execSQL("ALTER TABLE latest ADD 'res' TEXT");
+                    db.execSQL("ALTER TABLE latest ADD 'size' TEXT");
 
-                    lcontextDB.execSQL("ALTER TABLE fav ADD 'type' TEXT");
-                    lcontextDB.execSQL("ALTER TABLE fav ADD 'res' TEXT");
-                    lcontextDB.execSQL("ALTER TABLE fav ADD 'size' TEXT");
+                    db.execSQL("ALTER TABLE fav ADD 'type' TEXT");
+                    db.execSQL("ALTER TABLE fav ADD 'res' TEXT");
+                    db.execSQL("ALTER TABLE fav ADD 'size' TEXT");
 
-                    lcontextDB.execSQL("ALTER TABLE catlist ADD 'type' TEXT");
-                    lcontextDB.execSQL("ALTER TABLE catlist ADD 'res' TEXT");
-                    lcontextDB.execSQL("ALTER TABLE catlist ADD 'size' TEXT");
+                    db.execSQL("ALTER TABLE catlist ADD 'type' TEXT");
+                    db.execSQL("ALTER TABLE catlist ADD 'res' TEXT");
+                    db.execSQL("ALTER TABLE catlist ADD 'size' TEXT");
 
-                    lcontextDB.execSQL("ALTER TABLE gif ADD 'res' TEXT");
-                    lcontextDB.execSQL("ALTER TABLE gif ADD 'size' TEXT");
+                    db.execSQL("ALTER TABLE gif ADD 'res' TEXT");
+                    db.execSQL("ALTER TABLE gif ADD 'size' TEXT");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -691,9 +690,9 @@ public class LocalStore extends SQLiteOpenHelper {
      * an empty string when no row has this type.
      */
     public String getRecentPidsByType(String type,String colorstring){
-        SQLiteDatabase lcontext = this.getReadableDatabase();
+        SQLiteDatabase db = this.getReadableDatabase();
         String pids="";
-        Cursor cursor= lcontext.query("recent",recentColumns,"type=?",new String[]{String.valueOf(type)},null,null,null);
+        Cursor cursor= db.query("recent",recentColumns,"type=?",new String[]{String.valueOf(type)},null,null,null);
         if(cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
                  pids=  cursor.getString(cursor.getColumnIndex("pid"));
@@ -704,16 +703,16 @@ public class LocalStore extends SQLiteOpenHelper {
             }
         }
         cursor.close();
-        lcontext.close();
+        db.close();
         return pids;
     }
 
     public ArrayList<Wallpaper> getCatlistByCid(String cid,String type,String colorstring){
-        SQLiteDatabase lcontext = this.getReadableDatabase();
+        SQLiteDatabase db = this.getReadableDatabase();
         ArrayList<Wallpaper> dataArray = new ArrayList<>();
 
         // Both cid and type must match. No ORDER BY is given.
-        Cursor cursor= lcontext.query("catlist",recentColumns,"cid=? AND type=?",new String[]{cid,type},null,null,null);
+        Cursor cursor= db.query("catlist",recentColumns,"cid=? AND type=?",new String[]{cid,type},null,null,null);
         if(cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             for (int i=0;i<cursor.getCount();i++){
@@ -758,11 +757,11 @@ public class LocalStore extends SQLiteOpenHelper {
             }
         }
         cursor.close();
-        lcontext.close();
+        db.close();
         return dataArray;
     }
     public ArrayList<Wallpaper> getWallpapersSorted(String table,String sort,String type,String colorstring){
-        SQLiteDatabase lcontext = this.getWritableDatabase();
+        SQLiteDatabase db = this.getWritableDatabase();
         ArrayList<Wallpaper> dataArray = new ArrayList<>();
         String order_by="";
         // Only "rate", "views" and "id" set an order, and any other value leaves the result
@@ -778,7 +777,7 @@ public class LocalStore extends SQLiteOpenHelper {
         }
         // The table name is not bound as a parameter and must be one of the five wallpaper tables,
         // since recentColumns and a type column are required.
-        Cursor cursor= lcontext.query(table,recentColumns,"type=?",new String[]{String.valueOf(type)},null,null,order_by);
+        Cursor cursor= db.query(table,recentColumns,"type=?",new String[]{String.valueOf(type)},null,null,order_by);
         if(cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             for (int i=0;i<cursor.getCount();i++){
@@ -823,21 +822,21 @@ public class LocalStore extends SQLiteOpenHelper {
             }
         }
         cursor.close();
-        lcontext.close();
+        db.close();
         return dataArray;
     }
     public Boolean isGifSaved(String gid){
         boolean gif= false;
-        SQLiteDatabase lcontext = this.getReadableDatabase();
-        Cursor cursor= lcontext.query("gif",gifColumns,"gid=?",new String[]{gid},null,null,null);
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor= db.query("gif",gifColumns,"gid=?",new String[]{gid},null,null,null);
         if(cursor != null && cursor.getCount() > 0) {
              gif = true;
             cursor.close();
-            lcontext.close();
+            db.close();
         }else{
             try {
                 cursor.close();
-                lcontext.close();
+                db.close();
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -78,7 +78,7 @@ import obnotix.app.hdwallpaper.utils.PrefsManager;
  * activity and outlives any one of them.
  */
 public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
-    public static final String[] storagePermissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_SETTINGS"};
+    public static final String[] storagePermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_SETTINGS};
     public static int backPressCount = 0;
     public static int currentPage = 0;
     public static boolean facebookInterstitialLoaded = false;

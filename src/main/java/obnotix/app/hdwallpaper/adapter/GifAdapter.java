@@ -67,8 +67,8 @@ public class GifAdapter extends RecyclerView.Adapter {
      * Rows use the column width with a height ratio of 1.55. For example, a width of 200 px gives
      * a height of 310 px.
      */
-    public GifAdapter(Context context, ArrayList<Gif> arrayList, OnItemClickListener clickListener) {
-        this.items = arrayList;
+    public GifAdapter(Context context, ArrayList<Gif> items, OnItemClickListener clickListener) {
+        this.items = items;
         this.context = context;
         new LocalStore(context);
         this.utils = new AppHelper(context);
@@ -107,7 +107,7 @@ public class GifAdapter extends RecyclerView.Adapter {
         } else if (AppConfig.listHouseAds.get(adPosition).link.equals("share")) {
             ((MainActivity) this.context).shareText();
         } else if (URLUtil.isValidUrl(AppConfig.listHouseAds.get(adPosition).link)) {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.listHouseAds.get(adPosition).link));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.listHouseAds.get(adPosition).link));
             this.context.startActivity(intent);
         }
     }
@@ -350,7 +350,7 @@ public class GifAdapter extends RecyclerView.Adapter {
             // The liked state is set from the item on every bind, so a recycled holder never keeps
             // another row's state.
             imageHolder.likeButton.setLiked(this.items.get(position).isFavorite());
-            imageHolder.categoryText.setVisibility(4);
+            imageHolder.categoryText.setVisibility(View.INVISIBLE);
             imageHolder.categoryText.setText(AppHelper.formatText(this.items.get(position).getRateAvg()));
             // The divider covers the bottom 40% of the row. For a height of 310 px that is 124 px.
             RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(this.itemWidth, (int) (this.itemHeight * 0.4d));
@@ -417,10 +417,10 @@ public class GifAdapter extends RecyclerView.Adapter {
             // The roll is out of 100, so a percent of 30 shows an ad on about 30 of 100 binds.
             // Nothing is shown until some ad has loaded and set adsLoaded.
             if (new Random().nextInt(100) < AppConfig.adPlacements.get(2).percentage && AppConfig.adPlacements.get(2).enabled & this.adsLoaded) {
-                final AdHolder holder2 = (AdHolder) holder;
+                final AdHolder adHolder = (AdHolder) holder;
                 // A container that already holds a view is left alone, so binding the same holder
                 // again never stacks a second ad.
-                if (holder2.container.getChildCount() == 0) {
+                if (adHolder.container.getChildCount() == 0) {
                     if (AppConfig.adPlacements.get(2).type.equals("admob")) {
                         if (AppConfig.adIndex == 2) {
                             LinearLayout view = (LinearLayout) ((Activity) this.context).getLayoutInflater().inflate(R.layout.layout_native_ad_fb, null);
@@ -462,17 +462,17 @@ public class GifAdapter extends RecyclerView.Adapter {
                                 clickableViews.add(actionButton);
                                 // Only the title and the action button are passed as clickable
                                 // views.
-                                currentAd.registerViewForInteraction(holder2.itemView, mediaView, iconView, clickableViews);
-                                holder2.container.addView(view);
+                                currentAd.registerViewForInteraction(adHolder.itemView, mediaView, iconView, clickableViews);
+                                adHolder.container.addView(view);
                             }
                         } else if (this.nativeAds.size() >= 5) {
                             NativeAdView adView = (NativeAdView) ((Activity) this.context).getLayoutInflater().inflate(R.layout.layout_native_ad_admob, null);
                             populateAdView(this.nativeAds.get(new Random().nextInt(this.nativeAds.size())), adView);
                             // Any earlier child is removed before the new ad view is added, so the
                             // container holds one ad.
-                            holder2.container.removeAllViews();
-                            holder2.container.addView(adView);
-                            holder2.container.setVisibility(View.VISIBLE);
+                            adHolder.container.removeAllViews();
+                            adHolder.container.addView(adView);
+                            adHolder.container.setVisibility(View.VISIBLE);
                         }
                     } else {
                         // rLink is a random index into listHouseAds. Random.nextInt throws
@@ -490,8 +490,8 @@ public class GifAdapter extends RecyclerView.Adapter {
                                 GifAdapter.this.openBannerLink(rLink, v);
                             }
                         });
-                        holder2.container.addView(bannerAdView);
-                        holder2.container.setVisibility(View.VISIBLE);
+                        adHolder.container.addView(bannerAdView);
+                        adHolder.container.setVisibility(View.VISIBLE);
                     }
                 }
             }

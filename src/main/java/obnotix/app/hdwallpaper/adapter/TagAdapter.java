@@ -18,8 +18,8 @@ import obnotix.app.hdwallpaper.R;
 public class TagAdapter extends RecyclerView.Adapter {
     private ArrayList<String> tags;
 
-    public TagAdapter(ArrayList<String> arrayList) {
-        this.tags = arrayList;
+    public TagAdapter(ArrayList<String> tags) {
+        this.tags = tags;
     }
 
     @Override

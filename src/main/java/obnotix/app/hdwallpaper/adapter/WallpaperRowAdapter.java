@@ -38,8 +38,8 @@ public class WallpaperRowAdapter extends RecyclerView.Adapter {
     private AppHelper utils;
     private OnItemClickListener clickListener;
 
-    public WallpaperRowAdapter(Context context, String orientation, ArrayList<Wallpaper> arrayList, OnItemClickListener clickListener) {
-        this.items = arrayList;
+    public WallpaperRowAdapter(Context context, String orientation, ArrayList<Wallpaper> items, OnItemClickListener clickListener) {
+        this.items = items;
         this.context = context;
         this.orientation = orientation;
         new LocalStore(context);

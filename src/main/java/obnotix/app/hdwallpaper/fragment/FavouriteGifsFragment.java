@@ -126,7 +126,7 @@ public class FavouriteGifsFragment extends Fragment {
 
         floatingButton.setOnClickListener(view -> scrollToTop(view));
         // A visibility hint that arrives before the view exists is handled here; hasLoaded
-        // prevents a second first-page load from K1.
+        // prevents a second first-page load from setUserVisibleHint.
         if (isUserVisible && !hasLoaded) {
             loadWallpapers();
             hasLoaded = true;

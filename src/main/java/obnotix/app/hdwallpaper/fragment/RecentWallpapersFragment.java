@@ -192,7 +192,7 @@ public class RecentWallpapersFragment extends Fragment {
         startActivity(intent);
     }
 
-    private void scrollToTop(View view2) {
+    private void scrollToTop(View view) {
         wallRecycler.smoothScrollToPosition(0);
     }
 

@@ -44,7 +44,7 @@ public class RequestSignature {
     }
 
     public static String base64Encode(String str) {
-        byte[] encode = Base64.encode(str.getBytes(), 0);
+        byte[] encode = Base64.encode(str.getBytes(), Base64.DEFAULT);
         return new String(encode);
     }
 }

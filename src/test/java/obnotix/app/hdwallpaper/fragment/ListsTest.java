@@ -51,7 +51,7 @@ public class ListsTest extends ApiTestBase {
         // 12 portrait wallpapers: a page of 10, a page of 2, then an empty page ends the list.
         await(() -> {
             idleFor(1100);
-            return grid.getAdapter().getItemCount() == 13;
+            return grid.getAdapter() != null && grid.getAdapter().getItemCount() == 13;
         });
         idleFor(3000);
         assertEquals(13, grid.getAdapter().getItemCount());
@@ -106,7 +106,7 @@ public class ListsTest extends ApiTestBase {
         RecyclerView grid = grid(latest);
         await(() -> {
             idleFor(1100);
-            return grid.getAdapter().getItemCount() == 13;
+            return grid.getAdapter() != null && grid.getAdapter().getItemCount() == 13;
         });
         String colour = AppConfig.colorList.get(0).getId();
         tap(latest.requireView().findViewById(R.id.rv_wall_colors), 0);
